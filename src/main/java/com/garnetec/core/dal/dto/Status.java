@@ -1,0 +1,10 @@
+package com.garnetec.core.dal.dto;
+
+/**
+ * Result state with exactly three values.
+ */
+public enum  Status {
+    SUCCESS,
+    LOADING,
+    ERROR
+}
