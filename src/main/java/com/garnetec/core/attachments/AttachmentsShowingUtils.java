@@ -52,7 +52,7 @@ public class AttachmentsShowingUtils {
      * Passes maxCount as the list size, so the "+N" overflow tile never appears and the zero count
      * text size is never used.
      */
-    public static LinearLayout getSquaresPreview(final LinearLayout parent, final List<FileAttachment> fileAttachments, final int attachSize, final Boolean allowRoundedCorners, int[] connectedMessagesPositions) {
+    public static LinearLayout getSquaresPreview(final LinearLayout parent, final List<FileAttachment> fileAttachments, final int attachSize, final Boolean allowRoundedCorners, int... connectedMessagesPositions) {
         return getSquaresPreview(parent, fileAttachments, attachSize, allowRoundedCorners, connectedMessagesPositions, fileAttachments.size(), 0);
     }
 

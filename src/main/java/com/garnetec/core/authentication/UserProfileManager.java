@@ -488,7 +488,7 @@ public class UserProfileManager {
             // Filters on the userId field. The String[] overload filters on object "id" instead.
             WhereQuery whereQuery = new WhereQuery().in(JSON_USER_ID_KEY, userIds);
             BaseQuery query = whereQuery;
-            String[] orderBy;
+            ArrayList<BaseCatalogActor.FieldOrder> orderBy;
 
             if (orderByCondition != null && !orderByCondition.isEmpty()) {
                 orderBy = BaseCatalogActor.generateOrderArray(orderByCondition);

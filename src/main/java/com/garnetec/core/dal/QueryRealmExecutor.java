@@ -379,12 +379,13 @@ public class QueryRealmExecutor {
         } else if (condition.getValueClass().isAssignableFrom(boolean.class)) {
             realmQuery = realmQuery.equalTo(condition.getField(), (boolean) value);
         } else if (condition.getValueClass().isAssignableFrom(ConditionValue.class)) {
-            // Only Limit is handled: it matches a field that is empty or equal to its string
-            // value. Other ConditionValue entries add nothing.
+            // An empty array matches a field that is empty or equal to its string value; the
+            // group keeps the or() from escaping the surrounding ANDed conditions.
             switch (((ConditionValue) value)) {
+                case EMPTY_ARRAY:
                 case Limit:
-                    realmQuery = realmQuery.isEmpty(condition.getField()).or()
-                            .equalTo(condition.getField(), ((ConditionValue) value).getStringConditionValue());
+                    realmQuery = realmQuery.beginGroup().isEmpty(condition.getField()).or()
+                            .equalTo(condition.getField(), ((ConditionValue) value).getStringConditionValue()).endGroup();
                     break;
                 default:
                     break;

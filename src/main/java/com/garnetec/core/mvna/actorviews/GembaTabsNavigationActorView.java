@@ -79,17 +79,18 @@ public class GembaTabsNavigationActorView extends BaseNavigationActorView<GembaT
             int selectedIdx = IterableUtils.indexOf(navigationActor.getMonths(), new Predicate<Integer>() {
                 @Override
                 public boolean evaluate(Integer idx) {
-                    // Calendar.MONTH is zero-based, so a post saved in March gives 2. The tab is
-                    // matched against the values in getMonths(), not against its own position.
-                    return idx.equals(postCal.get(Calendar.MONTH));
+                    // Calendar.MONTH is zero-based and getMonths() holds 1 to 12, so a post saved
+                    // in March gives 2 + 1 = 3. The tab is matched against the values in
+                    // getMonths(), not against its own position.
+                    return idx.equals(postCal.get(Calendar.MONTH) + 1);
                 }
             });
             if (selectedIdx >= 0)
                 if (navigationActor.getChildActors().size() > 0) {
-                    // The child tab is taken one position past the month's index in getMonths().
-                    // The reload runs only once that tab's view has been created.
-                    BaseNavigationActor actor = ((TabsNavigationActorObjects.TabInfoTuple) navigationActor.getChildActors().get(selectedIdx + 1)).getActorViewTuple().getActor();
-                    NavigationActorView actorView = ((TabsNavigationActorObjects.TabInfoTuple) navigationActor.getChildActors().get(selectedIdx + 1)).getActorViewTuple().getActorView();
+                    // The child tabs are in the order of getMonths(). The reload runs only once
+                    // that tab's view has been created.
+                    BaseNavigationActor actor = ((TabsNavigationActorObjects.TabInfoTuple) navigationActor.getChildActors().get(selectedIdx)).getActorViewTuple().getActor();
+                    NavigationActorView actorView = ((TabsNavigationActorObjects.TabInfoTuple) navigationActor.getChildActors().get(selectedIdx)).getActorViewTuple().getActorView();
                     if (actor != null && actorView != null)
                         ((BaseCatalogActor) actor).reloadCollectionData(true);
                 }

@@ -360,13 +360,13 @@ public class InitLoadingScreenNavigationActorView extends BaseNavigationActorVie
             public void onTabSelected(TabLayout.Tab tab) {
                 // The cast relies on setTabBackground having installed a GradientDrawable on every
                 // tab.
-                GradientDrawable backgroundGradient = ((GradientDrawable) tab.view.getBackground());
+                GradientDrawable backgroundGradient = ((GradientDrawable) ((View) tab.view).getBackground());
                 backgroundGradient.setColor(selectedColor);
             }
 
             @Override
             public void onTabUnselected(TabLayout.Tab tab) {
-                GradientDrawable backgroundGradient = ((GradientDrawable) tab.view.getBackground());
+                GradientDrawable backgroundGradient = ((GradientDrawable) ((View) tab.view).getBackground());
                 backgroundGradient.setColor(unselectedColor);
             }
 
@@ -382,7 +382,7 @@ public class InitLoadingScreenNavigationActorView extends BaseNavigationActorVie
             TabLayout.Tab tab = tabLayoutSlideShow.getTabAt(i);
 
             GradientDrawable backgroundGradient = (GradientDrawable) getResources().getDrawable(R.drawable.ils_tab_indicator_background);
-            tab.view.setBackground(backgroundGradient);
+            ((View) tab.view).setBackground(backgroundGradient);
             backgroundGradient.setColor(tab.isSelected() ? selectedColor : unselectedColor);
         }
     }

@@ -235,7 +235,7 @@ public class NewsCatalogActorView extends BaseCatalogActorView<NewsCatalogItem, 
 
     @Override
     protected void setRecyclerAdapter() {
-        BaseCatalogRecyclerAdapter<NewsCatalogItem> recyclerAdapter = new BaseCatalogRecyclerAdapter<>(NewsCatalogItem.class, R.layout.partial_news_catalog_item);
+        BaseCatalogRecyclerAdapter<NewsCatalogItem, NewsCatalogActor> recyclerAdapter = new BaseCatalogRecyclerAdapter<>(NewsCatalogItem.class, R.layout.partial_news_catalog_item);
         recyclerAdapter.setItemsParentModel(navigationActor);
 
         recyclerAdapter.addDelegate(new NewsBannersAdapterDelegate(navigationActor));

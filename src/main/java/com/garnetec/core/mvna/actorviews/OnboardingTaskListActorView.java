@@ -289,7 +289,7 @@ public class OnboardingTaskListActorView extends BaseHtmlActorView<OnboardingTas
                         GarnetecLogger.logError(TAG, e);
                     }
 
-                    List<Integer> traineeProfileIds = new LinkedList<>();
+                    List<String> traineeProfileIds = new LinkedList<>();
                     boolean traineeProfileIdsHasChanged = false;
 
                     if (traineeRecyclerAdapter.getItems() != null) {

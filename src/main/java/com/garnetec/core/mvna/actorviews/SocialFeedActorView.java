@@ -317,7 +317,7 @@ public class SocialFeedActorView extends BaseCatalogActorView<SocialFeedPostItem
 
     @Override
     protected void setRecyclerAdapter() {
-        catalogRecyclerAdapter = new BaseCatalogRecyclerAdapter<SocialFeedPostItem>(SocialFeedPostItem.class, R.layout.partial_social_feed_catalog_item);
+        catalogRecyclerAdapter = new BaseCatalogRecyclerAdapter<SocialFeedPostItem, SocialFeedActor>(SocialFeedPostItem.class, R.layout.partial_social_feed_catalog_item);
         catalogRecyclerAdapter.setItemsParentModel(navigationActor);
         catalogRecyclerView.setAdapter(catalogRecyclerAdapter);
         catalogRecyclerView.addItemDecoration(new SocialFeedItemDecoration());

@@ -1,0 +1,54 @@
+package io.realm;
+
+import java.util.Date;
+
+public interface com_garnetec_core_dal_dto_EventCatalogItemRealmProxyInterface {
+    public void realmSet$areaId(String value);
+    public void realmSet$beginAt(Date value);
+    public void realmSet$collectionName(String value);
+    public void realmSet$compoundKey(String value);
+    public void realmSet$createdAt(String value);
+    public void realmSet$description(String value);
+    public void realmSet$descriptionNormalized(String value);
+    public void realmSet$endAt(Date value);
+    public void realmSet$externParams(String value);
+    public void realmSet$groupIds(String value);
+    public void realmSet$id(String value);
+    public void realmSet$imageFileId(String value);
+    public void realmSet$isApproximateTime(Boolean value);
+    public void realmSet$isCanceled(Boolean value);
+    public void realmSet$isCommentsUnavailable(Boolean value);
+    public void realmSet$orderIndex(Integer value);
+    public void realmSet$organizerEmail(String value);
+    public void realmSet$parentId(String value);
+    public void realmSet$promoDescription(String value);
+    public void realmSet$registrationType(String value);
+    public void realmSet$tagsIds(String value);
+    public void realmSet$title(String value);
+    public void realmSet$titleNormalized(String value);
+    public void realmSet$updatedAt(String value);
+    public Boolean realmGet$isApproximateTime();
+    public Boolean realmGet$isCanceled();
+    public Boolean realmGet$isCommentsUnavailable();
+    public Date realmGet$beginAt();
+    public Date realmGet$endAt();
+    public Integer realmGet$orderIndex();
+    public String realmGet$areaId();
+    public String realmGet$collectionName();
+    public String realmGet$compoundKey();
+    public String realmGet$createdAt();
+    public String realmGet$description();
+    public String realmGet$descriptionNormalized();
+    public String realmGet$externParams();
+    public String realmGet$groupIds();
+    public String realmGet$id();
+    public String realmGet$imageFileId();
+    public String realmGet$organizerEmail();
+    public String realmGet$parentId();
+    public String realmGet$promoDescription();
+    public String realmGet$registrationType();
+    public String realmGet$tagsIds();
+    public String realmGet$title();
+    public String realmGet$titleNormalized();
+    public String realmGet$updatedAt();
+}

@@ -1,0 +1,49 @@
+package com.garnetec.app;
+
+import com.garnetec.core.ioc.GarnetecIoC;
+import com.garnetec.core.mvna.interfaces.ApplicationLifecycleManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+
+/**
+ * The app's start command (not a test): `mvn -B test -Dtest=StartRunner [-Dlink=actor:42] [-Dport=8089]
+ * [-Dscreenshot=target/start.png]`. It starts the stand-in back end, runs the
+ * launcher under Robolectric, opens the link as a push link would, then prints the texts on
+ * screen and writes a PNG of it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h731dp")
+public class StartRunner {
+
+    @Test
+    public void start() throws Exception {
+        if (System.getProperty("test") == null || !System.getProperty("test").contains("StartRunner")) {
+            return;
+        }
+        AppDriver driver = new AppDriver();
+        try {
+            driver.start(System.getProperty("link"));
+            driver.awaitRoot();
+            AppDriver.idle(Long.getLong("wait", 3000));
+            System.out.println("Root actor: " + GarnetecIoC.resolve(ApplicationLifecycleManager.class).getRealRootActor()
+                    .getClass().getSimpleName());
+            System.out.println("Screen texts:");
+            for (String text : AppDriver.visibleTexts()) {
+                System.out.println("  " + text);
+            }
+            File screenshot = new File(System.getProperty("screenshot", "target/start.png"));
+            screenshot.getAbsoluteFile().getParentFile().mkdirs();
+            AppDriver.screenshot(screenshot);
+            System.out.println("Screenshot: " + screenshot.getAbsolutePath());
+        } finally {
+            driver.stop();
+        }
+    }
+}

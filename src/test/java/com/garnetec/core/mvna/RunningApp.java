@@ -1,0 +1,144 @@
+package com.garnetec.core.mvna;
+
+import android.content.Context;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v7.widget.RecyclerView;
+
+import com.garnetec.app.MainActivity;
+import com.garnetec.core.configuration.AppConfigurationManager;
+import com.garnetec.core.mvna.actorviews.adapters.base.BaseCatalogListItem;
+import com.garnetec.core.mvna.actorviews.adapters.base.BaseCatalogRecyclerAdapter;
+import com.garnetec.core.mvna.actorviews.base.BaseNavigationActorView;
+import com.garnetec.core.mvna.navigationactors.base.BaseNavigationActor;
+import com.garnetec.core.utilities.deeplinks.UrlResolver;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+
+import backend.BackendServer;
+
+/**
+ * Test side: the program started as a user starts it (the launcher activity) against the stand-in
+ * back end on a free port, with the waits that its background work needs.
+ */
+final class RunningApp {
+    private static final long TIMEOUT_MS = 20000;
+
+    final BackendServer server;
+    final MainActivity activity;
+    private final ExecutorService executor = Executors.newSingleThreadExecutor();
+
+    RunningApp() throws Exception {
+        server = new BackendServer(BackendServer.DEFAULT_DATA_DIR).start(0);
+        RuntimeEnvironment.getApplication().getSharedPreferences("appConfigurationManager", Context.MODE_PRIVATE).edit()
+                .putString(AppConfigurationManager.SERVER_BASE_URL_KEY, server.getBaseUrl()).commit();
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitUntil(() -> activity.getRealRootActor() != null);
+    }
+
+    void stop() {
+        executor.shutdownNow();
+        activity.finish();
+        server.stop();
+    }
+
+    /**
+     * Runs the main looper until the condition, checked on a background thread (it may wait for
+     * the server), holds.
+     */
+    void waitUntil(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + TIMEOUT_MS;
+        while (true) {
+            Future<Boolean> check = executor.submit(condition);
+            while (!check.isDone()) {
+                idle();
+            }
+            if (Boolean.TRUE.equals(check.get())) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not reached");
+            }
+            idle();
+        }
+    }
+
+    private void idle() throws InterruptedException {
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(10);
+    }
+
+    /**
+     * Opens a deep link as a tapped link does.
+     */
+    void open(String url) {
+        executor.submit(() -> UrlResolver.openUrl(url));
+    }
+
+    /**
+     * The shown view of that class, once it is there.
+     */
+    <T extends BaseNavigationActorView> T view(Class<T> type) throws Exception {
+        List<T> found = new ArrayList<>();
+        waitUntil(() -> {
+            found.clear();
+            collect(activity.getSupportFragmentManager(), type, found);
+            return !found.isEmpty() && found.get(found.size() - 1).getView() != null;
+        });
+        return found.get(found.size() - 1);
+    }
+
+    /**
+     * The shown view of an actor of that class, once it is there.
+     */
+    BaseNavigationActorView viewOf(Class<? extends BaseNavigationActor> actorType) throws Exception {
+        List<BaseNavigationActorView> found = new ArrayList<>();
+        waitUntil(() -> {
+            found.clear();
+            List<BaseNavigationActorView> views = new ArrayList<>();
+            collect(activity.getSupportFragmentManager(), BaseNavigationActorView.class, views);
+            for (BaseNavigationActorView view : views) {
+                if (actorType.isInstance(view.getNavigationActor()) && view.getView() != null) {
+                    found.add(view);
+                }
+            }
+            return !found.isEmpty();
+        });
+        return found.get(0);
+    }
+
+    /**
+     * The objects shown in the rows of a catalog list.
+     */
+    static List<Object> rows(RecyclerView list) {
+        List<Object> rows = new ArrayList<>();
+        for (BaseCatalogListItem row : new ArrayList<>(((BaseCatalogRecyclerAdapter<?, ?>) list.getAdapter()).getItems())) {
+            rows.add(row.getItem());
+        }
+        return rows;
+    }
+
+    private static <T> void collect(FragmentManager manager, Class<T> type, List<T> found) {
+        for (Fragment fragment : manager.getFragments()) {
+            if (fragment == null) {
+                continue;
+            }
+            if (type.isInstance(fragment)) {
+                found.add(type.cast(fragment));
+            }
+            if (fragment.isAdded()) {
+                collect(fragment.getChildFragmentManager(), type, found);
+            }
+        }
+    }
+}
