@@ -38,18 +38,39 @@ final class RunningApp {
     final MainActivity activity;
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
 
+    /**
+     * One server for the test class: the app's singletons outlive a test and keep the first
+     * base URL (surefire gives each test class a JVM of its own).
+     */
+    private static BackendServer sharedServer;
+
     RunningApp() throws Exception {
-        server = new BackendServer(BackendServer.DEFAULT_DATA_DIR).start(0);
+        if (sharedServer == null) {
+            sharedServer = new BackendServer(BackendServer.DEFAULT_DATA_DIR).start(0);
+        }
+        server = sharedServer;
         RuntimeEnvironment.getApplication().getSharedPreferences("appConfigurationManager", Context.MODE_PRIVATE).edit()
                 .putString(AppConfigurationManager.SERVER_BASE_URL_KEY, server.getBaseUrl()).commit();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitUntil(() -> activity.getRealRootActor() != null);
+        // A link opened before the start page is in its stack is shown modally, without a
+        // navigation controller: wait for a shown page that has one, as a user's tap does.
+        waitOnMain(() -> {
+            List<BaseNavigationActorView> views = new ArrayList<>();
+            collect(activity.getSupportFragmentManager(), BaseNavigationActorView.class, views);
+            for (BaseNavigationActorView view : views) {
+                if (view.getView() != null && view.getNavigationActor() != null
+                        && view.getNavigationActor().getNavigationController() != null) {
+                    return true;
+                }
+            }
+            return false;
+        });
     }
 
     void stop() {
         executor.shutdownNow();
         activity.finish();
-        server.stop();
     }
 
     /**
@@ -66,6 +87,20 @@ final class RunningApp {
             if (Boolean.TRUE.equals(check.get())) {
                 return;
             }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not reached");
+            }
+            idle();
+        }
+    }
+
+    /**
+     * Runs the main looper until the condition, checked on the main thread (it looks at views and
+     * fragments), holds.
+     */
+    void waitOnMain(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + TIMEOUT_MS;
+        while (!Boolean.TRUE.equals(condition.call())) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("condition not reached");
             }
@@ -90,7 +125,7 @@ final class RunningApp {
      */
     <T extends BaseNavigationActorView> T view(Class<T> type) throws Exception {
         List<T> found = new ArrayList<>();
-        waitUntil(() -> {
+        waitOnMain(() -> {
             found.clear();
             collect(activity.getSupportFragmentManager(), type, found);
             return !found.isEmpty() && found.get(found.size() - 1).getView() != null;
@@ -103,7 +138,7 @@ final class RunningApp {
      */
     BaseNavigationActorView viewOf(Class<? extends BaseNavigationActor> actorType) throws Exception {
         List<BaseNavigationActorView> found = new ArrayList<>();
-        waitUntil(() -> {
+        waitOnMain(() -> {
             found.clear();
             List<BaseNavigationActorView> views = new ArrayList<>();
             collect(activity.getSupportFragmentManager(), BaseNavigationActorView.class, views);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.garnetec.core.authentication.AuthenticationManager;
+import com.garnetec.core.authentication.UserProfileManager;
 import com.garnetec.core.configuration.AppConfigurationManager;
 
 import org.robolectric.RuntimeEnvironment;
@@ -33,6 +34,7 @@ public final class StandInBackend {
                 .putString(AppConfigurationManager.SERVER_BASE_URL_KEY, server.getBaseUrl()).commit();
         AppConfigurationManager.setupConfiguration(context);
         AuthenticationManager.init(context);
+        UserProfileManager.init(context);
     }
 
     /**

@@ -39,7 +39,10 @@ public class DataSettings extends RealmObject implements GsonPostProcessable {
      * Minutes after updateTime that the cached items stay valid.
      */
     private int cacheValidPeriod;
-    private Date updateTime;
+    /**
+     * The epoch until the first sync, as clearCache leaves it: a collection never fetched is expired.
+     */
+    private Date updateTime = new Date(0);
     private String updatedAt;
     private String allowedGroupsString;
     private String forbiddenGroupsString;

@@ -1,9 +1,12 @@
 package com.garnetec.core.dal.dto;
 
+import com.garnetec.core.dal.dto.utils.ArrayStringDeserializer;
 import com.garnetec.core.utilities.DataBaseItemsUtils;
 import com.garnetec.core.utilities.DateUtils;
 import com.garnetec.core.mvna.interfaces.ExecuteWithParamOnViewClosure;
 import com.garnetec.core.mvna.interfaces.ViewShowListener;
+
+import com.google.gson.annotations.JsonAdapter;
 
 import io.realm.RealmObject;
 import io.realm.annotations.Ignore;
@@ -30,6 +33,11 @@ public class NewsBannerItem extends RealmObject implements DataBaseItem<NewsBann
     private String deepLink;
     @Getter @Setter
     private Integer orderIndex;
+    /**
+     * Groups that may see it, as array text; queried by BaseCatalogActor.getGroupsFilterCondition.
+     */
+    @JsonAdapter(ArrayStringDeserializer.class)
+    private String groupIds;
     /**
      * Set by the news view so that the banner row reports when it is shown.
      */

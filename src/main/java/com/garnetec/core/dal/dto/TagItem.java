@@ -1,7 +1,10 @@
 package com.garnetec.core.dal.dto;
 
+import com.garnetec.core.dal.dto.utils.ArrayStringDeserializer;
 import com.garnetec.core.utilities.DataBaseItemsUtils;
 import com.garnetec.core.utilities.DateUtils;
+
+import com.google.gson.annotations.JsonAdapter;
 
 import io.realm.RealmObject;
 import io.realm.annotations.Ignore;
@@ -31,6 +34,11 @@ public class TagItem extends RealmObject implements DataBaseItem<TagItem> {
     private String color;
     @Getter @Setter
     private Integer orderIndex;
+    /**
+     * Groups that may see it, as array text; queried by BaseCatalogActor.getGroupsFilterCondition.
+     */
+    @JsonAdapter(ArrayStringDeserializer.class)
+    private String groupIds;
 
     /**
      * A missing title reads as "", since rows and filters call isEmpty on it.

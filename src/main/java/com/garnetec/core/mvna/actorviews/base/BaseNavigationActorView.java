@@ -457,11 +457,19 @@ public abstract class BaseNavigationActorView<ActorType extends BaseNavigationAc
         navigationActor.setNavigationButton();
     }
 
+    /**
+     * Shows {@link #getToolbarTitle()}. Views that keep their own title override
+     * setToolbarTitle(String) to store it and call this, so this must not call that one back.
+     */
     public void setToolbarTitle() {
-        setToolbarTitle(getToolbarTitle());
+        showToolbarTitle(getToolbarTitle());
     }
 
     public void setToolbarTitle(@Nullable String title) {
+        showToolbarTitle(title);
+    }
+
+    private void showToolbarTitle(@Nullable String title) {
         if (isDialogMode()) {
             if (internalToolbar != null) {
                 internalToolbar.setTitle(title);

@@ -1,0 +1,147 @@
+package com.garnetec.app;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.webkit.WebView;
+
+import com.garnetec.core.authentication.AuthenticationManager;
+import com.garnetec.core.configuration.AppConfigurationManager;
+import com.garnetec.core.ioc.GarnetecIoC;
+import com.garnetec.core.mvna.actorviews.WebFormLoginActorView;
+import com.garnetec.core.mvna.interfaces.ApplicationLifecycleManager;
+import com.garnetec.core.mvna.navigationactors.MenuNavigationActor;
+import com.garnetec.core.utilities.LocalizationManager;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.stream.Stream;
+
+import backend.BackendServer;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The start from the launcher against the stand-in back end: sign-in, language, login form, crash.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+    private AppDriver driver;
+    private final Thread.UncaughtExceptionHandler defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+
+    @After
+    public void tearDown() {
+        driver.stop();
+        Thread.setDefaultUncaughtExceptionHandler(defaultHandler);
+    }
+
+    @Test
+    public void startSignsInAnonymouslyAndShowsConfiguredRoot() throws Exception {
+        driver = new AppDriver();
+        driver.start(null);
+        driver.awaitRoot();
+        assertTrue(GarnetecIoC.resolve(ApplicationLifecycleManager.class).getRealRootActor() instanceof MenuNavigationActor);
+        AppDriver.waitForText("News");
+        assertTrue(AuthenticationManager.getInstance().userAuthenticated());
+        assertTrue(AuthenticationManager.getInstance().isAnonymousUser());
+        assertEquals("en", AppConfigurationManager.getInstance().getSelectedLanguage());
+    }
+
+    @Test
+    @Config(qualifiers = "fr")
+    public void languagePickerWhenDeviceLanguageIsNotOffered() throws Exception {
+        driver = new AppDriver();
+        driver.start(null);
+        AppDriver.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Deutsch", shadowOf(picker).getItems()[1].toString());
+        shadowOf(picker).clickOnItem(1);
+        driver.awaitRoot();
+        assertEquals("de", AppConfigurationManager.getInstance().getSelectedLanguage());
+    }
+
+    @Test
+    public void loginFormSignsInWithTheSessionThePageReports() throws Exception {
+        Path data = copyData();
+        Path configuration = data.resolve("configuration.json");
+        JsonObject json = new JsonParser().parse(new String(Files.readAllBytes(configuration), StandardCharsets.UTF_8)).getAsJsonObject();
+        json.addProperty("authForm", "<form id=\"login\"></form>");
+        Files.write(configuration, json.toString().getBytes(StandardCharsets.UTF_8));
+        driver = new AppDriver(data.toFile());
+        driver.start(null);
+        AppDriver.waitFor(() -> loginView() != null && loginView().getView() != null);
+        WebView webView = loginView().getView().findViewById(R.id.web_form_login);
+        assertTrue(shadowOf(webView).getLastLoadDataWithBaseURL().data.contains("id=\"login\""));
+
+        // The page signs in at the back end and reports the session by its redirect.
+        JsonObject session = new JsonParser().parse(new OkHttpClient().newCall(new Request.Builder()
+                .url(driver.server.getBaseUrl() + "auth/anonymous")
+                .post(RequestBody.create(MediaType.parse("application/json"), "{\"installationId\":\"form\"}"))
+                .build()).execute().body().string()).getAsJsonObject();
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "file://android_asset#sessionId="
+                + session.get("sessionId").getAsString() + "&refreshToken=" + session.get("refreshToken").getAsString()
+                + "&userId=" + session.get("userId").getAsString() + "&isAnonymous=false");
+        driver.awaitRoot();
+        assertEquals(session.get("sessionId").getAsString(), AuthenticationManager.getInstance().getSessionId());
+        assertFalse(AuthenticationManager.getInstance().isAnonymousUser());
+    }
+
+    @Test
+    public void crashShowsTheCrashReport() throws Exception {
+        driver = new AppDriver();
+        driver.start(null);
+        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new IllegalStateException("crash"));
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(CrashReportActivity.class.getName(), intent.getComponent().getClassName());
+        Robolectric.buildActivity(CrashReportActivity.class, intent).setup();
+        AppDriver.idle(200);
+        AlertDialog report = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(report.isShowing());
+        assertEquals(LocalizationManager.getCoreLocalizedString("MiscError", "Message"), shadowOf(report).getMessage().toString());
+    }
+
+    private WebFormLoginActorView loginView() {
+        for (Fragment fragment : driver.activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof WebFormLoginActorView) {
+                return (WebFormLoginActorView) fragment;
+            }
+        }
+        return null;
+    }
+
+    private static Path copyData() throws Exception {
+        Path source = BackendServer.DEFAULT_DATA_DIR.toPath();
+        Path target = Files.createTempDirectory("backend");
+        try (Stream<Path> paths = Files.walk(source)) {
+            for (Path path : (Iterable<Path>) paths::iterator) {
+                Path copy = target.resolve(source.relativize(path).toString());
+                if (Files.isDirectory(path)) {
+                    Files.createDirectories(copy);
+                } else {
+                    Files.copy(path, copy);
+                }
+            }
+        }
+        return target;
+    }
+}
