@@ -39,7 +39,8 @@ public final class Backend {
     }
 
     /**
-     * A data file of data/, parsed; null when it does not exist.
+     * A data file of data/, parsed; null when it does not exist. "{{year}}" in it reads as the
+     * current year, so that data shown by month of this year does not go stale.
      */
     JsonElement readData(String relativePath) {
         File file = new File(dataDir, relativePath);
@@ -47,7 +48,8 @@ public final class Backend {
             return null;
         }
         try {
-            return parse(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+            return parse(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)
+                    .replace("{{year}}", String.valueOf(java.time.Year.now().getValue())));
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
@@ -60,7 +62,9 @@ public final class Backend {
     synchronized String stamp() {
         Instant now = Instant.now().truncatedTo(ChronoUnit.MILLIS);
         lastStamp = now.isAfter(lastStamp) ? now : lastStamp.plusMillis(1);
-        return lastStamp.toString();
+        // Always three fraction digits, so stamps also sort as strings.
+        return java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
+                .withZone(java.time.ZoneOffset.UTC).format(lastStamp);
     }
 
     /**

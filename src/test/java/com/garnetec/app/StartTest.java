@@ -10,7 +10,11 @@ import com.garnetec.core.configuration.AppConfigurationManager;
 import com.garnetec.core.ioc.GarnetecIoC;
 import com.garnetec.core.mvna.actorviews.WebFormLoginActorView;
 import com.garnetec.core.mvna.interfaces.ApplicationLifecycleManager;
+import com.garnetec.core.mvna.navigationactors.BottomNavigationActor;
 import com.garnetec.core.mvna.navigationactors.MenuNavigationActor;
+import com.garnetec.core.mvna.navigationactors.NewsCatalogActor;
+import com.garnetec.core.mvna.navigationactors.StackNavigationActor;
+import com.garnetec.core.mvna.navigationactors.TabActor;
 import com.garnetec.core.utilities.LocalizationManager;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -65,6 +69,20 @@ public class StartTest {
         assertTrue(AuthenticationManager.getInstance().userAuthenticated());
         assertTrue(AuthenticationManager.getInstance().isAnonymousUser());
         assertEquals("en", AppConfigurationManager.getInstance().getSelectedLanguage());
+    }
+
+    @Test
+    public void startWithPushLinkOpensTheLinkedScreenOverTheFirstPage() throws Exception {
+        driver = new AppDriver();
+        driver.start("actor:42");
+        driver.awaitRoot();
+        AppDriver.waitForText("Tab");
+        MenuNavigationActor menu = (MenuNavigationActor) GarnetecIoC.resolve(ApplicationLifecycleManager.class).getRealRootActor();
+        StackNavigationActor news = (StackNavigationActor) ((BottomNavigationActor) menu.getSelectedItem().getActor())
+                .getChildTabActors().get(0).getNavigationControllerTuple().getActor();
+        AppDriver.waitFor(() -> news.getStackSize() == 2);
+        assertTrue(news.getFirstActor() instanceof NewsCatalogActor);
+        assertTrue(news.getTopActor() instanceof TabActor);
     }
 
     @Test

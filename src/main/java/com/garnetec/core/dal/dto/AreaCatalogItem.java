@@ -36,6 +36,9 @@ public class AreaCatalogItem extends RealmObject implements DataBaseItem<AreaCat
     private String imageFileId;
     @Getter @Setter
     private String groupIds;
+    /** The area that holds this one; the area page lists its children by it. */
+    @Getter @Setter
+    private String parentId;
     @Getter @Setter
     private Integer orderIndex;
 

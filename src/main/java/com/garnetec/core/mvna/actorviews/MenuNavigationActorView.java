@@ -31,6 +31,8 @@ import com.garnetec.core.mvna.navigationactors.dto.MenuNavigationActorObjects;
 import com.garnetec.core.utilities.ColorUtils;
 import com.garnetec.core.utilities.ThreadExecutorManager;
 import com.garnetec.core.utilities.ToolbarUtils;
+import com.garnetec.core.utilities.badges.BadgesManager;
+import com.garnetec.core.utilities.badges.UpdateBadgeListener;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -48,6 +50,7 @@ public class MenuNavigationActorView extends BaseNavigationActorView<MenuNavigat
     private final Map<BaseNavigationActor, NavigationActorView> itemViews = new HashMap<>();
     private DrawerLayout drawerLayout;
     private LinearLayout itemsLayout;
+    private UpdateBadgeListener drawerBadgeListener;
 
     private final ExecuteWithParamOnViewClosure<MenuNavigationActorObjects.MenuItem> selectItemClosure = new ExecuteWithParamOnViewClosure<MenuNavigationActorObjects.MenuItem>() {
         @Override
@@ -108,6 +111,9 @@ public class MenuNavigationActorView extends BaseNavigationActorView<MenuNavigat
     @Override
     public void onDestroyView() {
         removeNavigationActorClosures();
+        if (drawerBadgeListener != null) {
+            BadgesManager.getInstance().removeBadgesListener(drawerBadgeListener);
+        }
         if (ToolbarUtils.getDrawerLayout() == drawerLayout) {
             ToolbarUtils.setDrawerLayout(null);
             ToolbarUtils.setDrawerToggle(null);
@@ -134,6 +140,39 @@ public class MenuNavigationActorView extends BaseNavigationActorView<MenuNavigat
         ToolbarUtils.setDrawerLayout(drawerLayout);
         ToolbarUtils.setDrawerToggle(toggle);
         ToolbarUtils.setDrawerToggleBadgeDrawable(badgeDrawable);
+        followDrawerBadge(badgeDrawable);
+    }
+
+    /**
+     * The toggle shows the sum of the badges of the menu's items.
+     */
+    private void followDrawerBadge(@Nonnull final BadgeDrawerArrowDrawable badgeDrawable) {
+        if (drawerBadgeListener != null) {
+            BadgesManager.getInstance().removeBadgesListener(drawerBadgeListener);
+        }
+        drawerBadgeListener = new UpdateBadgeListener() {
+            @Override
+            public void badgeUpdated(@Nonnull String badgeId, int badgeCount) {
+                int sum = 0;
+                for (MenuNavigationActorObjects.Section section : navigationActor.getSections()) {
+                    if (section.getChildItems() == null) {
+                        continue;
+                    }
+                    for (MenuNavigationActorObjects.MenuItem item : section.getChildItems()) {
+                        sum += BadgesManager.getInstance().getBadgeValue(item.getBadgeId());
+                    }
+                }
+                final int count = sum;
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        badgeDrawable.setBadgesCount(count);
+                    }
+                });
+            }
+        };
+        BadgesManager.getInstance().addBadgesListener(drawerBadgeListener);
+        drawerBadgeListener.badgeUpdated("", 0);
     }
 
     /**

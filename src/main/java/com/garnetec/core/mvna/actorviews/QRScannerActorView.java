@@ -464,10 +464,10 @@ public class QRScannerActorView extends BaseNavigationActorView<QRScannerActor> 
 							if (relativeContentView.isAttachedToWindow()) {
 								if (relativeContentView.getMeasuredHeight() != 0) {
 									showPageContent();
-									observer.removeOnGlobalLayoutListener(this);
+									relativeContentView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 								}
 							} else {
-								observer.removeOnGlobalLayoutListener(this);
+								relativeContentView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 							}
 						}
 					});

@@ -167,6 +167,10 @@ public class StackNavigationActorView extends BaseNavigationActorView<StackNavig
             shownAgain = true;
         }
         transaction.commitNowAllowingStateLoss();
+        // Pages take their toolbar menu when told they are seen (setUserVisibleHint), as in a pager.
+        if (topView instanceof BaseNavigationActorView && isRealyVisibleActor()) {
+            topView.setUserVisibleHint(true);
+        }
         // A page shown again puts its title and button back on the shared toolbar.
         if (shownAgain && topView instanceof BaseNavigationActorView) {
             ((BaseNavigationActorView) topView).setToolbarTitle();

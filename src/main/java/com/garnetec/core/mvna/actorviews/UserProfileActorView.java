@@ -64,6 +64,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import java.util.List;
+import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -315,7 +316,8 @@ public class UserProfileActorView extends BaseNavigationActorView<UserProfileAct
         final JsonObject configurationParamsJson = new JsonObject();
         configurationParamsJson.addProperty("isUseInheritance", true);
         // The colour scheme is stored as a JSON string inside the params, not as a nested object.
-        configurationParamsJson.addProperty("overridedColorScheme", new Gson().toJson(navigationActor.getCurrentColorScheme()));
+        // Written as a Map: Gson writes "null" for the default scheme's anonymous map class.
+        configurationParamsJson.addProperty("overridedColorScheme", new Gson().toJson(navigationActor.getCurrentColorScheme(), Map.class));
 
         BaseNavigationActor userProfileEditActor = NavigationActorUtils.getNavigationActor(new ActorConfiguration() {
             {

@@ -10,6 +10,8 @@ import com.garnetec.core.mvna.navigationactors.dto.MenuListActorObjects;
 import com.garnetec.core.utilities.GarnetecLogger;
 import com.garnetec.core.utilities.NavigationActorUtils;
 import com.garnetec.core.utilities.ThreadExecutorManager;
+import com.garnetec.core.utilities.badges.BadgesManager;
+import com.garnetec.core.utilities.badges.UpdateBadgeListener;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.InstanceCreator;
@@ -100,11 +102,33 @@ public class MenuListActor extends BaseNavigationActor {
             }
             for (MenuListActorObjects.MenuListItem item : section.getMenuItems()) {
                 if (authenticationManager.checkAccessByGroup(item.getAllowedGroups(), item.getForbiddenGroups())) {
+                    followBadge(item);
                     result.add(item);
                 }
             }
         }
         return result;
+    }
+
+    /**
+     * An item with a badge id shows that badge's count (none for zero) and follows it.
+     */
+    private static void followBadge(@Nonnull final MenuListActorObjects.MenuListItem item) {
+        if (item.getBadgeId() == null || item.getBadgeId().isEmpty()) {
+            return;
+        }
+        if (item.getUpdateBadgeListener() == null) {
+            item.setUpdateBadgeListener(new UpdateBadgeListener() {
+                @Override
+                public void badgeUpdated(@Nonnull String badgeId, int badgeCount) {
+                    if (badgeId.equals(item.getBadgeId())) {
+                        item.setItemBadgeText(badgeCount > 0 ? String.valueOf(badgeCount) : null);
+                    }
+                }
+            });
+            BadgesManager.getInstance().addBadgesListener(item.getUpdateBadgeListener());
+        }
+        item.getUpdateBadgeListener().badgeUpdated(item.getBadgeId(), BadgesManager.getInstance().getBadgeValue(item.getBadgeId()));
     }
 
     public void navigateTo(@Nonnull final MenuListActorObjects.MenuListItem menuItem) {

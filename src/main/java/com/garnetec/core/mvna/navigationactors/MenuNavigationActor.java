@@ -1,5 +1,7 @@
 package com.garnetec.core.mvna.navigationactors;
 
+import com.garnetec.core.ioc.GarnetecIoC;
+import com.garnetec.core.mvna.interfaces.ApplicationLifecycleManager;
 import com.garnetec.core.mvna.interfaces.BackPressedHandler;
 import com.garnetec.core.mvna.interfaces.ExecuteWithParamOnViewClosure;
 import com.garnetec.core.mvna.navigationactors.base.BaseNavigationActor;
@@ -202,11 +204,20 @@ public class MenuNavigationActor extends TabsNavigationActor implements BackPres
     }
 
     /**
-     * The footer's actor is opened as a page over the menu.
+     * The footer's actor is opened as a page over the menu: in the menu's controller, else (the
+     * menu is the root) presented in a stack of its own, so the pages it opens have a controller.
      */
     public void openFooter() {
-        if (footer != null && footer.getActor() != null && getNavigationController() != null) {
+        if (footer == null || footer.getActor() == null) {
+            return;
+        }
+        if (getNavigationController() != null) {
             getNavigationController().navigateTo(footer.getActor());
+        } else {
+            StackNavigationActor stack = new StackNavigationActor(footer.getActor());
+            stack.setActorHash(NavigationActorUtils.generateNavigationActorHash(StackNavigationActor.class.getName(), null)
+                    + footer.getActor().getActorHash());
+            GarnetecIoC.resolve(ApplicationLifecycleManager.class).getRootActor().presentModalActor(stack);
         }
     }
 

@@ -55,12 +55,21 @@ public class StackNavigationActor extends BaseNavigationActor implements Navigat
         this.topActor = topActor;
     }
 
+    /**
+     * The first push takes the permit as every navigation does, so a navigateTo asked for while
+     * it runs (a start link) waits and lands above the top actor, not below it.
+     */
     @Override
-    public void onNavigatedTo() {
+    public synchronized void onNavigatedTo() {
         GarnetecLogger.logDebug(TAG, "NavigatedTo");
         // The top actor is pushed on a background thread, so the stack may still be empty right
         // after this returns.
         if (topActor != null) {
+            try {
+                navigateSemaphore.acquire();
+            } catch (InterruptedException e) {
+                GarnetecLogger.logError(TAG, e);
+            }
             pushActor(topActor);
         }
     }

@@ -1,0 +1,120 @@
+package com.garnetec.app;
+
+import android.support.v4.view.GravityCompat;
+
+import com.garnetec.core.ioc.GarnetecIoC;
+import com.garnetec.core.mvna.interfaces.ApplicationLifecycleManager;
+import com.garnetec.core.mvna.navigationactors.BottomNavigationActor;
+import com.garnetec.core.mvna.navigationactors.EventsCatalogActor;
+import com.garnetec.core.mvna.navigationactors.EventsPageActor;
+import com.garnetec.core.mvna.navigationactors.MenuNavigationActor;
+import com.garnetec.core.mvna.navigationactors.SocialFeedActor;
+import com.garnetec.core.mvna.navigationactors.StackNavigationActor;
+import com.garnetec.core.mvna.navigationactors.TabActor;
+import com.garnetec.core.mvna.navigationactors.TabsNavigationActor;
+import com.garnetec.core.utilities.ToolbarUtils;
+import com.garnetec.core.utilities.deeplinks.UrlResolver;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.net.URLEncoder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Moving around the configured screens (drawer → bottom bar → top tabs, list menu), deep links
+ * and back, from the launcher against the stand-in back end.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NavigationTest {
+    private AppDriver driver;
+    private MenuNavigationActor menu;
+
+    @Before
+    public void setUp() throws Exception {
+        driver = new AppDriver();
+        driver.start(null);
+        driver.awaitRoot();
+        menu = (MenuNavigationActor) GarnetecIoC.resolve(ApplicationLifecycleManager.class).getRealRootActor();
+        AppDriver.waitForText("News");
+    }
+
+    @After
+    public void tearDown() {
+        driver.stop();
+    }
+
+    private BottomNavigationActor bottomBar() {
+        return (BottomNavigationActor) menu.getSelectedItem().getActor();
+    }
+
+    private StackNavigationActor drawerStack() {
+        return (StackNavigationActor) menu.getSelectedItem().getActor();
+    }
+
+    private StackNavigationActor tabStack(int position) {
+        return (StackNavigationActor) bottomBar().getChildTabActors().get(position).getNavigationControllerTuple().getActor();
+    }
+
+    /**
+     * Taps a drawer item. The drawer opens and closes without animation: its slide runs from
+     * computeScroll() while drawing, and Robolectric draws no frames.
+     */
+    private static void pickInDrawer(String title) {
+        ToolbarUtils.getDrawerLayout().openDrawer(GravityCompat.START, false);
+        AppDriver.clickText(title);
+        ToolbarUtils.getDrawerLayout().closeDrawer(GravityCompat.START, false);
+    }
+
+    @Test
+    public void bottomAndTopTabsSwitch() {
+        AppDriver.clickText("Catalog");
+        AppDriver.waitForText("Tiles");
+        assertEquals(Integer.valueOf(11), bottomBar().getSelectedActorId());
+        AppDriver.clickText("Contacts");
+        TabsNavigationActor tabs = (TabsNavigationActor) bottomBar().getChildTabActors().get(1).getActor();
+        AppDriver.waitFor(() -> Integer.valueOf(22).equals(tabs.getSelectedActorId()));
+    }
+
+    /**
+     * A page picked in the drawer runs in its own stack: a tapped event opens over the catalog,
+     * back returns to it.
+     */
+    @Test
+    public void drawerAndListMenuOpenScreens() {
+        pickInDrawer("Events");
+        AppDriver.waitFor(() -> drawerStack().getStackSize() == 1 && drawerStack().getTopActor() instanceof EventsCatalogActor);
+        AppDriver.clickText("Kick-off");
+        AppDriver.waitFor(() -> drawerStack().getStackSize() == 2 && drawerStack().getTopActor() instanceof EventsPageActor);
+        driver.activity.onBackPressed();
+        AppDriver.waitFor(() -> drawerStack().getStackSize() == 1 && drawerStack().getTopActor() instanceof EventsCatalogActor);
+
+        pickInDrawer("Home");
+        AppDriver.clickText("More");
+        AppDriver.clickText("Social feed");
+        AppDriver.waitFor(() -> tabStack(3).getTopActor() instanceof SocialFeedActor && tabStack(3).getStackSize() == 2);
+    }
+
+    @Test
+    public void deepLinksOpenScreensAndBackReturns() throws Exception {
+        UrlResolver.openUrl("actor:42");
+        AppDriver.waitFor(() -> tabStack(0).getStackSize() == 2 && tabStack(0).getTopActor() instanceof TabActor);
+        AppDriver.waitForText("Tab");
+
+        UrlResolver.openUrl("actor:TabActor?params=" + URLEncoder.encode("{\"title\":\"Linked page\"}", "UTF-8"));
+        AppDriver.waitForText("Linked page");
+        assertEquals(3, tabStack(0).getStackSize());
+
+        driver.activity.onBackPressed();
+        AppDriver.waitFor(() -> tabStack(0).getStackSize() == 2);
+        AppDriver.waitFor(() -> !AppDriver.visibleTexts().contains("Linked page"));
+        assertTrue(AppDriver.visibleTexts().contains("Tab"));
+        assertFalse(driver.activity.isFinishing());
+    }
+}
