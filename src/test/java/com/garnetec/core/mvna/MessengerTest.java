@@ -1,0 +1,415 @@
+package com.garnetec.core.mvna;
+
+import android.app.Dialog;
+import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+
+import com.garnetec.core.R;
+import com.garnetec.core.dal.DataBaseManager;
+import com.garnetec.core.dal.dto.MessageItem;
+import com.garnetec.core.dal.dto.MessengerRoomItem;
+import com.garnetec.core.dal.dto.UserProfileItem;
+import com.garnetec.core.databinding.PartialMessengerChatListItemBinding;
+import com.garnetec.core.messenger.MessengerManager;
+import com.garnetec.core.messenger.MessengerRoomManager;
+import com.garnetec.core.mvna.actorviews.ContactsPageActorView;
+import com.garnetec.core.mvna.actorviews.adapters.MessengerChatAdapter;
+import com.garnetec.core.mvna.actorviews.adapters.base.BaseListItem;
+import com.garnetec.core.mvna.actorviews.adapters.dto.BaseMessageListItem;
+import com.garnetec.core.mvna.actorviews.adapters.dto.OutgoingMessageItem;
+import com.garnetec.core.mvna.actorviews.messenger.MessengerChatActorView;
+import com.garnetec.core.mvna.actorviews.messenger.MessengerChatListActorView;
+import com.garnetec.core.mvna.actorviews.messenger.MessengerNewChatActorView;
+import com.garnetec.core.mvna.navigationactors.messenger.MessengerChatActor;
+import com.garnetec.core.mvna.navigationactors.messenger.MessengerChatListActor;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The messenger's jobs, run from the program's start against the stand-in back end, whose data
+ * puts the signed-in user (1001) in "Design team" (owner Anna, 1) and "Lunch" (own), and offers
+ * "General" (60 messages) and "Company news" to join. Jobs 37-38 (room list, chat); the room
+ * jobs 39-44 are in MessengerRoomTest.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MessengerTest {
+    private static final int ME = 1001;
+    private RunningApp app;
+
+    @Before
+    public void setUp() throws Exception {
+        // The app's stores outlive a test: rooms and messages of the last back end go.
+        // The room manager's update cursor goes with them, or the next sync brings only changes.
+        if (MessengerRoomManager.getInstance() != null) {
+            MessengerRoomManager.getInstance().clearCache();
+        }
+        DataBaseManager.getInstance().deleteAll(MessengerRoomItem.class);
+        DataBaseManager.getInstance().deleteAll(MessageItem.class);
+        app = new RunningApp();
+        MessengerManager.getInstance().updateService();
+        app.waitUntil(() -> MessengerManager.getInstance().isSocketInitiated());
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        MessengerManager.getInstance().appIsGoingBackground();
+        app.waitUntil(() -> !MessengerManager.getInstance().isSocketInitiated());
+        app.stop();
+    }
+
+    /**
+     * Runs blocking app code off the main thread while the main looper runs.
+     */
+    @SuppressWarnings("unchecked")
+    static <T> T call(RunningApp app, Callable<T> call) throws Exception {
+        Object[] result = new Object[1];
+        boolean[] done = {false};
+        app.waitUntil(() -> {
+            if (!done[0]) {
+                result[0] = call.call();
+                done[0] = true;
+            }
+            return true;
+        });
+        return (T) result[0];
+    }
+
+    private <T> List<T> views(Class<T> type) {
+        List<T> found = new ArrayList<>();
+        collect(app.activity.getSupportFragmentManager(), type, found);
+        return found;
+    }
+
+    private static <T> void collect(FragmentManager manager, Class<T> type, List<T> found) {
+        for (Fragment fragment : manager.getFragments()) {
+            if (fragment != null && type.isInstance(fragment) && fragment.getView() != null) {
+                found.add(type.cast(fragment));
+            }
+            if (fragment != null && fragment.isAdded()) {
+                collect(fragment.getChildFragmentManager(), type, found);
+            }
+        }
+    }
+
+    private MessengerChatListActorView openList(String params) throws Exception {
+        app.open("actor:MessengerChatListActor?params=" + Uri.encode(params));
+        return app.view(MessengerChatListActorView.class);
+    }
+
+    private static List<PartialMessengerChatListItemBinding> rows(MessengerChatListActorView list) {
+        RecyclerView recycler = list.getView().findViewById(R.id.recycler_catalog_view);
+        List<PartialMessengerChatListItemBinding> rows = new ArrayList<>();
+        for (int i = 0; i < recycler.getChildCount(); i++) {
+            rows.add((PartialMessengerChatListItemBinding) recycler.getChildAt(i).getTag(R.id.dataBinding));
+        }
+        return rows;
+    }
+
+    private static PartialMessengerChatListItemBinding row(MessengerChatListActorView list, String title) {
+        for (PartialMessengerChatListItemBinding row : rows(list)) {
+            if (title.equals(row.getRoom().getMessengerRoomItem().getTitle())) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The shown row of that room; earlier tests of the class add rooms with newer messages, so it
+     * may lie below the screen: the list is scrolled through, one row a pass.
+     */
+    private PartialMessengerChatListItemBinding shownRow(MessengerChatListActorView list, String title) throws Exception {
+        RecyclerView recycler = list.getView().findViewById(R.id.recycler_catalog_view);
+        int[] next = {0};
+        app.waitOnMain(() -> {
+            if (row(list, title) != null) {
+                return true;
+            }
+            if (recycler.getAdapter().getItemCount() > 0) {
+                recycler.scrollToPosition(next[0]++ % recycler.getAdapter().getItemCount());
+            }
+            return false;
+        });
+        return row(list, title);
+    }
+
+    private static List<String> titles(List<MessengerRoomItem> rooms) {
+        List<String> titles = new ArrayList<>();
+        for (MessengerRoomItem room : rooms) {
+            titles.add(room.getTitle());
+        }
+        return titles;
+    }
+
+    private static List<String> texts(MessengerChatActorView chat) {
+        List<String> texts = new ArrayList<>();
+        RecyclerView recycler = chat.getView().findViewById(R.id.recycler_catalog_view);
+        if (recycler.getAdapter() instanceof MessengerChatAdapter) {
+            for (BaseListItem item : new ArrayList<>(((MessengerChatAdapter) recycler.getAdapter()).getItems())) {
+                if (item instanceof BaseMessageListItem && ((BaseMessageListItem) item).getMessageItem() != null) {
+                    texts.add(((BaseMessageListItem) item).getMessageItem().getMessage());
+                }
+            }
+        }
+        return texts;
+    }
+
+    private void confirmDialog() throws Exception {
+        app.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.relative_delete_room_dialog_positive_button).performClick();
+    }
+
+    private JsonArray members(MessengerOtherUser user, String roomId) throws Exception {
+        return user.call("GET", "messenger/rooms/" + roomId + "/members", null).getAsJsonArray();
+    }
+
+    @Test
+    public void roomListOpensDeletesOwnRoomAndLeavesOthersAfterConfirmation() throws Exception {
+        MessengerChatListActorView list = openList("{\"title\":\"Chats\"}");
+        ((ViewGroup) shownRow(list, "Lunch").getRoot()).getChildAt(0).performLongClick();
+        confirmDialog();
+        app.waitUntil(() -> row(list, "Lunch") == null);
+        ((ViewGroup) shownRow(list, "Design team").getRoot()).getChildAt(0).performLongClick();
+        confirmDialog();
+        app.waitUntil(() -> row(list, "Design team") == null);
+
+        // The server's full list agrees: both rooms are gone (rooms of the class's other tests stay).
+        MessengerRoomManager.getInstance().clearCache();
+        List<String> left = titles(call(app, () -> MessengerRoomManager.getInstance().getRooms(true, null)).getUpdated());
+        assertFalse(left.contains("Lunch") || left.contains("Design team"));
+    }
+
+    @Test
+    public void roomListOpensRoomAvailableGroupsAndCreation() throws Exception {
+        MessengerChatListActorView list = openList("{\"title\":\"Chats\"}");
+        app.waitUntil(() -> list.getView().findViewById(R.id.text_messenger_available_button).isShown());
+        ((ViewGroup) shownRow(list, "Design team").getRoot()).getChildAt(0).performClick();
+        MessengerChatActorView chat = app.view(MessengerChatActorView.class);
+        app.waitUntil(() -> texts(chat).containsAll(Arrays.asList("Draft of the new logo is up", "Looks good", "Review on Friday?")));
+
+        list.getView().findViewById(R.id.text_messenger_available_button).performClick();
+        app.waitUntil(() -> {
+            for (MessengerChatListActorView view : views(MessengerChatListActorView.class)) {
+                if (view.getNavigationActor().isShowAvailableRoomMode()) {
+                    return true;
+                }
+            }
+            return false;
+        });
+
+        list.getView().findViewById(R.id.text_messenger_create_button).performClick();
+        app.view(MessengerNewChatActorView.class);
+    }
+
+    @Test
+    public void contactPageOpensDirectChat() throws Exception {
+        app.open("actor:ContactsPageActor?params=" + Uri.encode("{\"schemaId\":\"userProfiles\",\"objectId\":\"u2\"}"));
+        ContactsPageActorView contact = app.view(ContactsPageActorView.class);
+        View messageButton = contact.getView().findViewById(R.id.linear_header_message_layout);
+        app.waitUntil(() -> messageButton.isShown());
+        messageButton.performClick();
+
+        MessengerChatActorView chat = app.view(MessengerChatActorView.class);
+        app.waitUntil(() -> chat.getNavigationActor().isRoomChecked.get());
+        MessengerRoomItem room = chat.getNavigationActor().getCurrentRoom().getMessengerRoomItem();
+        assertEquals(MessengerRoomItem.MessengerRoomType.direct, room.getMessengerRoomType());
+        assertEquals(Integer.valueOf(2), room.getUserId());
+    }
+
+    @Test
+    public void chatSendsThroughSocketShowsTypingAndAnswerAndPagesNewerMessages() throws Exception {
+        MessengerOtherUser other = new MessengerOtherUser(app.server.getBaseUrl(), "other");
+        String roomId = other.directRoomWith(ME);
+        other.connect();
+        app.open("actor:MessengerChatActor?params=" + Uri.encode("{\"roomId\":\"" + roomId + "\"}"));
+        MessengerChatActorView chat = app.view(MessengerChatActorView.class);
+        MessengerChatActor actor = chat.getNavigationActor();
+        app.waitUntil(() -> actor.isRoomChecked.get());
+
+        ((EditText) chat.getView().findViewById(R.id.message_edit_text)).setText("Hello");
+        app.waitUntil(() -> actor.allowSendMessage.get());
+        actor.sendMessage();
+        // The row gets its message from the server's echo through the socket.
+        app.waitUntil(() -> texts(chat).contains("Hello"));
+        assertTrue(waitFrame(other, "Hello"));
+
+        JsonObject typing = new JsonObject();
+        typing.addProperty("roomId", roomId);
+        typing.addProperty("type", 1);
+        other.send("sendTyping", typing);
+        app.waitUntil(() -> actor.isTyping.get());
+        other.sendMessage(roomId, "Hi there");
+        app.waitUntil(() -> texts(chat).contains("Hi there"));
+
+        // Away from the room, 55 messages arrive; back in it, the cached ones show first, then the
+        // first 50 new ones, then the newer page: the view asks for it itself once the newest
+        // loaded row shows, else the test asks. Each message comes once.
+        call(app, () -> {
+            actor.getNavigationController().navigateBack();
+            return null;
+        });
+        app.waitUntil(() -> !chat.isAdded()
+                && !DataBaseManager.getInstance().getObjects(MessageItem.class, MessageItem.REALM_ROOM_KEY_TITLE, roomId).isEmpty());
+        for (int i = 1; i <= 55; i++) {
+            other.sendMessage(roomId, "Later " + i);
+        }
+        assertTrue(waitFrame(other, "Later 55"));
+        app.open("actor:MessengerChatActor?params=" + Uri.encode("{\"roomId\":\"" + roomId + "\"}"));
+        MessengerChatActorView again = app.view(MessengerChatActorView.class);
+        MessengerChatActor reopened = again.getNavigationActor();
+        app.waitUntil(() -> texts(again).contains("Later 1"));
+        int[] pending = {0};
+        app.waitUntil(() -> {
+            if (messages(new ArrayList<>(reopened.getMessages())).contains("Later 55")) {
+                return true;
+            }
+            if (pending[0] == 0 && !reopened.isLoadingData() && !reopened.isAllNewItemsLoaded()) {
+                pending[0]++;
+                reopened.loadMoreNewItems(page -> pending[0]--);
+            }
+            return false;
+        });
+        List<String> later = new ArrayList<>();
+        for (String text : messages(new ArrayList<>(reopened.getMessages()))) {
+            if (text != null && text.startsWith("Later ")) {
+                later.add(text);
+            }
+        }
+        assertEquals(55, later.size());
+        assertEquals(55, new java.util.HashSet<>(later).size());
+        other.close();
+    }
+
+    static List<UserProfileItem> profiles(RecyclerView list) {
+        List<UserProfileItem> profiles = new ArrayList<>();
+        for (Object row : RunningApp.rows(list)) {
+            if (row instanceof UserProfileItem) {
+                profiles.add((UserProfileItem) row);
+            }
+        }
+        return profiles;
+    }
+
+    private static boolean waitFrame(MessengerOtherUser user, String text) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            String frame = user.frames.poll(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            if (frame != null && frame.contains("\"" + text + "\"")) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static List<String> messages(List<BaseListItem> items) {
+        List<String> texts = new ArrayList<>();
+        for (BaseListItem item : items) {
+            if (item instanceof BaseMessageListItem && ((BaseMessageListItem) item).getMessageItem() != null) {
+                texts.add(((BaseMessageListItem) item).getMessageItem().getMessage());
+            }
+        }
+        return texts;
+    }
+
+    @Test
+    public void publicGroupShowsOlderPageAndCanBeJoined() throws Exception {
+        MessengerChatListActorView groups = openList("{\"availableRoomMode\":true}");
+        app.waitUntil(() -> row(groups, "General") != null);
+        ((ViewGroup) row(groups, "General").getRoot()).getChildAt(0).performClick();
+        MessengerChatActorView chat = app.view(MessengerChatActorView.class);
+        MessengerChatActor actor = chat.getNavigationActor();
+        app.waitUntil(() -> texts(chat).contains("Message 60") && texts(chat).contains("Message 11"));
+        assertFalse(texts(chat).contains("Message 10"));
+        List<List<BaseListItem>> pages = new ArrayList<>();
+        actor.loadMoreOldItems(pages::add);
+        app.waitUntil(() -> !pages.isEmpty());
+        assertEquals(10, messages(pages.get(0)).size());
+        assertTrue(actor.isAllOldItemsLoaded());
+
+        assertFalse(actor.userIsRoomMember.get());
+        call(app, () -> {
+            actor.addUserToRoomMembers();
+            return null;
+        });
+        app.waitUntil(() -> actor.userIsRoomMember.get());
+        MessengerOtherUser anna = new MessengerOtherUser(app.server.getBaseUrl(), "anna");
+        assertTrue(members(anna, "r-general").toString().contains(String.valueOf(ME)));
+    }
+
+    @Test
+    public void messageInAnotherRoomShowsNotificationThatOpensIt() throws Exception {
+        MessengerOtherUser other = new MessengerOtherUser(app.server.getBaseUrl(), "other");
+        String roomId = other.directRoomWith(ME);
+        other.connect();
+        app.open("actor:MessengerChatActor?params=" + Uri.encode("{\"roomId\":\"r-design\"}"));
+        MessengerChatActorView design = app.view(MessengerChatActorView.class);
+        app.waitUntil(() -> design.getNavigationActor().isRoomChecked.get());
+
+        other.sendMessage(roomId, "Are you there?");
+        ViewGroup banner = app.activity.findViewById(R.id.frame_local_notification);
+        app.waitUntil(() -> banner.getChildCount() > 0 && contains(banner, "Are you there?"));
+        clickable(banner.getChildAt(0)).performClick();
+        app.waitUntil(() -> {
+            for (MessengerChatActorView view : views(MessengerChatActorView.class)) {
+                if (roomId.equals(view.getNavigationActor().getCurrentRoom() == null ? null
+                        : view.getNavigationActor().getCurrentRoom().getMessengerRoomItem().getId())) {
+                    return texts(view).contains("Are you there?");
+                }
+            }
+            return false;
+        });
+        other.close();
+    }
+
+    private static boolean contains(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (contains(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static View clickable(View view) {
+        if (view.isClickable()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = clickable(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
