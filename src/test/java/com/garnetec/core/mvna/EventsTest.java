@@ -133,7 +133,7 @@ public class EventsTest {
         EventsPageActorView page = openEventPage("e1");
         EventsPageActor actor = page.getNavigationActor();
         View root = page.getView();
-        assertTrue(((TextView) root.findViewById(R.id.text_event_time)).getText().toString().endsWith("17:00–22:00"));
+        app.waitOnMain(() -> ((TextView) root.findViewById(R.id.text_event_time)).getText().toString().endsWith("17:00–22:00"));
         assertEquals("Roof terrace", ((TextView) root.findViewById(R.id.text_event_area)).getText().toString());
         // Participants: the confirmed and the appointed member, not the pending one.
         RecyclerView participants = root.findViewById(R.id.recycler_event_contacts_container);

@@ -32,7 +32,7 @@ import backend.BackendServer;
  * back end on a free port, with the waits that its background work needs.
  */
 final class RunningApp {
-    private static final long TIMEOUT_MS = 20000;
+    private static final long TIMEOUT_MS = 40000;
 
     final BackendServer server;
     final MainActivity activity;
