@@ -1,6 +1,7 @@
 package com.garnetec.core.mvna;
 
 import android.app.Dialog;
+import android.arch.lifecycle.Lifecycle;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -11,6 +12,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 
 import com.garnetec.core.R;
+import com.garnetec.core.attachments.dto.FileAttachment;
 import com.garnetec.core.dal.DataBaseManager;
 import com.garnetec.core.dal.dto.MessageItem;
 import com.garnetec.core.dal.dto.MessengerRoomItem;
@@ -19,6 +21,7 @@ import com.garnetec.core.databinding.PartialMessengerChatListItemBinding;
 import com.garnetec.core.messenger.MessengerManager;
 import com.garnetec.core.messenger.MessengerRoomManager;
 import com.garnetec.core.mvna.actorviews.ContactsPageActorView;
+import com.garnetec.core.mvna.interfaces.ExecuteWithParamOnViewClosure;
 import com.garnetec.core.mvna.actorviews.adapters.MessengerChatAdapter;
 import com.garnetec.core.mvna.actorviews.adapters.base.BaseListItem;
 import com.garnetec.core.mvna.actorviews.adapters.dto.BaseMessageListItem;
@@ -239,13 +242,29 @@ public class MessengerTest {
         assertEquals(Integer.valueOf(2), room.getUserId());
     }
 
+    private MessengerChatActorView openChat(String roomId) throws Exception {
+        app.open("actor:MessengerChatActor?params=" + Uri.encode("{\"roomId\":\"" + roomId + "\"}"));
+        return app.view(MessengerChatActorView.class);
+    }
+
+    /**
+     * Goes back from the chat until its view is destroyed, which takes the chat's room listener
+     * from the app's messenger (it outlives the test).
+     */
+    private void leaveChat(MessengerChatActorView chat) throws Exception {
+        call(app, () -> {
+            chat.getNavigationActor().getNavigationController().navigateBack();
+            return null;
+        });
+        app.waitOnMain(() -> chat.getLifecycle().getCurrentState() == Lifecycle.State.DESTROYED);
+    }
+
     @Test
     public void chatSendsThroughSocketShowsTypingAndAnswerAndPagesNewerMessages() throws Exception {
         MessengerOtherUser other = new MessengerOtherUser(app.server.getBaseUrl(), "other");
         String roomId = other.directRoomWith(ME);
         other.connect();
-        app.open("actor:MessengerChatActor?params=" + Uri.encode("{\"roomId\":\"" + roomId + "\"}"));
-        MessengerChatActorView chat = app.view(MessengerChatActorView.class);
+        MessengerChatActorView chat = openChat(roomId);
         MessengerChatActor actor = chat.getNavigationActor();
         app.waitUntil(() -> actor.isRoomChecked.get());
 
@@ -265,31 +284,28 @@ public class MessengerTest {
         app.waitUntil(() -> texts(chat).contains("Hi there"));
 
         // Away from the room, 55 messages arrive; back in it, the cached ones show first, then the
-        // first 50 new ones, then the newer page: the view asks for it itself once the newest
-        // loaded row shows, else the test asks. Each message comes once.
-        call(app, () -> {
-            actor.getNavigationController().navigateBack();
-            return null;
-        });
-        app.waitUntil(() -> !chat.isAdded()
-                && !DataBaseManager.getInstance().getObjects(MessageItem.class, MessageItem.REALM_ROOM_KEY_TITLE, roomId).isEmpty());
+        // first 50 new ones, then the newer page, which the view asks for as the user scrolls to
+        // the newest loaded row. Each message comes once. Away from the chat, the app's socket
+        // hands the room's messages to the new-messages listeners, in order.
+        leaveChat(chat);
+        app.waitUntil(() -> !DataBaseManager.getInstance().getObjects(MessageItem.class, MessageItem.REALM_ROOM_KEY_TITLE, roomId).isEmpty());
+        boolean[] received = {false};
+        ExecuteWithParamOnViewClosure<MessageItem> receipt = message -> received[0] |= "Later 55".equals(message.getMessage());
+        MessengerManager.getInstance().addNewMessagesListener(receipt);
         for (int i = 1; i <= 55; i++) {
             other.sendMessage(roomId, "Later " + i);
         }
-        assertTrue(waitFrame(other, "Later 55"));
-        app.open("actor:MessengerChatActor?params=" + Uri.encode("{\"roomId\":\"" + roomId + "\"}"));
-        MessengerChatActorView again = app.view(MessengerChatActorView.class);
+        app.waitUntil(() -> received[0]);
+        MessengerManager.getInstance().removeNewMessagesListener(receipt);
+        MessengerChatActorView again = openChat(roomId);
         MessengerChatActor reopened = again.getNavigationActor();
         app.waitUntil(() -> texts(again).contains("Later 1"));
-        int[] pending = {0};
-        app.waitUntil(() -> {
+        RecyclerView recycler = again.getView().findViewById(R.id.recycler_catalog_view);
+        app.waitOnMain(() -> {
             if (messages(new ArrayList<>(reopened.getMessages())).contains("Later 55")) {
                 return true;
             }
-            if (pending[0] == 0 && !reopened.isLoadingData() && !reopened.isAllNewItemsLoaded()) {
-                pending[0]++;
-                reopened.loadMoreNewItems(page -> pending[0]--);
-            }
+            recycler.scrollBy(0, 200);
             return false;
         });
         List<String> later = new ArrayList<>();
@@ -300,6 +316,40 @@ public class MessengerTest {
         }
         assertEquals(55, later.size());
         assertEquals(55, new java.util.HashSet<>(later).size());
+        other.close();
+    }
+
+    @Test
+    public void chatSendsAPhoto() throws Exception {
+        MessengerOtherUser other = new MessengerOtherUser(app.server.getBaseUrl(), "other");
+        String roomId = other.directRoomWith(ME);
+        other.connect();
+        MessengerChatActorView chat = openChat(roomId);
+        MessengerChatActor actor = chat.getNavigationActor();
+        // The chat is ready for attachments once it shows their count.
+        app.waitUntil(() -> actor.isRoomChecked.get() && "0".equals(actor.attachCountText.get()));
+        actor.addAttach();
+        SocialFeedTest.pickPhoto(app, "chat.png");
+        ViewGroup previews = chat.getView().findViewById(R.id.linear_attach_preview_container);
+        TextView count = chat.getView().findViewById(R.id.text_attach_count);
+        app.waitOnMain(() -> previews.getChildCount() == 1 && "1".equals(count.getText().toString()));
+        app.waitUntil(() -> actor.allowSendMessage.get());
+        actor.sendMessage();
+
+        FileAttachment[] sent = {null};
+        app.waitUntil(() -> {
+            for (BaseListItem item : new ArrayList<>(actor.getMessages())) {
+                MessageItem message = item instanceof OutgoingMessageItem ? ((OutgoingMessageItem) item).getMessageItem() : null;
+                if (message != null && message.getAttachments() != null && message.getAttachments().size() == 1
+                        && message.getAttachments().get(0).getFileId() != null) {
+                    sent[0] = message.getAttachments().get(0);
+                }
+            }
+            return sent[0] != null;
+        });
+        assertEquals("0", actor.attachCountText.get());
+        assertTrue(waitFrame(other, sent[0].getFileId()));
+        leaveChat(chat);
         other.close();
     }
 

@@ -85,6 +85,14 @@ public class NotificationsTest {
         return String.join(" | ", texts);
     }
 
+    /**
+     * Waits until the row of that notification shows the text: an author's name shows once the
+     * profile has come.
+     */
+    private void assertRowShows(RecyclerView list, String id, String text) throws Exception {
+        app.waitOnMain(() -> rowText(list, position(list, id)).contains(text));
+    }
+
     private static void collectTexts(View view, List<String> texts) {
         if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
             texts.add(((TextView) view).getText().toString());
@@ -126,13 +134,13 @@ public class NotificationsTest {
     public void listShowsEachTypeMarksAllReadAndOpensTargets() throws Exception {
         RecyclerView list = openList();
         // Newest first; the authors' names come from their profiles.
-        assertTrue(rowText(list, position(list, "nt7")).contains("You received 5 points"));
-        assertTrue(rowText(list, position(list, "nt6")).contains("David Evans commented on your post"));
-        assertTrue(rowText(list, position(list, "nt5")).contains("Ben Clark likes your post"));
-        assertTrue(rowText(list, position(list, "nt4")).contains("Anna Berg likes your post"));
-        assertTrue(rowText(list, position(list, "nt3")).contains("Clara Diaz added your post to favourites"));
-        assertTrue(rowText(list, position(list, "nt2")).contains("Ben Clark likes your profile"));
-        assertTrue(rowText(list, position(list, "nt1")).contains("Summer party"));
+        assertRowShows(list, "nt7", "You received 5 points");
+        assertRowShows(list, "nt6", "David Evans commented on your post");
+        assertRowShows(list, "nt5", "Ben Clark likes your post");
+        assertRowShows(list, "nt4", "Anna Berg likes your post");
+        assertRowShows(list, "nt3", "Clara Diaz added your post to favourites");
+        assertRowShows(list, "nt2", "Ben Clark likes your profile");
+        assertRowShows(list, "nt1", "Summer party");
 
         // Shown means read, on the server too: the unread badge goes to zero.
         app.waitUntil(() -> {

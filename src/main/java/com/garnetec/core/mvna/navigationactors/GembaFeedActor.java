@@ -88,12 +88,14 @@ public class GembaFeedActor extends BaseCatalogActor<GembaFeedPostItem> {
         }
         if (getSearchString() != null && !getSearchString().isEmpty()) {
             String search = getSearchString();
+            // As in the other catalogs, each branch carries the group filter: two "$or" side by
+            // side in one branch would be sent as a single "$or" of all their alternatives.
             WhereQuery searchQuery = new WhereQuery()
-                    .like(GembaFeedPostItem.TITLE_FIELD, search).or()
-                    .like(GembaFeedPostItem.AREA_FIELD, search).or()
-                    .like(GembaFeedPostItem.TASK_FIELD, search).or()
-                    .like(GembaFeedPostItem.REPORT_FIELD, search);
-            where = where.and(searchQuery);
+                    .like(GembaFeedPostItem.TITLE_FIELD, search).and(getGroupsFilterCondition()).or()
+                    .like(GembaFeedPostItem.AREA_FIELD, search).and(getGroupsFilterCondition()).or()
+                    .like(GembaFeedPostItem.TASK_FIELD, search).and(getGroupsFilterCondition()).or()
+                    .like(GembaFeedPostItem.REPORT_FIELD, search).and(getGroupsFilterCondition());
+            return where.and(searchQuery);
         }
         return where.and(getGroupsFilterCondition());
     }
