@@ -1,10 +1,20 @@
 package com.garnetec.core.mvna;
 
+import android.content.DialogInterface;
 import android.net.Uri;
 import android.support.design.widget.TabLayout;
+import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.PopupMenu;
+import android.widget.TextView;
 
 import com.garnetec.core.R;
+import com.garnetec.core.controls.comments.CommentsRecyclerView;
+import com.garnetec.core.controls.comments.CommentsRecyclerViewAdapter;
+import com.garnetec.core.controls.comments.CommentsRecyclerViewAdapter.PlaceholderItem;
+import com.garnetec.core.controls.comments.dto.CommentListItem;
 import com.garnetec.core.dal.dto.GembaFeedPostItem;
 import com.garnetec.core.mvna.actorviews.GembaFeedActorView;
 import com.garnetec.core.mvna.actorviews.GembaPostPageActorView;
@@ -13,26 +23,37 @@ import com.garnetec.core.mvna.actorviews.NewGembaPostActorView;
 import com.garnetec.core.mvna.navigationactors.GembaFeedActor;
 import com.garnetec.core.mvna.navigationactors.NewGembaPostActor;
 import com.garnetec.core.mvna.navigationactors.dto.TabsNavigationActorObjects;
+import com.garnetec.core.utilities.LocalizationManager;
 import com.garnetec.core.utilities.NavigationActorUtils;
+import com.garnetec.core.utilities.comments.dto.Comment;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Calendar;
+import java.util.List;
 import java.util.TimeZone;
+
+import javax.annotation.Nullable;
 
 import static org.junit.Assert.assertEquals;
 
 /**
  * Gemba walks: one tab per month, opened on the current month; a new post reloads the tab of its
- * month; search within that month; the post page.
+ * month; search within that month; the post page. Own posts are edited and deleted from the
+ * month's list and from their page, where they are liked and commented on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GembaTest {
     private RunningApp app;
+    private GembaTabsNavigationActorView tabs;
+    private GembaFeedActorView feed;
+    private NewGembaPostActorView form;
 
     @Before
     public void setUp() throws Exception {
@@ -58,42 +79,114 @@ public class GembaTest {
         actor.reloadCollectionData(true);
     }
 
-    @Test
-    public void monthTabsNewPostSearchAndPage() throws Exception {
+    /**
+     * Opens the tabs and waits until they show the current month. The pager holds pages of other
+     * months too: the current month's page is taken once the tabs have moved to it, as the user
+     * sees it.
+     */
+    private void openCurrentMonth() throws Exception {
         app.open("actor:GembaTabsNavigationActor?params="
                 + Uri.encode("{\"schemaId\":\"gemba\",\"months\":[1,2,3,4,5,6,7,8,9,10,11,12]}"));
-        GembaTabsNavigationActorView tabs = app.view(GembaTabsNavigationActorView.class);
+        tabs = app.view(GembaTabsNavigationActorView.class);
         TabLayout tabLayout = tabs.getView().findViewById(R.id.tab_layout_tab_navigation);
         assertEquals(12, tabLayout.getTabCount());
-        // The pager holds pages of other months too: take the page of the current month once the
-        // tabs have moved to it, as the user sees it.
-        Calendar now = Calendar.getInstance();
-        int month = now.get(Calendar.MONTH);
+        int month = Calendar.getInstance().get(Calendar.MONTH);
         NavigationActorUtils.ActorViewTuple page = ((TabsNavigationActorObjects.TabInfoTuple)
                 tabs.getNavigationActor().getChildActors().get(month)).getActorViewTuple();
         app.waitOnMain(() -> tabLayout.getSelectedTabPosition() == month && page.getActorView() != null
                 && ((GembaFeedActorView) page.getActorView()).getView() != null);
-        GembaFeedActorView feed = (GembaFeedActorView) page.getActorView();
+        feed = (GembaFeedActorView) page.getActorView();
+    }
 
-        app.activity.runOnUiThread(() -> tabs.onOptionsItemSelected(new android.widget.PopupMenu(app.activity, tabs.getView())
-                .getMenu().add(0, R.id.menu_gtna_create, 0, "")));
-        NewGembaPostActor form = app.view(NewGembaPostActorView.class).getNavigationActor();
-        app.waitUntil(() -> form.getAttachmentsManager() != null);
-        Calendar day = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
-        day.clear();
-        day.set(now.get(Calendar.YEAR), month, 15, 12, 0);
-        form.titleText.set("Walk from the test");
-        form.areaText.set("Store");
-        form.setDate(day.getTime());
-        form.taskText.set("Count the boxes");
-        form.reportText.set("All there");
-        form.addAttach();
-        SocialFeedTest.pickPhoto(app, "store.png");
-        // The photo is added after the picker returns; save once it is shown and uploaded.
-        app.waitUntil(() -> form.getAttachmentsManager().getAttachCount() == 1
+    /**
+     * The form opened after the previous one has closed, once it can take photos.
+     */
+    private NewGembaPostActor form() throws Exception {
+        NewGembaPostActorView previous = form;
+        app.waitOnMain(() -> previous == null || !previous.isAdded());
+        form = app.view(NewGembaPostActorView.class);
+        NewGembaPostActor actor = form.getNavigationActor();
+        app.waitUntil(() -> actor.getAttachmentsManager() != null);
+        return actor;
+    }
+
+    /**
+     * Saves the form once its photos are shown and uploaded and save is available: a photo is
+     * added after the picker returns, and save does nothing while one is uploading.
+     */
+    private void save(NewGembaPostActor form, int photos) throws Exception {
+        app.waitUntil(() -> form.getAttachmentsManager().getAttachCount() == photos
                 && form.getAttachmentsManager().allAttachmentsUploaded() && form.savePostAvailable());
         form.savePost();
-        app.waitUntil(() -> row(feed, "Walk from the test") != null);
+    }
+
+    /**
+     * Writes a post of the 15th of the current month from the tabs' create button (with a photo
+     * of that name, if any) and waits for its row.
+     */
+    private void writePost(String title, String task, @Nullable String photo) throws Exception {
+        app.activity.runOnUiThread(() -> tabs.onOptionsItemSelected(menuItem(R.id.menu_gtna_create, 0)));
+        NewGembaPostActor form = form();
+        Calendar now = Calendar.getInstance();
+        Calendar day = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+        day.clear();
+        day.set(now.get(Calendar.YEAR), now.get(Calendar.MONTH), 15, 12, 0);
+        form.titleText.set(title);
+        form.areaText.set("Store");
+        form.setDate(day.getTime());
+        form.taskText.set(task);
+        form.reportText.set("All there");
+        if (photo != null) {
+            form.addAttach();
+            SocialFeedTest.pickPhoto(app, photo);
+        }
+        save(form, photo == null ? 0 : 1);
+        app.waitUntil(() -> row(feed, title) != null);
+    }
+
+    private MenuItem menuItem(int id, int group) {
+        return new PopupMenu(app.activity, app.activity.getWindow().getDecorView()).getMenu().add(group, id, 0, "");
+    }
+
+    /**
+     * Chooses edit (group 0) or delete (group 1) from the context menu of a row.
+     */
+    private void chooseFromContextMenu(GembaFeedPostItem post, int group) {
+        app.activity.runOnUiThread(() -> {
+            feed.getNavigationActor().openContextMenu(post);
+            feed.onContextItemSelected(menuItem(0, group));
+        });
+    }
+
+    private void confirm() throws Exception {
+        app.waitOnMain(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        app.activity.runOnUiThread(() -> ShadowAlertDialog.getLatestAlertDialog()
+                .getButton(DialogInterface.BUTTON_POSITIVE).performClick());
+    }
+
+    /**
+     * Changes the title in the edit form once it shows the stored post, and saves it.
+     */
+    private void editTitle(String from, String to) throws Exception {
+        NewGembaPostActor editor = form();
+        app.waitUntil(() -> editor.isEditMode() && from.equals(editor.titleText.get()));
+        editor.titleText.set(to);
+        save(editor, 0);
+    }
+
+    /**
+     * The only row of a comments list, or null.
+     */
+    private static CommentListItem onlyRow(CommentsRecyclerView comments) {
+        List<CommentListItem> items = ((CommentsRecyclerViewAdapter) comments.getAdapter()).getItems();
+        return items != null && items.size() == 1 ? items.get(0) : null;
+    }
+
+    @Test
+    public void monthTabsNewPostSearchAndPage() throws Exception {
+        openCurrentMonth();
+        writePost("Walk from the test", "Count the boxes", "store.png");
 
         // "terrace" is only in a post of another month.
         GembaFeedActor actor = feed.getNavigationActor();
@@ -106,5 +199,55 @@ public class GembaTest {
 
         actor.navigateTo(row(feed, "Walk from the test"));
         app.view(GembaPostPageActorView.class);
+    }
+
+    @Test
+    public void ownPostsEditDeleteLikeAndComment() throws Exception {
+        openCurrentMonth();
+        // In the month's list: edit and delete from the context menu of the own post.
+        writePost("Walk to change", "Look at the shelves", null);
+        chooseFromContextMenu(row(feed, "Walk to change"), 0);
+        editTitle("Walk to change", "Walk changed in the list");
+        app.waitUntil(() -> row(feed, "Walk changed in the list") != null && row(feed, "Walk to change") == null);
+        chooseFromContextMenu(row(feed, "Walk changed in the list"), 1);
+        confirm();
+        app.waitUntil(() -> row(feed, "Walk changed in the list") == null);
+
+        // The post page: like, comments, edit and delete.
+        writePost("Walk to open", "Look at the shelves", null);
+        feed.getNavigationActor().navigateTo(row(feed, "Walk to open"));
+        GembaPostPageActorView page = app.view(GembaPostPageActorView.class);
+        TextView title = page.getView().findViewById(R.id.text_gembo_feed_item_title);
+        ImageView likeIcon = page.getView().findViewById(R.id.image_like_icon);
+        View likeButton = (View) likeIcon.getParent().getParent();
+        TextView likeCount = (TextView) ((ViewGroup) likeIcon.getParent()).getChildAt(1);
+        app.waitOnMain(() -> "Walk to open".equals(title.getText().toString())
+                && likeButton.getVisibility() == View.VISIBLE);
+
+        app.activity.runOnUiThread(likeButton::performClick);
+        app.waitOnMain(() -> "1".equals(likeCount.getText().toString()) && likeIcon.getDrawable() != null
+                && Shadows.shadowOf(likeIcon.getDrawable()).getCreatedFromResId() == R.drawable.ic_like_active);
+
+        // The post has no comments yet: once loaded, the list invites to write one.
+        CommentsRecyclerView comments = page.getView().findViewById(R.id.comments_layout);
+        String invitation = LocalizationManager.getLocalizedString(CommentsRecyclerView.LOCALIZATION_COMMENTS_KEY,
+                CommentsRecyclerView.LOCALIZATION_COMMENT_PROMO);
+        app.waitOnMain(() -> onlyRow(comments) instanceof PlaceholderItem
+                && invitation.equals(((PlaceholderItem) onlyRow(comments)).getText()));
+        comments.sendCommentText.set("Shelves look fine");
+        comments.sendComment();
+        app.waitOnMain(() -> onlyRow(comments) instanceof Comment
+                && "Shelves look fine".equals(((Comment) onlyRow(comments)).getText()));
+
+        // Edited on the page: the page and the list show it; deleted: back to the list, without it.
+        app.activity.runOnUiThread(() -> page.onOptionsItemSelected(menuItem(R.id.menu_sppa_edit, 0)));
+        editTitle("Walk to open", "Walk changed on the page");
+        app.waitOnMain(() -> "Walk changed on the page".equals(title.getText().toString()));
+        app.waitUntil(() -> row(feed, "Walk changed on the page") != null);
+
+        app.activity.runOnUiThread(() -> page.onOptionsItemSelected(menuItem(R.id.menu_sppa_remove, 0)));
+        confirm();
+        app.waitOnMain(() -> !page.isAdded());
+        app.waitUntil(() -> row(feed, "Walk changed on the page") == null);
     }
 }

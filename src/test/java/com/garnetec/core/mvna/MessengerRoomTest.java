@@ -64,8 +64,7 @@ public class MessengerRoomTest {
 
     @After
     public void tearDown() throws Exception {
-        MessengerManager.getInstance().appIsGoingBackground();
-        app.waitUntil(() -> !MessengerManager.getInstance().isSocketInitiated());
+        MessengerTest.closeSocket(app);
         app.stop();
     }
 

@@ -77,9 +77,19 @@ public class MessengerTest {
 
     @After
     public void tearDown() throws Exception {
-        MessengerManager.getInstance().appIsGoingBackground();
-        app.waitUntil(() -> !MessengerManager.getInstance().isSocketInitiated());
+        closeSocket(app);
         app.stop();
+    }
+
+    /**
+     * The app goes to the background until its socket is closed: a shown screen may open it
+     * again meanwhile, so it goes again, as on each pause.
+     */
+    static void closeSocket(RunningApp app) throws Exception {
+        app.waitUntil(() -> {
+            MessengerManager.getInstance().appIsGoingBackground();
+            return !MessengerManager.getInstance().isSocketInitiated();
+        });
     }
 
     /**

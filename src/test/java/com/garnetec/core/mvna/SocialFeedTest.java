@@ -5,11 +5,19 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.view.Menu;
 import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.PopupMenu;
+import android.widget.TextView;
 
 import com.garnetec.core.R;
 import com.garnetec.core.attachments.AttachmentsManager;
+import com.garnetec.core.controls.comments.CommentsRecyclerView;
+import com.garnetec.core.controls.comments.CommentsRecyclerViewAdapter;
+import com.garnetec.core.controls.comments.dto.CommentListItem;
 import com.garnetec.core.dal.dto.SocialFeedPostItem;
 import com.garnetec.core.mvna.actorviews.NewSocialPostActorView;
 import com.garnetec.core.mvna.actorviews.SocialFeedActorView;
@@ -17,6 +25,8 @@ import com.garnetec.core.mvna.actorviews.SocialPostPageActorView;
 import com.garnetec.core.mvna.navigationactors.NewSocialPostActor;
 import com.garnetec.core.mvna.navigationactors.PhotoViewerActor;
 import com.garnetec.core.mvna.navigationactors.SocialFeedActor;
+import com.garnetec.core.utilities.LocalizationManager;
+import com.garnetec.core.utilities.comments.dto.Comment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,12 +41,15 @@ import org.robolectric.shadows.ShadowSystemClock;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 
 /**
  * The social feed (data/collections/socialFeed.json): a new post with a photo, edited and deleted
- * from the context menu of the own post, and a post opened with its photos.
+ * from the context menu of the own post, and a post opened with its photos; the page of an own post
+ * (like, comments, edit and delete from its menu).
  */
 @RunWith(RobolectricTestRunner.class)
 public class SocialFeedTest {
@@ -73,6 +86,29 @@ public class SocialFeedTest {
             }
         }
         return null;
+    }
+
+    private static SocialFeedPostItem rowWithId(SocialFeedActorView feed, String id) {
+        for (Object row : RunningApp.rows(feed.getView().findViewById(R.id.recycler_catalog_view))) {
+            if (row instanceof SocialFeedPostItem && id.equals(((SocialFeedPostItem) row).getId())) {
+                return (SocialFeedPostItem) row;
+            }
+        }
+        return null;
+    }
+
+    private static List<CommentListItem> comments(CommentsRecyclerView list) {
+        List<CommentListItem> items = ((CommentsRecyclerViewAdapter) list.getAdapter()).getItems();
+        return items == null ? new ArrayList<CommentListItem>() : new ArrayList<>(items);
+    }
+
+    private static boolean hasComment(CommentsRecyclerView list, String text) {
+        for (CommentListItem row : comments(list)) {
+            if (row instanceof Comment && text.equals(((Comment) row).getText())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private void chooseFromContextMenu(SocialFeedActorView feed, SocialFeedPostItem post, int group) {
@@ -128,5 +164,62 @@ public class SocialFeedTest {
         app.view(SocialPostPageActorView.class);
         actor.navigateToAttachments(mine);
         app.viewOf(PhotoViewerActor.class);
+    }
+
+    @Test
+    public void ownPostPageLikeCommentEditDelete() throws Exception {
+        app.open("actor:SocialFeedActor?params=" + Uri.encode("{\"schemaId\":\"socialFeed\",\"allowCreatePost\":true}"));
+        SocialFeedActorView feed = app.view(SocialFeedActorView.class);
+        app.waitOnMain(() -> row(feed, "Great party yesterday!") != null);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        feed.getView().findViewById(R.id.floating_button_add).performClick();
+        NewSocialPostActor form = form();
+        form.messageText.set("A post to open");
+        app.waitUntil(form::savePostAvailable);
+        form.savePost();
+        app.waitOnMain(() -> row(feed, "A post to open") != null);
+        String id = row(feed, "A post to open").getId();
+
+        // Opened from its row, as a tap does.
+        feed.getNavigationActor().navigateTo(row(feed, "A post to open"));
+        SocialPostPageActorView page = app.view(SocialPostPageActorView.class);
+        TextView text = page.getView().findViewById(R.id.text_social_feed_item_subtitle);
+        app.waitOnMain(() -> "A post to open".contentEquals(text.getText()));
+
+        // A tap on the rating row likes the post: the server's count and the accent colour.
+        View likeIcon = page.getView().findViewById(R.id.image_like_icon);
+        TextView likeCount = (TextView) ((ViewGroup) likeIcon.getParent()).getChildAt(1);
+        ((View) likeIcon.getParent().getParent()).performClick();
+        int accent = app.activity.getResources().getColor(R.color.sfa_like_icon_active_color);
+        app.waitOnMain(() -> "1".contentEquals(likeCount.getText()) && likeCount.getCurrentTextColor() == accent);
+
+        // The post has no comments yet: the list loads its invitation; one is sent from the page.
+        CommentsRecyclerView comments = page.getView().findViewById(R.id.comments_layout);
+        String promo = LocalizationManager.getLocalizedString(CommentsRecyclerView.LOCALIZATION_COMMENTS_KEY, CommentsRecyclerView.LOCALIZATION_COMMENT_PROMO);
+        app.waitOnMain(() -> comments(comments).size() == 1 && comments(comments).get(0) instanceof CommentsRecyclerViewAdapter.PlaceholderItem
+                && promo.equals(((CommentsRecyclerViewAdapter.PlaceholderItem) comments(comments).get(0)).getText()));
+        EditText input = page.getView().findViewById(R.id.edittext_comment);
+        input.setText("First on the page");
+        page.getView().findViewById(R.id.frame_send_comment_button).performClick();
+        // The field empties once the server took the comment.
+        app.waitOnMain(() -> input.length() == 0);
+
+        // Edit from the page's menu: the form saves, the page loads the new text and the comment.
+        Menu menu = new PopupMenu(app.activity, page.getView()).getMenu();
+        page.onCreateOptionsMenu(menu, app.activity.getMenuInflater());
+        page.onOptionsItemSelected(menu.findItem(R.id.menu_sppa_edit));
+        NewSocialPostActor editor = form();
+        app.waitUntil(() -> "A post to open".equals(editor.messageText.get()));
+        editor.messageText.set("Edited on the page");
+        app.waitUntil(editor::savePostAvailable);
+        editor.savePost();
+        app.waitOnMain(() -> "Edited on the page".contentEquals(text.getText()) && hasComment(comments, "First on the page"));
+
+        // Delete after the confirmation: the page goes back once the server took it, the row leaves the feed.
+        page.onOptionsItemSelected(menu.findItem(R.id.menu_sppa_remove));
+        app.waitOnMain(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        app.waitOnMain(() -> !page.isAdded() && feed.isVisible());
+        app.waitOnMain(() -> rowWithId(feed, id) == null && row(feed, "Great party yesterday!") != null);
     }
 }

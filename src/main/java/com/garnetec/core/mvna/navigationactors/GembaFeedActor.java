@@ -152,7 +152,9 @@ public class GembaFeedActor extends BaseCatalogActor<GembaFeedPostItem> {
                         if (reloadWithSavePositionClosure != null) {
                             reloadWithSavePositionClosure.execute();
                         }
-                        if (onEditedPostSavedClosure != null && date != null) {
+                        // Only a post moved to another month: a second load of this tab at the
+                        // same time would show its rows twice.
+                        if (onEditedPostSavedClosure != null && date != null && !isThisMonth(date)) {
                             onEditedPostSavedClosure.execute(date);
                         }
                     }
@@ -160,6 +162,15 @@ public class GembaFeedActor extends BaseCatalogActor<GembaFeedPostItem> {
                 GarnetecIoC.resolve(ApplicationLifecycleManager.class).getRootActor().presentModalActor(actor);
             }
         });
+    }
+
+    /**
+     * The month of the date as the tabs pick a tab for it.
+     */
+    private boolean isThisMonth(@Nonnull Date date) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(date);
+        return month != null && calendar.get(Calendar.MONTH) + 1 == month;
     }
 
     /**
@@ -201,28 +212,34 @@ public class GembaFeedActor extends BaseCatalogActor<GembaFeedPostItem> {
     }
 
     public void navigateTo(@Nonnull GembaFeedPostItem item) {
-        GembaPostPageActor.navigate(getNavigationController(), item);
+        navigateTo(item, false);
     }
 
     /**
+     * The list is loaded again once the post is edited or deleted on its page.
+     *
      * @param toComments open the post scrolled to its comments
      */
-    public void navigateTo(@Nonnull final GembaFeedPostItem item, boolean toComments) {
-        if (!toComments) {
-            navigateTo(item);
-            return;
-        }
+    public void navigateTo(@Nonnull final GembaFeedPostItem item, final boolean toComments) {
         ThreadExecutorManager.getInstance().submitBackgroundThread(new Runnable() {
             @Override
             public void run() {
                 final JsonObject params = new JsonObject();
                 params.addProperty(GembaPostPageActor.JSON_OBJECT_ID_KEY, item.getId());
                 params.addProperty(GembaPostPageActor.JSON_SCHEMA_ID_KEY, item.getCollectionName());
-                params.addProperty(GembaPostPageActor.JSON_SCROLL_TO_COMMENT_ON_OPEN_KEY, true);
+                params.addProperty(GembaPostPageActor.JSON_SCROLL_TO_COMMENT_ON_OPEN_KEY, toComments);
                 BaseNavigationActor actor = NavigationActorUtils.getNavigationActor(new ActorConfiguration() {{
                     setName(GembaPostPageActor.class.getSimpleName());
                     setParamsString(params.toString());
                 }});
+                ((GembaPostPageActor) actor).setOnPostChangedClosure(new ExecuteOnViewClosure() {
+                    @Override
+                    public void execute() {
+                        if (reloadWithSavePositionClosure != null) {
+                            reloadWithSavePositionClosure.execute();
+                        }
+                    }
+                });
                 getNavigationController().navigateTo(actor);
             }
         });

@@ -188,28 +188,27 @@ public class SocialFeedActor extends BaseCatalogActor<SocialFeedPostItem> {
     }
 
     public void navigateTo(@Nonnull SocialFeedPostItem item) {
-        SocialPostPageActor.navigate(getNavigationController(), item);
+        navigateTo(item, false);
     }
 
     /**
+     * The feed is loaded again at the same place once the page edits or deletes the post.
+     *
      * @param toComments open the post scrolled to its comments
      */
-    public void navigateTo(@Nonnull final SocialFeedPostItem item, boolean toComments) {
-        if (!toComments) {
-            navigateTo(item);
-            return;
-        }
+    public void navigateTo(@Nonnull final SocialFeedPostItem item, final boolean toComments) {
         ThreadExecutorManager.getInstance().submitBackgroundThread(new Runnable() {
             @Override
             public void run() {
                 final JsonObject params = new JsonObject();
                 params.addProperty(SocialPostPageActor.JSON_OBJECT_ID_KEY, item.getId());
                 params.addProperty(SocialPostPageActor.JSON_SCHEMA_ID_KEY, item.getCollectionName());
-                params.addProperty(SocialPostPageActor.JSON_SCROLL_TO_COMMENT_ON_OPEN_KEY, true);
+                params.addProperty(SocialPostPageActor.JSON_SCROLL_TO_COMMENT_ON_OPEN_KEY, toComments);
                 BaseNavigationActor actor = NavigationActorUtils.getNavigationActor(new ActorConfiguration() {{
                     setName(SocialPostPageActor.class.getSimpleName());
                     setParamsString(params.toString());
                 }});
+                ((SocialPostPageActor) actor).setOnPostChangedClosure(reloadWithSavePositionClosure);
                 getNavigationController().navigateTo(actor);
             }
         });

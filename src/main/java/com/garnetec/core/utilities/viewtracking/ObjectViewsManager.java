@@ -18,6 +18,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
@@ -179,10 +181,17 @@ public class ObjectViewsManager {
         }
     }
 
+    /**
+     * Each listener is told once and dropped: the bindings that add them run again on the update
+     * and add a fresh one. Kept, they would double with every update, and the loop would meet
+     * the ones added while it runs without end.
+     */
     private void notifyItemUpdate(@Nonnull String collectionName, @Nonnull String objectId) {
         LinkedBlockingQueue<ObjectViewUpdateListener> listeners = updateListeners.get(key(collectionName, objectId));
         if (listeners != null) {
-            for (ObjectViewUpdateListener listener : listeners) {
+            List<ObjectViewUpdateListener> told = new ArrayList<>();
+            listeners.drainTo(told);
+            for (ObjectViewUpdateListener listener : told) {
                 listener.onItemUpdate();
             }
         }
