@@ -31,6 +31,9 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.stream.Stream;
+import java.nio.file.Path;
+import java.nio.file.Files;
 
 import backend.BackendServer;
 
@@ -217,5 +220,24 @@ public final class AppDriver {
         if (AuthenticationManager.isInitialized()) {
             AuthenticationManager.onDestroy();
         }
+    }
+
+    /**
+     * A copy of the stand-in back end's data, for a test that changes it before the start.
+     */
+    public static Path copyData() throws Exception {
+        Path source = BackendServer.DEFAULT_DATA_DIR.toPath();
+        Path target = Files.createTempDirectory("backend");
+        try (Stream<Path> paths = Files.walk(source)) {
+            for (Path path : (Iterable<Path>) paths::iterator) {
+                Path copy = target.resolve(source.relativize(path).toString());
+                if (Files.isDirectory(path)) {
+                    Files.createDirectories(copy);
+                } else {
+                    Files.copy(path, copy);
+                }
+            }
+        }
+        return target;
     }
 }

@@ -32,9 +32,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.stream.Stream;
 
-import backend.BackendServer;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -100,7 +98,7 @@ public class StartTest {
 
     @Test
     public void loginFormSignsInWithTheSessionThePageReports() throws Exception {
-        Path data = copyData();
+        Path data = AppDriver.copyData();
         Path configuration = data.resolve("configuration.json");
         JsonObject json = new JsonParser().parse(new String(Files.readAllBytes(configuration), StandardCharsets.UTF_8)).getAsJsonObject();
         json.addProperty("authForm", "<form id=\"login\"></form>");
@@ -145,21 +143,5 @@ public class StartTest {
             }
         }
         return null;
-    }
-
-    private static Path copyData() throws Exception {
-        Path source = BackendServer.DEFAULT_DATA_DIR.toPath();
-        Path target = Files.createTempDirectory("backend");
-        try (Stream<Path> paths = Files.walk(source)) {
-            for (Path path : (Iterable<Path>) paths::iterator) {
-                Path copy = target.resolve(source.relativize(path).toString());
-                if (Files.isDirectory(path)) {
-                    Files.createDirectories(copy);
-                } else {
-                    Files.copy(path, copy);
-                }
-            }
-        }
-        return target;
     }
 }

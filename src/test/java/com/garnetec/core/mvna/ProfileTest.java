@@ -54,9 +54,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.stream.Stream;
 
-import backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -74,7 +72,7 @@ public class ProfileTest {
 
     @Before
     public void setUp() throws Exception {
-        Path data = copyData();
+        Path data = AppDriver.copyData();
         Path configuration = data.resolve("configuration.json");
         JsonObject json = new JsonParser().parse(new String(Files.readAllBytes(configuration), StandardCharsets.UTF_8)).getAsJsonObject();
         json.addProperty("authForm", "<form id=\"login\"></form>");
@@ -330,22 +328,6 @@ public class ProfileTest {
                 collect(fragment.getChildFragmentManager(), type, found);
             }
         }
-    }
-
-    private static Path copyData() throws Exception {
-        Path source = BackendServer.DEFAULT_DATA_DIR.toPath();
-        Path target = Files.createTempDirectory("backend");
-        try (Stream<Path> paths = Files.walk(source)) {
-            for (Path path : (Iterable<Path>) paths::iterator) {
-                Path copy = target.resolve(source.relativize(path).toString());
-                if (Files.isDirectory(path)) {
-                    Files.createDirectories(copy);
-                } else {
-                    Files.copy(path, copy);
-                }
-            }
-        }
-        return target;
     }
     // endregion
 }
