@@ -139,7 +139,13 @@ final class Messenger {
             return view;
         }
 
+        /**
+         * Messages of others after the user's read mark; none for a user who is not a member.
+         */
         int unreadCount(int userId) {
+            if (!members.contains(userId)) {
+                return 0;
+            }
             String readAt = lastReadAt.get(userId);
             int count = 0;
             for (JsonObject message : messages) {
@@ -158,17 +164,24 @@ final class Messenger {
 
     // region rooms
 
+    /**
+     * The rooms that the user may open and that changed since the given time: the user's rooms,
+     * and the public groups and channels that the user has not left (with "member": false), as the
+     * app looks up a room picked from the available list among them.
+     */
     synchronized JsonObject updates(int userId, String groupId, String since) {
         JsonArray updated = new JsonArray();
         JsonArray deleted = new JsonArray();
+        Map<String, String> left = goneRooms.getOrDefault(userId, new HashMap<String, String>());
         for (Room room : rooms.values()) {
-            String changed = room.changedAt.get(userId);
-            if (room.members.contains(userId) && inGroup(room, groupId)
+            boolean member = room.members.contains(userId);
+            String changed = member ? room.changedAt.get(userId) : room.fields.get("updatedAt").getAsString();
+            if ((member || (room.isOpenToJoin() && !left.containsKey(room.id))) && inGroup(room, groupId)
                     && (since == null || (changed != null && Query.date(changed).isAfter(Query.date(since))))) {
                 updated.add(room.viewFor(userId));
             }
         }
-        for (Map.Entry<String, String> gone : goneRooms.getOrDefault(userId, new HashMap<String, String>()).entrySet()) {
+        for (Map.Entry<String, String> gone : left.entrySet()) {
             if (since != null && Query.date(gone.getValue()).isAfter(Query.date(since)) && !isMember(gone.getKey(), userId)) {
                 deleted.add(gone.getKey());
             }

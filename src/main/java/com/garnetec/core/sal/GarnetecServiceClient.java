@@ -12,6 +12,7 @@ import com.google.gson.JsonObject;
 
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.annotation.Nonnull;
@@ -205,11 +206,12 @@ public final class GarnetecServiceClient {
     // --- users and files -----------------------------------------------------------------------
 
     /**
-     * Answer: {"<userId>": "<last activity>" or null, …}.
+     * Answer: {"<userId>": "<last activity>" or null, …}. The ids are copied into a plain list:
+     * callers pass anonymous ArrayList subclasses, which Gson writes as null.
      */
     @Nonnull
     public static RestServiceRequest createUserActivityRequest(@Nonnull List<Integer> userIds) {
-        return create("users/activity", HttpMethod.Post, new Gson().toJson(userIds));
+        return create("users/activity", HttpMethod.Post, new Gson().toJson(new ArrayList<>(userIds)));
     }
 
     /**

@@ -74,11 +74,11 @@ public class MessengerSocketTest {
         assertTrue(second != null && second != first);
 
         BlockingQueue<MessageItem> received = new LinkedBlockingQueue<>();
-        messenger.addNewMessageListener("r-design", received::add);
-        MessageItem sent = messenger.sendMessage("r-design", "After the drop", null);
+        messenger.addNewMessageListener("r-design-3", received::add);
+        MessageItem sent = messenger.sendMessage("r-design-3", "After the drop", null);
         MessageItem echo = backend.offMain(() -> received.poll(10, TimeUnit.SECONDS));
         assertEquals(sent.getLocalId(), echo.getLocalId());
         assertEquals("After the drop", echo.getMessage());
-        messenger.removeNewMessageListener("r-design");
+        messenger.removeNewMessageListener("r-design-3");
     }
 }

@@ -112,7 +112,7 @@ public class MessengerRoomTest {
 
     @Test
     public void roomPageChangesTheRoomAndItsMembers() throws Exception {
-        app.open("actor:MessengerChatActor?params=" + Uri.encode("{\"roomId\":\"r-lunch\"}"));
+        app.open("actor:MessengerChatActor?params=" + Uri.encode("{\"roomId\":\"r-lunch-4\"}"));
         MessengerChatActorView chat = app.view(MessengerChatActorView.class);
         app.waitUntil(() -> chat.getNavigationActor().isRoomChecked.get());
         app.activity.runOnUiThread(() -> chat.onOptionsItemSelected(new RoboMenuItem(R.id.menu_messenger_chat_room_button)));
@@ -131,24 +131,24 @@ public class MessengerRoomTest {
 
         assertTrue(call(() -> actor.changeGroupRoomMember(MessengerRoomPageActor.MembersAction.ADD, 2)));
         assertTrue(call(() -> actor.changeGroupRoomMember(MessengerRoomPageActor.MembersAction.REMOVE, 3)));
-        assertEquals(Arrays.asList(ME, 2), call(() -> MessengerRoomManager.getInstance().getRoomMembers("r-lunch")));
+        assertEquals(Arrays.asList(ME, 2), call(() -> MessengerRoomManager.getInstance().getRoomMembers("r-lunch-4")));
         call(() -> {
             actor.leaveRoom();
             return null;
         });
-        assertFalse(clara.call("GET", "messenger/rooms/r-lunch/members", null).toString().contains(String.valueOf(ME)));
+        assertFalse(clara.call("GET", "messenger/rooms/r-lunch-4/members", null).toString().contains(String.valueOf(ME)));
     }
 
     @Test
     public void roomMembersCatalogRemovesAMember() throws Exception {
         // As the room page's "show all" opens it for the owner: the members preloaded, with the room id.
-        app.open("actor:MessengerChatActor?params=" + Uri.encode("{\"roomId\":\"r-lunch\"}"));
+        app.open("actor:MessengerChatActor?params=" + Uri.encode("{\"roomId\":\"r-lunch-4\"}"));
         MessengerChatActorView chat = app.view(MessengerChatActorView.class);
         app.waitUntil(() -> chat.getNavigationActor().isRoomChecked.get());
         call(() -> {
             RoomMembersCatalogActor catalog = (RoomMembersCatalogActor) NavigationActorUtils.getNavigationActor(new ActorConfiguration() {{
                 setName(RoomMembersCatalogActor.class.getSimpleName());
-                setParamsString("{\"showPreloadedItems\":true,\"title\":\"Members\",\"roomId\":\"r-lunch\"}");
+                setParamsString("{\"showPreloadedItems\":true,\"title\":\"Members\",\"roomId\":\"r-lunch-4\"}");
             }});
             catalog.setPreloadedItems(new ArrayList<>(Arrays.asList(UserProfileManager.getInstance().getUserProfile(ME),
                     UserProfileManager.getInstance().getUserProfile(3))));
@@ -171,8 +171,8 @@ public class MessengerRoomTest {
         });
         app.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().findViewById(R.id.relative_user_profile_logout_dialog_positive_button).performClick();
-        app.waitUntil(() -> !MessengerRoomManager.getInstance().getRoomMembers("r-lunch").contains(3));
+        app.waitUntil(() -> !MessengerRoomManager.getInstance().getRoomMembers("r-lunch-4").contains(3));
         app.waitUntil(() -> !profiles(members).contains(member));
-        assertTrue(call(() -> MessengerRoomManager.getInstance().addRoomMembers("r-lunch", new int[]{3})));
+        assertTrue(call(() -> MessengerRoomManager.getInstance().addRoomMembers("r-lunch-4", new int[]{3})));
     }
 }

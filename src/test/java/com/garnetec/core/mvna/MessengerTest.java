@@ -11,6 +11,7 @@ import android.widget.TextView;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 
+import com.garnetec.app.AppDriver;
 import com.garnetec.core.R;
 import com.garnetec.core.attachments.dto.FileAttachment;
 import com.garnetec.core.dal.DataBaseManager;
@@ -40,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -48,6 +50,7 @@ import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -215,23 +218,26 @@ public class MessengerTest {
         assertFalse(left.contains("Lunch") || left.contains("Design team"));
     }
 
+    /**
+     * The Chats tab of the bottom bar, as a user taps it.
+     */
+    private MessengerChatListActorView chatsTab() throws Exception {
+        AppDriver.clickText("Chats");
+        return app.view(MessengerChatListActorView.class);
+    }
+
     @Test
-    public void roomListOpensRoomAvailableGroupsAndCreation() throws Exception {
-        MessengerChatListActorView list = openList("{\"title\":\"Chats\"}");
+    public void roomListDrawsIconsOpensRoomWithItsFieldAndCreation() throws Exception {
+        MessengerChatListActorView list = chatsTab();
         app.waitUntil(() -> list.getView().findViewById(R.id.text_messenger_available_button).isShown());
-        ((ViewGroup) shownRow(list, "Design team").getRoot()).getChildAt(0).performClick();
+        // Each row draws its icon (coloured by the room id's last hex digit).
+        PartialMessengerChatListItemBinding design = shownRow(list, "Design team");
+        app.waitOnMain(() -> design.getRoom().getPlaceholder() != null && row(list, "Lunch") != null
+                && row(list, "Lunch").getRoom().getPlaceholder() != null);
+        ((ViewGroup) design.getRoot()).getChildAt(0).performClick();
         MessengerChatActorView chat = app.view(MessengerChatActorView.class);
         app.waitUntil(() -> texts(chat).containsAll(Arrays.asList("Draft of the new logo is up", "Looks good", "Review on Friday?")));
-
-        list.getView().findViewById(R.id.text_messenger_available_button).performClick();
-        app.waitUntil(() -> {
-            for (MessengerChatListActorView view : views(MessengerChatListActorView.class)) {
-                if (view.getNavigationActor().isShowAvailableRoomMode()) {
-                    return true;
-                }
-            }
-            return false;
-        });
+        app.waitOnMain(() -> chat.getView().findViewById(R.id.message_edit_text).isShown());
 
         list.getView().findViewById(R.id.text_messenger_create_button).performClick();
         app.view(MessengerNewChatActorView.class);
@@ -250,6 +256,20 @@ public class MessengerTest {
         MessengerRoomItem room = chat.getNavigationActor().getCurrentRoom().getMessengerRoomItem();
         assertEquals(MessengerRoomItem.MessengerRoomType.direct, room.getMessengerRoomType());
         assertEquals(Integer.valueOf(2), room.getUserId());
+        // The contact page's activity request went through: no "Connection problem" toast.
+        AppDriver.idle(500);
+        assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    /**
+     * Types the text into the chat's field and taps the send button beside it.
+     */
+    private void typeAndSend(MessengerChatActorView chat, String text) throws Exception {
+        EditText field = chat.getView().findViewById(R.id.message_edit_text);
+        app.waitOnMain(field::isShown);
+        field.setText(text);
+        ViewGroup row = (ViewGroup) field.getParent();
+        row.getChildAt(row.indexOfChild(field) + 1).performClick();
     }
 
     private MessengerChatActorView openChat(String roomId) throws Exception {
@@ -278,12 +298,12 @@ public class MessengerTest {
         MessengerChatActor actor = chat.getNavigationActor();
         app.waitUntil(() -> actor.isRoomChecked.get());
 
-        ((EditText) chat.getView().findViewById(R.id.message_edit_text)).setText("Hello");
-        app.waitUntil(() -> actor.allowSendMessage.get());
-        actor.sendMessage();
-        // The row gets its message from the server's echo through the socket.
+        typeAndSend(chat, "");
+        typeAndSend(chat, "Hello");
+        // The row gets its message from the server's echo through the socket; the empty field
+        // sent nothing.
         app.waitUntil(() -> texts(chat).contains("Hello"));
-        assertTrue(waitFrame(other, "Hello"));
+        assertTrue(nextMessageFrame(other).contains("\"Hello\""));
 
         JsonObject typing = new JsonObject();
         typing.addProperty("roomId", roomId);
@@ -384,6 +404,17 @@ public class MessengerTest {
         return false;
     }
 
+    /**
+     * The next message frame that the user's socket receives (typing frames are passed over).
+     */
+    private static String nextMessageFrame(MessengerOtherUser user) throws InterruptedException {
+        String frame;
+        do {
+            frame = user.frames.poll(10, java.util.concurrent.TimeUnit.SECONDS);
+        } while (frame != null && !frame.startsWith("[\"newMessage\""));
+        return String.valueOf(frame);
+    }
+
     private static List<String> messages(List<BaseListItem> items) {
         List<String> texts = new ArrayList<>();
         for (BaseListItem item : items) {
@@ -396,8 +427,10 @@ public class MessengerTest {
 
     @Test
     public void publicGroupShowsOlderPageAndCanBeJoined() throws Exception {
-        MessengerChatListActorView groups = openList("{\"availableRoomMode\":true}");
-        app.waitUntil(() -> row(groups, "General") != null);
+        chatsTab();
+        AppDriver.clickText("Public groups and channels");
+        MessengerChatListActorView groups = availableGroups();
+        app.waitOnMain(() -> row(groups, "General") != null);
         ((ViewGroup) row(groups, "General").getRoot()).getChildAt(0).performClick();
         MessengerChatActorView chat = app.view(MessengerChatActorView.class);
         MessengerChatActor actor = chat.getNavigationActor();
@@ -409,14 +442,31 @@ public class MessengerTest {
         assertEquals(10, messages(pages.get(0)).size());
         assertTrue(actor.isAllOldItemsLoaded());
 
-        assertFalse(actor.userIsRoomMember.get());
-        call(app, () -> {
-            actor.addUserToRoomMembers();
-            return null;
-        });
+        View join = chat.getView().findViewById(R.id.text_join_button);
+        app.waitOnMain(join::isShown);
+        assertFalse(chat.getView().findViewById(R.id.message_edit_text).isShown());
+        ((View) join.getParent()).performClick();
         app.waitUntil(() -> actor.userIsRoomMember.get());
         MessengerOtherUser anna = new MessengerOtherUser(app.server.getBaseUrl(), "anna");
-        assertTrue(members(anna, "r-general").toString().contains(String.valueOf(ME)));
+        assertTrue(members(anna, "r-general-1").toString().contains(String.valueOf(ME)));
+        typeAndSend(chat, "Hello, all");
+        app.waitUntil(() -> texts(chat).contains("Hello, all"));
+    }
+
+    /**
+     * The shown public groups tab of "Public groups and channels".
+     */
+    private MessengerChatListActorView availableGroups() throws Exception {
+        MessengerChatListActorView[] found = {null};
+        app.waitOnMain(() -> {
+            for (MessengerChatListActorView view : views(MessengerChatListActorView.class)) {
+                if (view.getNavigationActor().isShowAvailableRoomMode()) {
+                    found[0] = view;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
     }
 
     @Test
@@ -424,7 +474,7 @@ public class MessengerTest {
         MessengerOtherUser other = new MessengerOtherUser(app.server.getBaseUrl(), "other");
         String roomId = other.directRoomWith(ME);
         other.connect();
-        app.open("actor:MessengerChatActor?params=" + Uri.encode("{\"roomId\":\"r-design\"}"));
+        app.open("actor:MessengerChatActor?params=" + Uri.encode("{\"roomId\":\"r-design-3\"}"));
         MessengerChatActorView design = app.view(MessengerChatActorView.class);
         app.waitUntil(() -> design.getNavigationActor().isRoomChecked.get());
 
