@@ -1,8 +1,12 @@
 package com.garnetec.app;
 
 import android.support.v4.view.GravityCompat;
+import android.support.v7.widget.Toolbar;
+import android.widget.ImageButton;
+import android.widget.ScrollView;
 
 import com.garnetec.core.ioc.GarnetecIoC;
+import com.garnetec.core.mvna.RunningApp;
 import com.garnetec.core.mvna.interfaces.ApplicationLifecycleManager;
 import com.garnetec.core.mvna.navigationactors.BottomNavigationActor;
 import com.garnetec.core.mvna.navigationactors.EventsCatalogActor;
@@ -29,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * Moving around the configured screens (drawer → bottom bar → top tabs, list menu), deep links
- * and back, from the launcher against the stand-in back end.
+ * and back, and the toolbar on the way, from the launcher against the stand-in back end.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NavigationTest {
@@ -101,6 +105,45 @@ public class NavigationTest {
         AppDriver.waitFor(() -> tabStack(3).getTopActor() instanceof SocialFeedActor && tabStack(3).getStackSize() == 2);
     }
 
+    /**
+     * The toolbar shows the shown screen's own title and items, whichever way the user came to it:
+     * bottom tabs, a page pushed and popped, a top tab, the drawer's modal page and its close.
+     */
+    @Test
+    public void eachShownScreenHasItsOwnTitleAndItems() {
+        RunningApp.waitForToolbar("News: Filter");
+        AppDriver.clickText("More");
+        RunningApp.waitForToolbar("More:");
+        AppDriver.clickText("Social feed");
+        RunningApp.waitForToolbar("Social feed:");
+        driver.activity.onBackPressed();
+        RunningApp.waitForToolbar("More:");
+        AppDriver.clickText("Profile");
+        RunningApp.waitForToolbar(":");
+        AppDriver.clickText("More");
+        RunningApp.waitForToolbar("More:");
+
+        AppDriver.clickText("Catalog");
+        RunningApp.waitForToolbar("Catalog:");
+        AppDriver.clickText("Contacts");
+        RunningApp.waitForToolbar("Contacts: Filter");
+
+        // The drawer's footer, below its fold, opens its page modally: a toolbar of its own, closed by its button.
+        ToolbarUtils.getDrawerLayout().openDrawer(GravityCompat.START, false);
+        ScrollView drawer = ToolbarUtils.getDrawerLayout().findViewById(R.id.scroll_menu_navigation_drawer);
+        drawer.scrollTo(0, drawer.getChildAt(0).getHeight());
+        AppDriver.clickText("App diagnostic");
+        ToolbarUtils.getDrawerLayout().closeDrawer(GravityCompat.START, false);
+        RunningApp.waitForToolbar("App Diagnostic:");
+        Toolbar modal = RunningApp.shownToolbar();
+        for (int i = 0; i < modal.getChildCount(); i++) {
+            if (modal.getChildAt(i) instanceof ImageButton) {
+                modal.getChildAt(i).performClick();
+            }
+        }
+        RunningApp.waitForToolbar("Contacts: Filter");
+    }
+
     @Test
     public void deepLinksOpenScreensAndBackReturns() throws Exception {
         UrlResolver.openUrl("actor:42");
@@ -109,12 +152,14 @@ public class NavigationTest {
 
         UrlResolver.openUrl("actor:TabActor?params=" + URLEncoder.encode("{\"title\":\"Linked page\"}", "UTF-8"));
         AppDriver.waitForText("Linked page");
+        RunningApp.waitForToolbar("Linked page:");
         assertEquals(3, tabStack(0).getStackSize());
 
         driver.activity.onBackPressed();
         AppDriver.waitFor(() -> tabStack(0).getStackSize() == 2);
         AppDriver.waitFor(() -> !AppDriver.visibleTexts().contains("Linked page"));
         assertTrue(AppDriver.visibleTexts().contains("Tab"));
+        RunningApp.waitForToolbar("Tab:");
         assertFalse(driver.activity.isFinishing());
     }
 }

@@ -1,6 +1,7 @@
 package com.garnetec.core.mvna;
 
 import android.net.Uri;
+import android.widget.EditText;
 
 import com.garnetec.core.R;
 import com.garnetec.core.controls.comments.CommentsRecyclerView;
@@ -10,7 +11,6 @@ import com.garnetec.core.controls.comments.dto.HideSecondCommentsButton;
 import com.garnetec.core.controls.comments.dto.LoadMoreCommentsButton;
 import com.garnetec.core.mvna.actorviews.EditCommentActorView;
 import com.garnetec.core.mvna.actorviews.NewsPageActorView;
-import com.garnetec.core.mvna.navigationactors.EditCommentActor;
 import com.garnetec.core.utilities.comments.dto.Comment;
 
 import org.junit.After;
@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -100,9 +101,11 @@ public class CommentsTest {
 
         app.activity.runOnUiThread(() -> comments.edit(mine));
         EditCommentActorView editor = app.view(EditCommentActorView.class);
-        EditCommentActor editActor = editor.getNavigationActor();
-        editActor.commentText.set("Edited comment");
-        editActor.saveComment();
+        // Save is on the form's toolbar, off until the text is changed.
+        RunningApp.waitForToolbar("Comment: Save");
+        assertFalse(app.toolbarItem(R.id.menu_save).isEnabled());
+        ((EditText) editor.getView().findViewById(R.id.edittext_comment_edit)).setText("Edited comment");
+        app.tapToolbarItem(R.id.menu_save);
         app.waitUntil(() -> "Edited comment".equals(mine.getText()));
 
         new Thread(() -> comments.delete(mine)).start();

@@ -1,7 +1,6 @@
 package com.garnetec.core.mvna;
 
 import android.content.DialogInterface;
-import android.net.Uri;
 import android.support.design.widget.TabLayout;
 import android.view.MenuItem;
 import android.view.View;
@@ -10,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
+import com.garnetec.app.AppDriver;
 import com.garnetec.core.R;
 import com.garnetec.core.controls.comments.CommentsRecyclerView;
 import com.garnetec.core.controls.comments.CommentsRecyclerViewAdapter;
@@ -42,6 +42,7 @@ import java.util.TimeZone;
 import javax.annotation.Nullable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 /**
  * Gemba walks: one tab per month, opened on the current month; a new post reloads the tab of its
@@ -80,14 +81,15 @@ public class GembaTest {
     }
 
     /**
-     * Opens the tabs and waits until they show the current month. The pager holds pages of other
-     * months too: the current month's page is taken once the tabs have moved to it, as the user
-     * sees it.
+     * Opens Gemba walks from More, with its title and actions on the toolbar, and waits until the
+     * tabs show the current month. The pager holds pages of other months too: the current month's
+     * page is taken once the tabs have moved to it, as the user sees it.
      */
     private void openCurrentMonth() throws Exception {
-        app.open("actor:GembaTabsNavigationActor?params="
-                + Uri.encode("{\"schemaId\":\"gemba\",\"months\":[1,2,3,4,5,6,7,8,9,10,11,12]}"));
+        AppDriver.clickText("More");
+        AppDriver.clickText("Gemba walks");
         tabs = app.view(GembaTabsNavigationActorView.class);
+        RunningApp.waitForToolbar("Gemba walks: Search, Create");
         TabLayout tabLayout = tabs.getView().findViewById(R.id.tab_layout_tab_navigation);
         assertEquals(12, tabLayout.getTabCount());
         int month = Calendar.getInstance().get(Calendar.MONTH);
@@ -111,13 +113,13 @@ public class GembaTest {
     }
 
     /**
-     * Saves the form once its photos are shown and uploaded and save is available: a photo is
-     * added after the picker returns, and save does nothing while one is uploading.
+     * Saves the form with its toolbar's Save once its photos are shown and uploaded: a photo is
+     * added after the picker returns, and Save stays off while one is uploading.
      */
     private void save(NewGembaPostActor form, int photos) throws Exception {
         app.waitUntil(() -> form.getAttachmentsManager().getAttachCount() == photos
-                && form.getAttachmentsManager().allAttachmentsUploaded() && form.savePostAvailable());
-        form.savePost();
+                && form.getAttachmentsManager().allAttachmentsUploaded());
+        app.tapToolbarItem(R.id.menu_save);
     }
 
     /**
@@ -125,8 +127,10 @@ public class GembaTest {
      * of that name, if any) and waits for its row.
      */
     private void writePost(String title, String task, @Nullable String photo) throws Exception {
-        app.activity.runOnUiThread(() -> tabs.onOptionsItemSelected(menuItem(R.id.menu_gtna_create, 0)));
+        app.tapToolbarItem(R.id.menu_gtna_create);
         NewGembaPostActor form = form();
+        RunningApp.waitForToolbar("New Gemba walk: Save");
+        assertFalse(app.toolbarItem(R.id.menu_save).isEnabled());
         Calendar now = Calendar.getInstance();
         Calendar day = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
         day.clear();
@@ -240,12 +244,12 @@ public class GembaTest {
                 && "Shelves look fine".equals(((Comment) onlyRow(comments)).getText()));
 
         // Edited on the page: the page and the list show it; deleted: back to the list, without it.
-        app.activity.runOnUiThread(() -> page.onOptionsItemSelected(menuItem(R.id.menu_sppa_edit, 0)));
+        app.tapToolbarItem(R.id.menu_sppa_edit);
         editTitle("Walk to open", "Walk changed on the page");
         app.waitOnMain(() -> "Walk changed on the page".equals(title.getText().toString()));
         app.waitUntil(() -> row(feed, "Walk changed on the page") != null);
 
-        app.activity.runOnUiThread(() -> page.onOptionsItemSelected(menuItem(R.id.menu_sppa_remove, 0)));
+        app.tapToolbarItem(R.id.menu_sppa_remove);
         confirm();
         app.waitOnMain(() -> !page.isAdded());
         app.waitUntil(() -> row(feed, "Walk changed on the page") == null);

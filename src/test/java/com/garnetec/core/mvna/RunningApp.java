@@ -5,6 +5,13 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.garnetec.app.AppDriver;
 
 import com.garnetec.app.MainActivity;
 import com.garnetec.core.configuration.AppConfigurationManager;
@@ -31,7 +38,7 @@ import backend.BackendServer;
  * Test side: the program started as a user starts it (the launcher activity) against the stand-in
  * back end on a free port, with the waits that its background work needs.
  */
-final class RunningApp {
+public final class RunningApp {
     private static final long TIMEOUT_MS = 40000;
 
     final BackendServer server;
@@ -161,6 +168,78 @@ final class RunningApp {
             rows.add(row.getItem());
         }
         return rows;
+    }
+
+    /**
+     * The toolbar the user sees: that of the top window showing one (a modal page's own, else the
+     * app's).
+     */
+    public static Toolbar shownToolbar() {
+        List<View> windows = AppDriver.windows();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            Toolbar toolbar = findShownToolbar(windows.get(i));
+            if (toolbar != null) {
+                return toolbar;
+            }
+        }
+        throw new AssertionError("No toolbar shown");
+    }
+
+    private static Toolbar findShownToolbar(View view) {
+        if (!view.isShown() || view instanceof Toolbar) {
+            return view.isShown() ? (Toolbar) view : null;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            Toolbar toolbar = findShownToolbar(((ViewGroup) view).getChildAt(i));
+            if (toolbar != null) {
+                return toolbar;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The shown toolbar's title and its visible items, as "title: item, item".
+     */
+    public static String toolbarShows() {
+        Toolbar toolbar = shownToolbar();
+        StringBuilder shows = new StringBuilder(toolbar.getTitle() == null ? "" : toolbar.getTitle()).append(":");
+        Menu menu = toolbar.getMenu();
+        for (int i = 0; i < menu.size(); i++) {
+            if (menu.getItem(i).isVisible()) {
+                shows.append(shows.charAt(shows.length() - 1) == ':' ? " " : ", ").append(menu.getItem(i).getTitle());
+            }
+        }
+        return shows.toString();
+    }
+
+    /**
+     * Waits until the shown toolbar shows this, as toolbarShows() writes it.
+     */
+    public static void waitForToolbar(String shows) {
+        try {
+            AppDriver.waitFor(() -> shows.equals(toolbarShows()));
+        } catch (AssertionError e) {
+            throw new AssertionError("Toolbar shows \"" + toolbarShows() + "\", not \"" + shows + "\"");
+        }
+    }
+
+    /**
+     * The item of the shown toolbar, once it is there.
+     */
+    MenuItem toolbarItem(int id) throws Exception {
+        waitOnMain(() -> shownToolbar().getMenu().findItem(id) != null && shownToolbar().getMenu().findItem(id).isVisible());
+        return shownToolbar().getMenu().findItem(id);
+    }
+
+    /**
+     * Taps the item of the shown toolbar once it is enabled, as a user does.
+     */
+    void tapToolbarItem(int id) throws Exception {
+        waitOnMain(() -> toolbarItem(id).isEnabled());
+        if (!shownToolbar().getMenu().performIdentifierAction(id, 0)) {
+            throw new AssertionError("Toolbar item not performed: " + toolbarItem(id).getTitle());
+        }
     }
 
     private static <T> void collect(FragmentManager manager, Class<T> type, List<T> found) {

@@ -5,7 +5,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,6 +44,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 /**
  * The social feed (data/collections/socialFeed.json): a new post with a photo, edited and deleted
@@ -125,6 +125,15 @@ public class SocialFeedTest {
         return form;
     }
 
+    /**
+     * Types the text into the shown form's field, and publishes it with the Save of its toolbar.
+     */
+    private void typeAndSave(String text) throws Exception {
+        NewSocialPostActorView form = app.view(NewSocialPostActorView.class);
+        ((EditText) form.getView().findViewById(R.id.edittext_social_post_message)).setText(text);
+        app.tapToolbarItem(R.id.menu_save);
+    }
+
     @Test
     public void writeEditDeleteAndOpenPosts() throws Exception {
         app.open("actor:SocialFeedActor?params=" + Uri.encode("{\"schemaId\":\"socialFeed\",\"allowCreatePost\":true}"));
@@ -135,12 +144,14 @@ public class SocialFeedTest {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         feed.getView().findViewById(R.id.floating_button_add).performClick();
         NewSocialPostActor form = form();
-        form.messageText.set("Hello from the test");
+        // Save shows on the form's toolbar, off while there is nothing to publish.
+        RunningApp.waitForToolbar("New post: Save");
+        assertFalse(app.toolbarItem(R.id.menu_save).isEnabled());
         form.addAttach();
         pickPhoto(app, "party.png");
         AttachmentsManager attachments = form.getAttachmentsManager();
         app.waitUntil(() -> attachments.getAttachCount() == 1 && attachments.allAttachmentsUploaded());
-        form.savePost();
+        typeAndSave("Hello from the test");
         app.waitUntil(() -> row(feed, "Hello from the test") != null);
         SocialFeedPostItem mine = row(feed, "Hello from the test");
         assertEquals(1, mine.getAttachmentsList().size());
@@ -148,9 +159,9 @@ public class SocialFeedTest {
         chooseFromContextMenu(feed, mine, 0);
         NewSocialPostActor editor = form();
         app.waitUntil(() -> "Hello from the test".equals(editor.messageText.get()) && editor.getAttachmentsManager().getAttachCount() == 1);
-        editor.messageText.set("Edited in the test");
-        app.waitUntil(editor::savePostAvailable);
-        editor.savePost();
+        // Unchanged, the post cannot be saved.
+        assertFalse(app.toolbarItem(R.id.menu_save).isEnabled());
+        typeAndSave("Edited in the test");
         app.waitUntil(() -> row(feed, "Edited in the test") != null);
 
         chooseFromContextMenu(feed, row(feed, "Edited in the test"), 1);
@@ -173,10 +184,8 @@ public class SocialFeedTest {
         app.waitOnMain(() -> row(feed, "Great party yesterday!") != null);
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         feed.getView().findViewById(R.id.floating_button_add).performClick();
-        NewSocialPostActor form = form();
-        form.messageText.set("A post to open");
-        app.waitUntil(form::savePostAvailable);
-        form.savePost();
+        form();
+        typeAndSave("A post to open");
         app.waitOnMain(() -> row(feed, "A post to open") != null);
         String id = row(feed, "A post to open").getId();
 
@@ -205,18 +214,14 @@ public class SocialFeedTest {
         app.waitOnMain(() -> input.length() == 0);
 
         // Edit from the page's menu: the form saves, the page loads the new text and the comment.
-        Menu menu = new PopupMenu(app.activity, page.getView()).getMenu();
-        page.onCreateOptionsMenu(menu, app.activity.getMenuInflater());
-        page.onOptionsItemSelected(menu.findItem(R.id.menu_sppa_edit));
+        app.tapToolbarItem(R.id.menu_sppa_edit);
         NewSocialPostActor editor = form();
         app.waitUntil(() -> "A post to open".equals(editor.messageText.get()));
-        editor.messageText.set("Edited on the page");
-        app.waitUntil(editor::savePostAvailable);
-        editor.savePost();
+        typeAndSave("Edited on the page");
         app.waitOnMain(() -> "Edited on the page".contentEquals(text.getText()) && hasComment(comments, "First on the page"));
 
         // Delete after the confirmation: the page goes back once the server took it, the row leaves the feed.
-        page.onOptionsItemSelected(menu.findItem(R.id.menu_sppa_remove));
+        app.tapToolbarItem(R.id.menu_sppa_remove);
         app.waitOnMain(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         app.waitOnMain(() -> !page.isAdded() && feed.isVisible());

@@ -168,6 +168,16 @@ public class BottomNavigationActorView extends BaseNavigationActorView<BottomNav
         transaction.commitNowAllowingStateLoss();
     }
 
+    @Nullable
+    @Override
+    protected BaseNavigationActorView getShownChildView() {
+        Integer selected = navigationActor.getSelectedActorId();
+        BottomNavigationActorObjects.TabInfoTuple tab = selected != null
+                ? navigationActor.getTabInfoTupleByPosition(navigationActor.getPositionByActorId(selected)) : null;
+        return tab != null && tab.getNavigationControllerTuple() != null
+                ? (BaseNavigationActorView) tab.getNavigationControllerTuple().getActorView() : null;
+    }
+
     @Nonnull
     private NavigationActorUtils.ActorViewTuple createTabStack(@Nonnull BottomNavigationActorObjects.TabInfoTuple tab) {
         if (tab.getNavigationControllerTuple() != null && tab.getNavigationControllerTuple().getActorView() != null) {

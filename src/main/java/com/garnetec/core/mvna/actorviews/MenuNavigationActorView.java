@@ -273,12 +273,16 @@ public class MenuNavigationActorView extends BaseNavigationActorView<MenuNavigat
         } else if (fragment.isHidden()) {
             transaction.show(fragment);
         }
+        // An item shown again takes back the toolbar (BaseNavigationActorView.onHiddenChanged).
         transaction.commitNowAllowingStateLoss();
-        if (fragment instanceof BaseNavigationActorView) {
-            ((BaseNavigationActorView) fragment).setToolbarTitle();
-            ((BaseNavigationActorView) fragment).setNavigationButton();
-        }
         fillDrawer();
+    }
+
+    @Nullable
+    @Override
+    protected BaseNavigationActorView getShownChildView() {
+        MenuNavigationActorObjects.MenuItem item = navigationActor.getSelectedItem();
+        return item != null ? (BaseNavigationActorView) itemViews.get(item.getActor()) : null;
     }
 
     @Nullable

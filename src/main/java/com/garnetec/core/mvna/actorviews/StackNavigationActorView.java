@@ -159,28 +159,29 @@ public class StackNavigationActorView extends BaseNavigationActorView<StackNavig
             topFragment = null;
         }
         top.getActor().navigationButtonClosure = navigationButtonClosure;
-        boolean shownAgain = false;
         if (topFragment == null) {
             transaction.add(containerId, topView, topTag);
         } else if (topFragment.isHidden()) {
+            // Shown again, the page takes back the toolbar (BaseNavigationActorView.onHiddenChanged).
             transaction.show(topFragment);
-            shownAgain = true;
         }
         transaction.commitNowAllowingStateLoss();
         // Pages take their toolbar menu when told they are seen (setUserVisibleHint), as in a pager.
         if (topView instanceof BaseNavigationActorView && isRealyVisibleActor()) {
             topView.setUserVisibleHint(true);
         }
-        // A page shown again puts its title and button back on the shared toolbar.
-        if (shownAgain && topView instanceof BaseNavigationActorView) {
-            ((BaseNavigationActorView) topView).setToolbarTitle();
-            ((BaseNavigationActorView) topView).setNavigationButton();
-        }
+    }
+
+    @Nullable
+    @Override
+    protected BaseNavigationActorView getShownChildView() {
+        int size = navigationActor.getStackSize();
+        return size > 0 ? (BaseNavigationActorView) navigationActor.getStack().get(size - 1).getActorView() : null;
     }
 
     /**
      * The pages of a stack show a back arrow once there is a page below them; the first page
-     * shows the drawer's button when there is a drawer.
+     * shows the drawer's button when there is a drawer. A modal stack keeps its close button.
      */
     private final ExecuteOnViewClosure navigationButtonClosure = new ExecuteOnViewClosure() {
         @Override
@@ -188,7 +189,9 @@ public class StackNavigationActorView extends BaseNavigationActorView<StackNavig
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    showNavigationButton(getActivity(), navigationActor.getStackSize() > 1);
+                    if (!isDialogMode()) {
+                        showNavigationButton(getActivity(), navigationActor.getStackSize() > 1);
+                    }
                 }
             });
         }

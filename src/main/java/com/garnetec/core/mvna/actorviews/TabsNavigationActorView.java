@@ -115,6 +115,13 @@ public class TabsNavigationActorView extends BaseNavigationActorView<TabsNavigat
         viewPager = view.findViewById(R.id.pager_tabs_navigation);
     }
 
+    @Nullable
+    @Override
+    protected BaseNavigationActorView getShownChildView() {
+        return pagerAdapter != null && pagerAdapter.getCount() > 0
+                ? (BaseNavigationActorView) pagerAdapter.getItem(viewPager.getCurrentItem()) : null;
+    }
+
     private void setPages() {
         List<NavigationActorUtils.ActorViewTuple> tuples = new ArrayList<>();
         List<String> titles = new ArrayList<>();

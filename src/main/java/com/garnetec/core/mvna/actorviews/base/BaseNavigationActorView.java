@@ -16,6 +16,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.design.widget.AppBarLayout;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewCompat;
 import android.support.v7.app.ActionBar;
@@ -156,6 +157,10 @@ public abstract class BaseNavigationActorView<ActorType extends BaseNavigationAc
         if (getShowsDialog()) {
             setStyle(STYLE_NO_TITLE, 0);
         }
+        // A modal view shows its own toolbar. The menu is on unless the actor leaves it to its view
+        // (in a tab or segment), which turns it on while the view is seen.
+        setIsDialogMode(getShowsDialog());
+        setHasOptionsMenu(navigationActor.isHasOptionsMenu());
         setLastOrientation(getResources().getConfiguration().orientation);
     }
 
@@ -214,17 +219,33 @@ public abstract class BaseNavigationActorView<ActorType extends BaseNavigationAc
         super.setUserVisibleHint(isVisibleToUser);
         setVisibleToUser(isVisibleToUser);
         if (isVisibleToUser && isResumed()) {
+            takeToolbar();
             notifyShowListeners();
         }
     }
 
+    /**
+     * A container hands the change on to the child it shows, since the fragment manager tells only
+     * the fragment that was itself hidden or shown.
+     */
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         setFragmentHidden(hidden);
         if (!hidden && isResumed()) {
+            takeToolbar();
             notifyShowListeners();
         }
+        BaseNavigationActorView shownChild = getShownChildView();
+        if (shownChild != null) {
+            shownChild.onHiddenChanged(hidden);
+        }
+    }
+
+    /** The child view a container shows now; null for a screen that holds none. */
+    @Nullable
+    protected BaseNavigationActorView getShownChildView() {
+        return null;
     }
 
     @Override
@@ -452,14 +473,28 @@ public abstract class BaseNavigationActorView<ActorType extends BaseNavigationAc
         });
     }
 
+    /**
+     * The view has come on screen: the toolbar takes its title and navigation button, and the
+     * menu is built again from the screens now shown, so no item of a screen left stays.
+     */
+    public void takeToolbar() {
+        setToolbarTitle();
+        setNavigationButton();
+        Activity activity = getCurrentActivity();
+        if (activity instanceof FragmentActivity) {
+            ((FragmentActivity) activity).supportInvalidateOptionsMenu();
+        }
+    }
+
     /** Lets the actor's container set the navigation button (back arrow or menu). */
     public void setNavigationButton() {
         navigationActor.setNavigationButton();
     }
 
     /**
-     * Shows {@link #getToolbarTitle()}. Views that keep their own title override
-     * setToolbarTitle(String) to store it and call this, so this must not call that one back.
+     * Shows {@link #getToolbarTitle()}; null supplies no title, so the container's stays. Views that
+     * keep their own title override setToolbarTitle(String) to store it and call this, so this
+     * must not call that one back.
      */
     public void setToolbarTitle() {
         showToolbarTitle(getToolbarTitle());
@@ -469,10 +504,18 @@ public abstract class BaseNavigationActorView<ActorType extends BaseNavigationAc
         showToolbarTitle(title);
     }
 
+    /**
+     * On the view's own toolbar in dialog mode, on that of the modal container it is in, else on
+     * the shared one.
+     */
     private void showToolbarTitle(@Nullable String title) {
-        if (isDialogMode()) {
-            if (internalToolbar != null) {
-                internalToolbar.setTitle(title);
+        BaseNavigationActorView modalView = getModalView();
+        if (title == null || modalView != this && (!isVisibleToUser() || isFragmentHidden())) {
+            return;
+        }
+        if (modalView != null) {
+            if (modalView.internalToolbar != null) {
+                modalView.internalToolbar.setTitle(title);
             }
         } else if (isAllowChangeToolbar()) {
             ActionBar actionBar = getActivityActionBar();
@@ -481,6 +524,17 @@ public abstract class BaseNavigationActorView<ActorType extends BaseNavigationAc
                 actionBar.setTitle(title);
             }
         }
+    }
+
+    /** The view shown as a dialog that holds this one: itself, or the modal container it is in. */
+    @Nullable
+    private BaseNavigationActorView getModalView() {
+        for (Fragment view = this; view != null; view = view.getParentFragment()) {
+            if (view instanceof BaseNavigationActorView && ((BaseNavigationActorView) view).isDialogMode()) {
+                return (BaseNavigationActorView) view;
+            }
+        }
+        return null;
     }
 
     public void clearToolbarTitle() {
