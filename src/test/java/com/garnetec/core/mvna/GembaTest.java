@@ -5,6 +5,7 @@ import android.support.design.widget.TabLayout;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
@@ -75,9 +76,15 @@ public class GembaTest {
         return null;
     }
 
-    private void search(GembaFeedActor actor, String text) {
-        actor.setSearchString(text);
-        actor.reloadCollectionData(true);
+    /**
+     * Types into the search field that the toolbar's Search puts in place of the title.
+     */
+    private void search(String text) throws Exception {
+        if (RunningApp.shownToolbar().findViewById(R.id.edit_text_catalog_search) == null) {
+            app.tapToolbarItem(R.id.menu_gtna_search);
+        }
+        app.waitOnMain(() -> RunningApp.shownToolbar().findViewById(R.id.edit_text_catalog_search) != null);
+        ((EditText) RunningApp.shownToolbar().findViewById(R.id.edit_text_catalog_search)).setText(text);
     }
 
     /**
@@ -194,10 +201,10 @@ public class GembaTest {
 
         // "terrace" is only in a post of another month.
         GembaFeedActor actor = feed.getNavigationActor();
-        search(actor, "terrace");
+        search("terrace");
         app.waitOnMain(() -> feed.getView().findViewById(R.id.frame_search_not_found).getVisibility() == View.VISIBLE
                 && RunningApp.rows(feed.getView().findViewById(R.id.recycler_catalog_view)).isEmpty());
-        search(actor, "boxes");
+        search("boxes");
         app.waitOnMain(() -> RunningApp.rows(feed.getView().findViewById(R.id.recycler_catalog_view)).size() == 1
                 && row(feed, "Walk from the test") != null);
 
