@@ -1,17 +1,26 @@
 package com.garnetec.app;
 
+import android.net.Uri;
+import android.support.design.widget.BottomNavigationView;
 import android.support.v4.view.GravityCompat;
+import android.view.Menu;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.garnetec.core.ioc.GarnetecIoC;
+import com.garnetec.core.mvna.actorviews.adapters.dto.BaseMenuListItem;
 import com.garnetec.core.mvna.interfaces.ApplicationLifecycleManager;
 import com.garnetec.core.mvna.navigationactors.BottomNavigationActor;
 import com.garnetec.core.mvna.navigationactors.EventsCatalogActor;
 import com.garnetec.core.mvna.navigationactors.EventsPageActor;
+import com.garnetec.core.mvna.navigationactors.MenuListActor;
 import com.garnetec.core.mvna.navigationactors.MenuNavigationActor;
 import com.garnetec.core.mvna.navigationactors.SocialFeedActor;
 import com.garnetec.core.mvna.navigationactors.StackNavigationActor;
 import com.garnetec.core.mvna.navigationactors.TabActor;
 import com.garnetec.core.mvna.navigationactors.TabsNavigationActor;
+import com.garnetec.core.mvna.navigationactors.dto.MenuListActorObjects;
 import com.garnetec.core.utilities.ToolbarUtils;
 import com.garnetec.core.utilities.deeplinks.UrlResolver;
 
@@ -25,6 +34,7 @@ import java.net.URLEncoder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -99,6 +109,36 @@ public class NavigationTest {
         AppDriver.clickText("More");
         AppDriver.clickText("Social feed");
         AppDriver.waitFor(() -> tabStack(3).getTopActor() instanceof SocialFeedActor && tabStack(3).getStackSize() == 2);
+    }
+
+    /**
+     * Each entry of the bottom bar, the More list and the drawer has its icon; the drawer's footer
+     * opens the diagnostics, which name the app's build.
+     */
+    @Test
+    public void menusShowAnIconPerEntryAndDiagnosticsTheBuild() throws Exception {
+        Menu tabs = ((BottomNavigationView) driver.activity.findViewById(R.id.bottom_navigation_view)).getMenu();
+        for (int i = 0; i < tabs.size(); i++) {
+            assertNotNull(tabs.getItem(i).getTitle().toString(), tabs.getItem(i).getIcon());
+        }
+        AppDriver.clickText("More");
+        AppDriver.waitFor(() -> tabStack(3).getTopActor() instanceof MenuListActor);
+        for (BaseMenuListItem row : ((MenuListActor) tabStack(3).getTopActor()).getMenuItems()) {
+            if (row instanceof MenuListActorObjects.MenuListItem) {
+                String icon = ((MenuListActorObjects.MenuListItem) row).getPlatformIcon();
+                assertNotNull(icon, driver.activity.getContentResolver().openInputStream(Uri.parse(icon)));
+            }
+        }
+
+        ToolbarUtils.getDrawerLayout().openDrawer(GravityCompat.START, false);
+        ViewGroup rows = driver.activity.findViewById(R.id.linear_menu_navigation_items);
+        // After the profile header: the items, then the footer.
+        for (int i = 1; i < rows.getChildCount(); i++) {
+            assertNotNull(((TextView) rows.getChildAt(i)).getText().toString(), ((TextView) rows.getChildAt(i)).getCompoundDrawables()[0]);
+        }
+        ((View) rows.getParent()).scrollTo(0, rows.getHeight());
+        AppDriver.clickText("App diagnostic");
+        AppDriver.waitFor(() -> AppDriver.visibleTexts().stream().anyMatch(text -> text.startsWith("Build: 1.0 (1)\n")));
     }
 
     @Test

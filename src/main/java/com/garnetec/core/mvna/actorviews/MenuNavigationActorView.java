@@ -11,6 +11,7 @@ import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarDrawerToggle;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -185,13 +186,14 @@ public class MenuNavigationActorView extends BaseNavigationActorView<MenuNavigat
                 MenuNavigationActorObjects.MenuItem header = section.getHeader();
                 String title = header instanceof MenuNavigationActorObjects.ProfileHeader
                         ? ((MenuNavigationActorObjects.ProfileHeader) header).getTitle() : header.getTitle();
-                TextView headerView = createRow(title, section.getTextColor());
+                TextView headerView = createRow(title, section.getTextColor(), null);
                 headerView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
                 itemsLayout.addView(headerView);
             }
             for (final MenuNavigationActorObjects.MenuItem item : section.getChildItems()) {
                 boolean selected = item == navigationActor.getSelectedItem();
-                TextView row = createRow(item.getTitle(), selected ? section.getActiveItemTextColor() : section.getTextColor());
+                TextView row = createRow(item.getTitle(), selected ? section.getActiveItemTextColor() : section.getTextColor(),
+                        item.getIcon());
                 if (selected) {
                     row.setBackgroundColor(ColorUtils.parseColor(section.getActiveItemBackgroundColor()));
                 }
@@ -206,7 +208,8 @@ public class MenuNavigationActorView extends BaseNavigationActorView<MenuNavigat
             }
         }
         if (navigationActor.getFooter() != null && navigationActor.getFooter().getActor() != null) {
-            TextView footer = createRow(navigationActor.getFooter().getActor().getActorLocalizedString("Title"), "#FF000000");
+            TextView footer = createRow(navigationActor.getFooter().getActor().getActorLocalizedString("Title"), "#FF000000",
+                    navigationActor.getFooter().getLogo());
             footer.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -223,12 +226,19 @@ public class MenuNavigationActorView extends BaseNavigationActorView<MenuNavigat
         }
     }
 
+    /**
+     * A row with its icon, a drawable named by the configuration, before the text.
+     */
     @Nonnull
-    private TextView createRow(@Nullable String text, @Nonnull String color) {
+    private TextView createRow(@Nullable String text, @Nonnull String color, @Nullable String icon) {
         TextView row = new TextView(getContext());
         int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics());
         row.setPadding(padding, padding, padding, padding);
         row.setText(text);
+        row.setGravity(Gravity.CENTER_VERTICAL);
+        row.setCompoundDrawablePadding(padding);
+        int iconId = icon != null ? getResources().getIdentifier(icon, "drawable", getContext().getPackageName()) : 0;
+        row.setCompoundDrawablesWithIntrinsicBounds(iconId, 0, 0, 0);
         row.setTextColor(ColorUtils.parseColor(color));
         return row;
     }
