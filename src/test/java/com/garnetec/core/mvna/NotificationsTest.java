@@ -1,6 +1,5 @@
 package com.garnetec.core.mvna;
 
-import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -21,15 +20,18 @@ import com.garnetec.core.mvna.actorviews.NotificationsPageActorView;
 import com.garnetec.core.mvna.actorviews.adapters.NotificationsListAdapter;
 import com.garnetec.core.mvna.navigationactors.NewsPageActor;
 import com.garnetec.core.mvna.navigationactors.SocialPostPageActor;
+import com.garnetec.core.mvna.navigationactors.TabActor;
 import com.garnetec.core.notifications.NotificationsManager;
 import com.garnetec.core.utilities.badges.BadgesManager;
 import com.garnetec.core.utilities.firebase.service.FirebaseMessageService;
+import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -169,19 +171,20 @@ public class NotificationsTest {
         JsonPost.post(app.server.getBaseUrl() + "notifications", "{\"userId\":" + AuthenticationManager.getInstance().getUserId()
                 + ",\"type\":\"campaign\",\"title\":\"Canteen closed\",\"body\":\"Today only.\"}");
         Map<String, String> data = new HashMap<>();
-        data.put(FirebaseMessageService.NOTIFICATION_LINK_KEY, "actor:34");
-        org.robolectric.Robolectric.setupService(FirebaseMessageService.class).onMessageReceived(new RemoteMessage(new RemoteMessage.Notification("Canteen closed", "Today only."), data));
+        data.put(FirebaseMessageService.NOTIFICATION_LINK_KEY, "actor:42");
+        messagingService().onMessageReceived(new RemoteMessage(new RemoteMessage.Notification("Canteen closed", "Today only."), data));
         app.waitUntil(() -> list.getAdapter().getItemCount() == before + 1);
 
-        // The system notification opens its link in the running app.
+        // A tap on the system notification starts the launcher with the link; the running app
+        // (singleTask) gets it as a new intent and opens the linked screen.
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification shown = Shadows.shadowOf(manager).getAllNotifications().get(0);
-        Intent opened = Shadows.shadowOf(shown.contentIntent).getSavedIntent();
-        assertEquals("actor:34", opened.getStringExtra(FirebaseMessageService.NOTIFICATION_LINK_KEY));
+        Shadows.shadowOf(manager).getAllNotifications().get(0).contentIntent.send();
+        Intent opened = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), opened.getComponent().getClassName());
         Method onNewIntent = MainActivity.class.getDeclaredMethod("onNewIntent", Intent.class);
         onNewIntent.setAccessible(true);
         onNewIntent.invoke(app.activity, opened);
-        app.waitUntil(() -> app.activity.getRealRootActor() != null);
+        app.viewOf(TabActor.class);
 
         // A data-only push carries the launcher count to the device's home screen: a launcher
         // that ShortcutBadger's default badger serves, with a receiver of its broadcast.
@@ -189,9 +192,20 @@ public class NotificationsTest {
         packages.addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), launcher("Home"));
         packages.addResolveInfoForIntent(new Intent("android.intent.action.BADGE_COUNT_UPDATE"), launcher("BadgeReceiver"));
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).clearBroadcastIntents();
-        org.robolectric.Robolectric.setupService(FirebaseMessageService.class).onMessageReceived(new RemoteMessage(null, Collections.singletonMap("badge", "3")));
+        messagingService().onMessageReceived(new RemoteMessage(null, Collections.singletonMap("badge", "3")));
         List<Intent> broadcasts = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
         assertTrue(broadcasts.stream().anyMatch(intent -> intent.getIntExtra("badge_count", -1) == 3));
+    }
+
+    /**
+     * The service that the app's manifest registers for Firebase's push messages, created as the
+     * host creates it.
+     */
+    private static FirebaseMessagingService messagingService() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        ResolveInfo service = context.getPackageManager().resolveService(
+                new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(context.getPackageName()), 0);
+        return Robolectric.setupService(Class.forName(service.serviceInfo.name).asSubclass(FirebaseMessagingService.class));
     }
 
     /**
