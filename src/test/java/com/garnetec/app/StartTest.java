@@ -3,6 +3,7 @@ package com.garnetec.app;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.GravityCompat;
 import android.webkit.WebView;
 
 import com.garnetec.core.authentication.AuthenticationManager;
@@ -16,6 +17,7 @@ import com.garnetec.core.mvna.navigationactors.NewsCatalogActor;
 import com.garnetec.core.mvna.navigationactors.StackNavigationActor;
 import com.garnetec.core.mvna.navigationactors.TabActor;
 import com.garnetec.core.utilities.LocalizationManager;
+import com.garnetec.core.utilities.ToolbarUtils;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -90,10 +92,13 @@ public class StartTest {
         driver.start(null);
         AppDriver.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
         AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Choose a language", shadowOf(picker).getTitle().toString());
         assertEquals("Deutsch", shadowOf(picker).getItems()[1].toString());
         shadowOf(picker).clickOnItem(1);
         driver.awaitRoot();
         assertEquals("de", AppConfigurationManager.getInstance().getSelectedLanguage());
+        ToolbarUtils.getDrawerLayout().openDrawer(GravityCompat.START, false);
+        AppDriver.waitForText("Anmelden");
     }
 
     @Test

@@ -109,8 +109,10 @@ public class LocalizationManager {
     }
 
     /**
-     * Loads the selected language's file, or the device language's file, such as "en.json". A
-     * missing or invalid file leaves the current map as it is.
+     * Loads the selected language's file, or the device language's file, such as "en.json"; for a
+     * language the app bundles no file of (a device language that the configuration may not offer,
+     * before the user has chosen one) the English file stands in. A missing or invalid file leaves
+     * the current map as it is.
      */
     private static void loadStringsFromFile(@Nonnull Context context) {
         String fileName;
@@ -122,6 +124,9 @@ public class LocalizationManager {
         }
 
         JSONObject json = JsonUtilities.getJsonFromAssetsFile(fileName, context.getAssets());
+        if (json == null) {
+            json = JsonUtilities.getJsonFromAssetsFile("en.json", context.getAssets());
+        }
 
         if (json != null) {
             try {
