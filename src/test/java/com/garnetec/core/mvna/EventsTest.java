@@ -5,6 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.garnetec.app.AppDriver;
 import com.garnetec.core.R;
 import com.garnetec.core.dal.CollectionManager;
 import com.garnetec.core.dal.FavoritesManager;
@@ -27,6 +28,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URLEncoder;
@@ -106,6 +108,19 @@ public class EventsTest {
         app.waitUntil(() -> FavoritesManager.getInstance().getItemFavorite("events", "e2") != null);
         row._internalCallbackOnClick(1, row.getRoot());
         assertEquals("e2", app.view(EventsPageActorView.class).getNavigationActor().getObjectId());
+    }
+
+    /**
+     * The page of a tapped event holds its frames until its description has a height; under the
+     * graphics that draw it must still draw, and show the event.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void tappedEventPageDrawsItsTexts() throws Exception {
+        app.open("actor:30");
+        AppDriver.clickText("Kick-off");
+        app.view(EventsPageActorView.class);
+        app.waitOnMain(() -> AppDriver.visibleTexts().containsAll(Arrays.asList("Kick-off", "Main hall", "Finished")));
     }
 
     @Test
