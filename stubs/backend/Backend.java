@@ -150,11 +150,13 @@ public final class Backend {
 
     /**
      * Sessions of signed-in users: a session id and a refresh token per user; a refresh
-     * replaces both, so the old session id is answered with 401 from then on.
+     * replaces both, so the old session id is answered with 401 from then on. A refresh keeps
+     * whether the session was a guest's or a user's who signed in with a password.
      */
     static final class Sessions {
         private final Map<String, Integer> sessionUsers = new ConcurrentHashMap<>();
         private final Map<String, Integer> refreshUsers = new ConcurrentHashMap<>();
+        private final java.util.Set<String> passwordRefreshTokens = ConcurrentHashMap.newKeySet();
         private final Map<String, Integer> installationUsers = new ConcurrentHashMap<>();
         private int nextUserId = 1001;
 
@@ -171,14 +173,21 @@ public final class Backend {
             return open(userId);
         }
 
+        synchronized JsonObject login(int userId) {
+            JsonObject session = open(userId);
+            passwordRefreshTokens.add(session.get("refreshToken").getAsString());
+            return session;
+        }
+
         synchronized JsonObject refresh(String refreshToken) {
             Integer userId = refreshToken == null ? null : refreshUsers.remove(refreshToken);
             if (userId == null) {
                 throw new BackendHandler.HttpError(401, "Unknown refresh token");
             }
             sessionUsers.values().removeIf(userId::equals);
-            JsonObject session = open(userId);
-            session.addProperty("isAnonymous", "true");
+            boolean anonymous = !passwordRefreshTokens.remove(refreshToken);
+            JsonObject session = anonymous ? open(userId) : login(userId);
+            session.addProperty("isAnonymous", String.valueOf(anonymous));
             return session;
         }
 

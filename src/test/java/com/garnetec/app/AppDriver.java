@@ -6,19 +6,24 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.garnetec.core.authentication.AuthenticationManager;
 import com.garnetec.core.configuration.AppConfigurationManager;
 import com.garnetec.core.ioc.GarnetecIoC;
+import com.garnetec.core.mvna.actorviews.WebFormLoginActorView;
 import com.garnetec.core.mvna.interfaces.ApplicationLifecycleManager;
 import com.garnetec.core.utilities.firebase.service.FirebaseMessageService;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -28,6 +33,8 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -35,7 +42,14 @@ import java.util.stream.Stream;
 import java.nio.file.Path;
 import java.nio.file.Files;
 
+import javax.annotation.Nullable;
+
 import backend.BackendServer;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /**
  * Test side: runs the launcher against the stand-in back end and looks at what it shows, as a
@@ -43,14 +57,23 @@ import backend.BackendServer;
  */
 public final class AppDriver {
     public static final long TIMEOUT_MS = 30000;
+    /**
+     * Max (user 1001) of the stand-in's stubs/backend/data/users.json, for awaitRoot and signIn.
+     */
+    public static final String MAX = "max:garnet-max";
 
     public final BackendServer server;
     public MainActivity activity;
+    private WebFormLoginActorView playedPage;
 
+    /**
+     * The stand-in serves on config.json's port unless -Dport says otherwise: a logout from any
+     * other back end resets the app to config.json's.
+     */
     public AppDriver(File dataDir) throws Exception {
-        server = new BackendServer(dataDir).start(Integer.getInteger("port", 0));
-        RuntimeEnvironment.getApplication().getSharedPreferences("appConfigurationManager", Context.MODE_PRIVATE).edit()
-                .putString(AppConfigurationManager.SERVER_BASE_URL_KEY, server.getBaseUrl()).commit();
+        server = new BackendServer(dataDir).start(Integer.getInteger("port", URI.create(new JsonParser().parse(new String(
+                Files.readAllBytes(Path.of("src/main/assets/config.json")), StandardCharsets.UTF_8))
+                .getAsJsonObject().get("serverBaseUrl").getAsString()).getPort()));
     }
 
     public AppDriver() throws Exception {
@@ -58,9 +81,11 @@ public final class AppDriver {
     }
 
     /**
-     * Starts the launcher, with a push link when one is given, and waits for the configured root.
+     * Starts the launcher, with a push link when one is given.
      */
     public MainActivity start(String link) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("appConfigurationManager", Context.MODE_PRIVATE).edit()
+                .putString(AppConfigurationManager.SERVER_BASE_URL_KEY, server.getBaseUrl()).commit();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
         if (link != null) {
             intent.putExtra(FirebaseMessageService.NOTIFICATION_LINK_KEY, link);
@@ -70,11 +95,73 @@ public final class AppDriver {
         return activity;
     }
 
+    /**
+     * Waits for the configured root, taking the login page's guest link when the page shows.
+     */
     public void awaitRoot() {
-        waitFor(() -> GarnetecIoC.resolve(ApplicationLifecycleManager.class).getRealRootActor() != null
-                && GarnetecIoC.resolve(ApplicationLifecycleManager.class).getRealRootActor()
-                == GarnetecIoC.resolve(ApplicationLifecycleManager.class).getRootActor());
+        awaitRoot(null);
+    }
+
+    /**
+     * Waits for the configured root, signing in on the login page when it shows: with
+     * "NAME:PASSWORD", or as a guest when that is null. Returns the page's error when the page
+     * refuses the sign-in and stays, else null.
+     */
+    @Nullable
+    public String awaitRoot(@Nullable String login) {
+        String[] error = new String[1];
+        waitFor(() -> {
+            if (loginPage() != null && loginPage() != playedPage) {
+                error[0] = signIn(login);
+            }
+            return error[0] != null || GarnetecIoC.resolve(ApplicationLifecycleManager.class).getRealRootActor() != null
+                    && GarnetecIoC.resolve(ApplicationLifecycleManager.class).getRealRootActor()
+                    == GarnetecIoC.resolve(ApplicationLifecycleManager.class).getRootActor();
+        });
         idle(500);
+        return error[0];
+    }
+
+    /**
+     * Plays the shown login page as its script does, since Robolectric's WebView runs no script:
+     * posts "NAME:PASSWORD" to auth/login (or, for null, takes the guest link: auth/anonymous) and
+     * hands the page's redirect, the session or "#error=", to the page's WebViewClient. Returns
+     * the error that the page shows, or null.
+     */
+    @Nullable
+    public String signIn(@Nullable String login) throws Exception {
+        waitFor(() -> loginPage() != null);
+        playedPage = loginPage();
+        JsonObject body = new JsonObject();
+        if (login == null) {
+            body.addProperty("installationId", AppConfigurationManager.getInstance().getInstallationId());
+        } else {
+            body.addProperty("login", login.substring(0, login.indexOf(':')));
+            body.addProperty("password", login.substring(login.indexOf(':') + 1));
+        }
+        Response response = new OkHttpClient().newCall(new Request.Builder()
+                .url(AppConfigurationManager.getInstance().getServerBaseUrl() + (login == null ? "auth/anonymous" : "auth/login"))
+                .post(RequestBody.create(MediaType.parse("text/plain"), body.toString())).build()).execute();
+        JsonObject answer = new JsonParser().parse(response.body().string()).getAsJsonObject();
+        WebView webView = playedPage.getView().findViewById(R.id.web_form_login);
+        String error = response.code() != 200 ? answer.get("error").getAsString() : null;
+        Shadows.shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, error != null
+                ? "file:///android_asset/#error=" + Uri.encode(error)
+                : "file://android_asset#sessionId=" + answer.get("sessionId").getAsString() + "&refreshToken="
+                + answer.get("refreshToken").getAsString() + "&userId=" + answer.get("userId").getAsString()
+                + "&isAnonymous=" + (login == null));
+        return error;
+    }
+
+    /**
+     * The shown login page, or null.
+     */
+    @Nullable
+    public WebFormLoginActorView loginPage() {
+        List<WebFormLoginActorView> pages = new ArrayList<>();
+        collect(activity.getSupportFragmentManager(), WebFormLoginActorView.class, pages);
+        pages.removeIf(page -> page.getView() == null);
+        return pages.isEmpty() ? null : pages.get(pages.size() - 1);
     }
 
     /**
@@ -136,6 +223,23 @@ public final class AppDriver {
             }
             if (fragment != null && fragment.isAdded()) {
                 collectDialogs(fragment.getChildFragmentManager(), windows);
+            }
+        }
+    }
+
+    /**
+     * The fragments of that class under this manager and the managers of its added fragments.
+     */
+    public static <T> void collect(FragmentManager manager, Class<T> type, List<T> found) {
+        for (Fragment fragment : manager.getFragments()) {
+            if (fragment == null) {
+                continue;
+            }
+            if (type.isInstance(fragment)) {
+                found.add(type.cast(fragment));
+            }
+            if (fragment.isAdded()) {
+                collect(fragment.getChildFragmentManager(), type, found);
             }
         }
     }

@@ -12,10 +12,11 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 
 /**
- * The app's start command (not a test): `mvn -B test -Dtest=StartRunner [-Dlink=actor:42] [-Dport=8089]
- * [-Dscreenshot=target/start.png]`. It starts the stand-in back end, runs the
- * launcher under Robolectric, opens the link as a push link would, then prints the texts on
- * screen and writes a PNG of it.
+ * The app's start command (not a test): `mvn -B test -Dtest=StartRunner [-Dlogin=NAME:PASSWORD]
+ * [-Dlink=actor:42] [-Dport=8089] [-Dscreenshot=target/start.png]`. It starts the stand-in back
+ * end, runs the launcher under Robolectric, signs in on the login page (as a guest without
+ * -Dlogin), opens the link as a push link would, then prints the texts on screen and writes a
+ * PNG of it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -30,10 +31,14 @@ public class StartRunner {
         AppDriver driver = new AppDriver();
         try {
             driver.start(System.getProperty("link"));
-            driver.awaitRoot();
+            String loginError = driver.awaitRoot(System.getProperty("login"));
             AppDriver.idle(Long.getLong("wait", 3000));
-            System.out.println("Root actor: " + GarnetecIoC.resolve(ApplicationLifecycleManager.class).getRealRootActor()
-                    .getClass().getSimpleName());
+            if (loginError != null) {
+                System.out.println("Login page: " + loginError);
+            } else {
+                System.out.println("Root actor: " + GarnetecIoC.resolve(ApplicationLifecycleManager.class).getRealRootActor()
+                        .getClass().getSimpleName());
+            }
             System.out.println("Screen texts:");
             for (String text : AppDriver.visibleTexts()) {
                 System.out.println("  " + text);

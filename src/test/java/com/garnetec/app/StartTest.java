@@ -2,13 +2,10 @@ package com.garnetec.app;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
-import android.webkit.WebView;
 
 import com.garnetec.core.authentication.AuthenticationManager;
 import com.garnetec.core.configuration.AppConfigurationManager;
 import com.garnetec.core.ioc.GarnetecIoC;
-import com.garnetec.core.mvna.actorviews.WebFormLoginActorView;
 import com.garnetec.core.mvna.interfaces.ApplicationLifecycleManager;
 import com.garnetec.core.mvna.navigationactors.BottomNavigationActor;
 import com.garnetec.core.mvna.navigationactors.MenuNavigationActor;
@@ -16,8 +13,6 @@ import com.garnetec.core.mvna.navigationactors.NewsCatalogActor;
 import com.garnetec.core.mvna.navigationactors.StackNavigationActor;
 import com.garnetec.core.mvna.navigationactors.TabActor;
 import com.garnetec.core.utilities.LocalizationManager;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Test;
@@ -27,16 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
-
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -97,28 +82,20 @@ public class StartTest {
     }
 
     @Test
-    public void loginFormSignsInWithTheSessionThePageReports() throws Exception {
-        Path data = AppDriver.copyData();
-        Path configuration = data.resolve("configuration.json");
-        JsonObject json = new JsonParser().parse(new String(Files.readAllBytes(configuration), StandardCharsets.UTF_8)).getAsJsonObject();
-        json.addProperty("authForm", "<form id=\"login\"></form>");
-        Files.write(configuration, json.toString().getBytes(StandardCharsets.UTF_8));
-        driver = new AppDriver(data.toFile());
+    public void loginPageKeepsAWrongPasswordAndSignsInWithTheRightOne() throws Exception {
+        driver = new AppDriver();
         driver.start(null);
-        AppDriver.waitFor(() -> loginView() != null && loginView().getView() != null);
-        WebView webView = loginView().getView().findViewById(R.id.web_form_login);
-        assertTrue(shadowOf(webView).getLastLoadDataWithBaseURL().data.contains("id=\"login\""));
+        assertEquals("Wrong login or password", driver.signIn("max:wrong"));
+        // The page shows the error itself and stays for another try, with no error dialog over it.
+        AppDriver.idle(500);
+        assertTrue(driver.loginPage().isAdded());
+        assertFalse(AppDriver.visibleTexts().contains("Wrong login or password"));
+        assertFalse(AuthenticationManager.getInstance().userAuthenticated());
 
-        // The page signs in at the back end and reports the session by its redirect.
-        JsonObject session = new JsonParser().parse(new OkHttpClient().newCall(new Request.Builder()
-                .url(driver.server.getBaseUrl() + "auth/anonymous")
-                .post(RequestBody.create(MediaType.parse("application/json"), "{\"installationId\":\"form\"}"))
-                .build()).execute().body().string()).getAsJsonObject();
-        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "file://android_asset#sessionId="
-                + session.get("sessionId").getAsString() + "&refreshToken=" + session.get("refreshToken").getAsString()
-                + "&userId=" + session.get("userId").getAsString() + "&isAnonymous=false");
+        driver.signIn(AppDriver.MAX);
         driver.awaitRoot();
-        assertEquals(session.get("sessionId").getAsString(), AuthenticationManager.getInstance().getSessionId());
+        assertTrue(GarnetecIoC.resolve(ApplicationLifecycleManager.class).getRealRootActor() instanceof MenuNavigationActor);
+        assertEquals(1001, AuthenticationManager.getInstance().getUserId().intValue());
         assertFalse(AuthenticationManager.getInstance().isAnonymousUser());
     }
 
@@ -134,14 +111,5 @@ public class StartTest {
         AlertDialog report = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(report.isShowing());
         assertEquals(LocalizationManager.getCoreLocalizedString("MiscError", "Message"), shadowOf(report).getMessage().toString());
-    }
-
-    private WebFormLoginActorView loginView() {
-        for (Fragment fragment : driver.activity.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof WebFormLoginActorView) {
-                return (WebFormLoginActorView) fragment;
-            }
-        }
-        return null;
     }
 }

@@ -7,6 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.garnetec.app.AppDriver;
 import com.garnetec.core.R;
 import com.garnetec.core.authentication.AuthenticationManager;
 import com.garnetec.core.authentication.UserProfileManager;
@@ -62,10 +63,8 @@ public class OnboardingTest {
     public void setUp() throws Exception {
         OnboardingTaskListActor.clearCacheOnCreate();
         DataBaseManager.getInstance().deleteAll(UserProfileItem.class);
-        app = new RunningApp();
-        // Max uses his account, as the login form reports it: a guest has no profile and no plan.
-        AuthenticationManager auth = AuthenticationManager.getInstance();
-        auth.setSessionData(auth.getSessionId(), auth.getRefreshToken(), auth.getUserId(), false);
+        // Max signs in on the login page: a guest has no profile and no plan.
+        app = new RunningApp(AppDriver.MAX);
         // The cached profile outlives a test (singleton): read it again from this test's back end.
         UserProfileManager.getInstance().clearCurrentUserProfile();
     }

@@ -6,10 +6,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.Switch;
@@ -25,7 +23,6 @@ import com.garnetec.core.mvna.actorviews.BottomNavigationActorView;
 import com.garnetec.core.mvna.actorviews.FeedbackFormActorView;
 import com.garnetec.core.mvna.actorviews.UserProfileActorView;
 import com.garnetec.core.mvna.actorviews.UserProfileEditActorView;
-import com.garnetec.core.mvna.actorviews.WebFormLoginActorView;
 import com.garnetec.core.mvna.navigationactors.BottomNavigationActor;
 import com.garnetec.core.mvna.navigationactors.dto.BottomNavigationActorObjects;
 import com.garnetec.core.notifications.NotificationsManager;
@@ -62,9 +59,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The signed-in user's screens from the start: a configuration copy with a login form (the page's
- * redirect is played as the form does) and a badge on the notifications entry of the "More" menu.
- * User 1001 has a profile in the data, 1002 has none.
+ * The signed-in user's screens from the start, signed in on the login page: a configuration copy
+ * with a badge on the notifications entry of the "More" menu. Max (1001) has a profile in the
+ * data, Zoe (1002) has none.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
@@ -75,7 +72,6 @@ public class ProfileTest {
         Path data = AppDriver.copyData();
         Path configuration = data.resolve("configuration.json");
         JsonObject json = new JsonParser().parse(new String(Files.readAllBytes(configuration), StandardCharsets.UTF_8)).getAsJsonObject();
-        json.addProperty("authForm", "<form id=\"login\"></form>");
         for (JsonElement actor : json.getAsJsonArray("actors")) {
             if (actor.getAsJsonObject().get("key").getAsInt() == 13) {
                 for (JsonElement section : actor.getAsJsonObject().getAsJsonObject("params").getAsJsonArray("sections")) {
@@ -88,14 +84,7 @@ public class ProfileTest {
             }
         }
         Files.write(configuration, json.toString().getBytes(StandardCharsets.UTF_8));
-        // The back end of config.json: a logout from any other one resets the app to that one.
-        System.setProperty("port", String.valueOf(java.net.URI.create(new JsonParser().parse(new String(Files.readAllBytes(
-                Path.of("src/main/assets/config.json")), StandardCharsets.UTF_8)).getAsJsonObject().get("serverBaseUrl").getAsString()).getPort()));
-        try {
-            driver = new AppDriver(data.toFile());
-        } finally {
-            System.clearProperty("port");
-        }
+        driver = new AppDriver(data.toFile());
         driver.start(null);
     }
 
@@ -109,8 +98,11 @@ public class ProfileTest {
 
     @Test
     public void profileWithLanguagePushChannelsDiagnosticsAndLogout() throws Exception {
-        signIn("max");
-        UserProfileActorView profile = openProfile();
+        signIn(AppDriver.MAX);
+        AppDriver.clickText("Profile");
+        AppDriver.waitFor(() -> find(UserProfileActorView.class) != null
+                && find(UserProfileActorView.class).getView().findViewById(R.id.relative_user_profile_layout).getVisibility() == View.VISIBLE);
+        UserProfileActorView profile = find(UserProfileActorView.class);
         assertEquals("Max Novak", text(profile, R.id.text_title_user_profile));
         assertEquals("Garnetec, Trainee and mentor", text(profile, R.id.text_subtitle_user_profile));
 
@@ -136,20 +128,23 @@ public class ProfileTest {
         }
         AppDriver.waitFor(() -> find(AppDiagnosticActorView.class) != null);
 
-        // Log out after the confirmation; the login form comes back and signs in again.
+        // Log out after the confirmation: the login page comes back, with no error, and signs in again.
         String session = AuthenticationManager.getInstance().getSessionId();
         profile.getView().findViewById(R.id.button_user_logout).performClick();
         AppDriver.waitFor(() -> dialogView(R.id.relative_user_profile_logout_dialog_positive_button) != null);
         dialogView(R.id.relative_user_profile_logout_dialog_positive_button).performClick();
-        signIn("max-again");
+        AppDriver.waitFor(() -> driver.loginPage() != null);
+        assertFalse(AuthenticationManager.getInstance().userAuthenticated());
+        List<View> windows = AppDriver.windows();
+        assertEquals(driver.loginPage().getDialog().getWindow().getDecorView(), windows.get(windows.size() - 1));
+        signIn(AppDriver.MAX);
         assertFalse(session.equals(AuthenticationManager.getInstance().getSessionId()));
         assertFalse(AuthenticationManager.getInstance().isAnonymousUser());
     }
 
     @Test
     public void newProfileIsEditedWithRequiredNamesAndPhoto() throws Exception {
-        signIn("max");
-        signInAs("zoe");
+        signIn("zoe:garnet-zoe");
         open("actor:14");
         // No profile yet: the edit form opens to create one.
         AppDriver.waitFor(() -> find(UserProfileEditActorView.class) != null && editInputs().size() == 6);
@@ -183,7 +178,7 @@ public class ProfileTest {
 
     @Test
     public void feedbackFormIsPrefilledRefusesEmptyRequiredFieldAndSends() throws Exception {
-        signIn("max");
+        signIn(AppDriver.MAX);
         open("actor:FeedbackFormActor?params=" + Uri.encode("{\"schemaId\":\"feedback\",\"title\":\"Feedback\","
                 + "\"formMessage\":\"Tell us\",\"requiredFields\":[\"message\",\"email\"],\"isContactsEditable\":true}"));
         AppDriver.waitFor(() -> find(FeedbackFormActorView.class) != null && feedbackInputs().size() == 5
@@ -208,7 +203,7 @@ public class ProfileTest {
 
     @Test
     public void tabBadgeOfTheMenuFollowsTheServerCount() throws Exception {
-        signIn("max");
+        signIn(AppDriver.MAX);
         AppDriver.waitFor(() -> find(BottomNavigationActorView.class) != null);
         BottomNavigationActor bottom = find(BottomNavigationActorView.class).getNavigationActor();
         String moreBadge = null;
@@ -232,43 +227,16 @@ public class ProfileTest {
 
     // region helpers
 
-    private void signIn(String installation) throws Exception {
-        AppDriver.waitFor(() -> find(WebFormLoginActorView.class) != null && find(WebFormLoginActorView.class).getView() != null);
-        signInAs(installation);
-    }
-
     /**
-     * Plays the login page: it signs in at the back end and reports the session by its redirect.
+     * Signs in on the login page, then waits until the user's push channels have come.
      */
-    private void signInAs(String installation) throws Exception {
-        WebFormLoginActorView login = find(WebFormLoginActorView.class);
-        if (login == null || login.getView() == null) {
-            // Already signed in: sign out first so that the form is shown.
-            ThreadExecutorManager.getInstance().submitBackgroundThread(() -> AuthenticationManager.getInstance().logout());
-            AppDriver.waitFor(() -> find(WebFormLoginActorView.class) != null && find(WebFormLoginActorView.class).getView() != null);
-            login = find(WebFormLoginActorView.class);
-        }
-        JsonObject session = new JsonParser().parse(new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder()
-                .url(driver.server.getBaseUrl() + "auth/anonymous")
-                .post(okhttp3.RequestBody.create(okhttp3.MediaType.parse("application/json"), "{\"installationId\":\"" + installation + "\"}"))
-                .build()).execute().body().string()).getAsJsonObject();
-        WebView webView = login.getView().findViewById(R.id.web_form_login);
-        Shadows.shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "file://android_asset#sessionId="
-                + session.get("sessionId").getAsString() + "&refreshToken=" + session.get("refreshToken").getAsString()
-                + "&userId=" + session.get("userId").getAsString() + "&isAnonymous=false");
-        driver.awaitRoot();
+    private void signIn(String login) {
+        driver.awaitRoot(login);
         AppDriver.waitFor(() -> PushChannelsManager.getInstance().isChannelChangeAvailable(PushChannelsManager.Channels.likes));
     }
 
     private static void open(String url) {
         ThreadExecutorManager.getInstance().submitBackgroundThread(() -> UrlResolver.openUrl(url));
-    }
-
-    private UserProfileActorView openProfile() {
-        open("actor:14");
-        AppDriver.waitFor(() -> find(UserProfileActorView.class) != null
-                && find(UserProfileActorView.class).getView().findViewById(R.id.relative_user_profile_layout).getVisibility() == View.VISIBLE);
-        return find(UserProfileActorView.class);
     }
 
     private static String text(Fragment view, int id) {
@@ -315,19 +283,9 @@ public class ProfileTest {
 
     private <T extends Fragment> T find(Class<T> type) {
         List<T> found = new ArrayList<>();
-        collect(driver.activity.getSupportFragmentManager(), type, found);
+        AppDriver.collect(driver.activity.getSupportFragmentManager(), type, found);
+        found.removeIf(fragment -> fragment.getView() == null);
         return found.isEmpty() ? null : found.get(found.size() - 1);
-    }
-
-    private static <T> void collect(FragmentManager manager, Class<T> type, List<T> found) {
-        for (Fragment fragment : manager.getFragments()) {
-            if (fragment != null && type.isInstance(fragment) && fragment.getView() != null) {
-                found.add(type.cast(fragment));
-            }
-            if (fragment != null && fragment.isAdded()) {
-                collect(fragment.getChildFragmentManager(), type, found);
-            }
-        }
     }
     // endregion
 }

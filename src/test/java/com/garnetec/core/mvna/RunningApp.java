@@ -1,21 +1,16 @@
 package com.garnetec.core.mvna;
 
-import android.content.Context;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 
+import com.garnetec.app.AppDriver;
 import com.garnetec.app.MainActivity;
-import com.garnetec.core.configuration.AppConfigurationManager;
 import com.garnetec.core.mvna.actorviews.adapters.base.BaseCatalogListItem;
 import com.garnetec.core.mvna.actorviews.adapters.base.BaseCatalogRecyclerAdapter;
 import com.garnetec.core.mvna.actorviews.base.BaseNavigationActorView;
 import com.garnetec.core.mvna.navigationactors.base.BaseNavigationActor;
 import com.garnetec.core.utilities.deeplinks.UrlResolver;
 
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import java.util.ArrayList;
@@ -25,11 +20,13 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
+import javax.annotation.Nullable;
+
 import backend.BackendServer;
 
 /**
- * Test side: the program started as a user starts it (the launcher activity) against the stand-in
- * back end on a free port, with the waits that its background work needs.
+ * Test side: the program started as a user starts it (the launcher activity, through AppDriver)
+ * against the stand-in back end, with the waits that its background work needs.
  */
 final class RunningApp {
     private static final long TIMEOUT_MS = 40000;
@@ -39,25 +36,31 @@ final class RunningApp {
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
 
     /**
-     * One server for the test class: the app's singletons outlive a test and keep the first
+     * One back end for the test class: the app's singletons outlive a test and keep the first
      * base URL (surefire gives each test class a JVM of its own).
      */
-    private static BackendServer sharedServer;
+    private static AppDriver sharedDriver;
 
     RunningApp() throws Exception {
-        if (sharedServer == null) {
-            sharedServer = new BackendServer(BackendServer.DEFAULT_DATA_DIR).start(0);
+        this(null);
+    }
+
+    /**
+     * Starts the app; when the start shows the login page, signs in there with "NAME:PASSWORD", or
+     * as a guest for null.
+     */
+    RunningApp(@Nullable String login) throws Exception {
+        if (sharedDriver == null) {
+            sharedDriver = new AppDriver();
         }
-        server = sharedServer;
-        RuntimeEnvironment.getApplication().getSharedPreferences("appConfigurationManager", Context.MODE_PRIVATE).edit()
-                .putString(AppConfigurationManager.SERVER_BASE_URL_KEY, server.getBaseUrl()).commit();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitUntil(() -> activity.getRealRootActor() != null);
+        server = sharedDriver.server;
+        activity = sharedDriver.start(null);
+        sharedDriver.awaitRoot(login);
         // A link opened before the start page is in its stack is shown modally, without a
         // navigation controller: wait for a shown page that has one, as a user's tap does.
         waitOnMain(() -> {
             List<BaseNavigationActorView> views = new ArrayList<>();
-            collect(activity.getSupportFragmentManager(), BaseNavigationActorView.class, views);
+            AppDriver.collect(activity.getSupportFragmentManager(), BaseNavigationActorView.class, views);
             for (BaseNavigationActorView view : views) {
                 if (view.getView() != null && view.getNavigationActor() != null
                         && view.getNavigationActor().getNavigationController() != null) {
@@ -127,7 +130,7 @@ final class RunningApp {
         List<T> found = new ArrayList<>();
         waitOnMain(() -> {
             found.clear();
-            collect(activity.getSupportFragmentManager(), type, found);
+            AppDriver.collect(activity.getSupportFragmentManager(), type, found);
             return !found.isEmpty() && found.get(found.size() - 1).getView() != null;
         });
         return found.get(found.size() - 1);
@@ -141,7 +144,7 @@ final class RunningApp {
         waitOnMain(() -> {
             found.clear();
             List<BaseNavigationActorView> views = new ArrayList<>();
-            collect(activity.getSupportFragmentManager(), BaseNavigationActorView.class, views);
+            AppDriver.collect(activity.getSupportFragmentManager(), BaseNavigationActorView.class, views);
             for (BaseNavigationActorView view : views) {
                 if (actorType.isInstance(view.getNavigationActor()) && view.getView() != null) {
                     found.add(view);
@@ -161,19 +164,5 @@ final class RunningApp {
             rows.add(row.getItem());
         }
         return rows;
-    }
-
-    private static <T> void collect(FragmentManager manager, Class<T> type, List<T> found) {
-        for (Fragment fragment : manager.getFragments()) {
-            if (fragment == null) {
-                continue;
-            }
-            if (type.isInstance(fragment)) {
-                found.add(type.cast(fragment));
-            }
-            if (fragment.isAdded()) {
-                collect(fragment.getChildFragmentManager(), type, found);
-            }
-        }
     }
 }

@@ -30,6 +30,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.Semaphore;
 
 import javax.annotation.Nonnull;
@@ -164,18 +165,22 @@ public class InitLoadingScreenNavigationActor extends BaseNavigationActor {
             EventMembershipsManager.getInstance().init();
             CollectionManager.preloadCollections();
         } else {
-            final CountDownLatch loginLatch = new CountDownLatch(1);
-            final AuthenticationResultClosure.AuthenticationResult[] loginResult = new AuthenticationResultClosure.AuthenticationResult[1];
+            final LinkedBlockingQueue<AuthenticationResultClosure.AuthenticationResult> loginResults = new LinkedBlockingQueue<>();
             AuthenticationManager.getInstance().login(new AuthenticationResultClosure() {
                 @Override
                 public void authenticationResult(@Nonnull AuthenticationResult result) {
-                    loginResult[0] = result;
-                    loginLatch.countDown();
+                    loginResults.add(result);
                 }
             });
-            loginLatch.await();
-            if (!loginResult[0].isAuthenticationSuccess()) {
-                showFatalError(loginResult[0].getError());
+            AuthenticationResultClosure.AuthenticationResult loginResult = loginResults.take();
+            // The login page stays up after a refused sign-in, shows its error and reports the
+            // user's next try.
+            String authForm = manager.getCurrentConfiguration().getAuthForm();
+            while (!loginResult.isAuthenticationSuccess() && authForm != null && !authForm.isEmpty()) {
+                loginResult = loginResults.take();
+            }
+            if (!loginResult.isAuthenticationSuccess()) {
+                showFatalError(loginResult.getError());
                 return;
             }
         }
