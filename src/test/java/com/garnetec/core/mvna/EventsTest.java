@@ -42,9 +42,11 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * The event screens from the start against the stand-in back end: the catalog (actor 30, date
- * tabs), the calendar (actor 31) and the event page with registration.
+ * tabs), the calendar (actor 31) and the event page with registration. Native graphics draw the
+ * frames, as a device does (the event page holds them until its description has a height).
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EventsTest {
     private RunningApp app;
 
@@ -115,7 +117,6 @@ public class EventsTest {
      * graphics that draw it must still draw, and show the event.
      */
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void tappedEventPageDrawsItsTexts() throws Exception {
         app.open("actor:30");
         AppDriver.clickText("Kick-off");
