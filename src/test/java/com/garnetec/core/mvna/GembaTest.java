@@ -204,6 +204,8 @@ public class GembaTest {
         search("terrace");
         app.waitOnMain(() -> feed.getView().findViewById(R.id.frame_search_not_found).getVisibility() == View.VISIBLE
                 && RunningApp.rows(feed.getView().findViewById(R.id.recycler_catalog_view)).isEmpty());
+        assertEquals("No results for \u201cterrace\u201d",
+                ((TextView) feed.getView().findViewById(R.id.text_search_not_found_message)).getText().toString());
         search("boxes");
         app.waitOnMain(() -> RunningApp.rows(feed.getView().findViewById(R.id.recycler_catalog_view)).size() == 1
                 && row(feed, "Walk from the test") != null);

@@ -127,7 +127,7 @@ public class GembaFeedActorView extends BaseCatalogActorView<GembaFeedPostItem, 
                             notFoundTagsFrame.setVisibility(View.GONE);
                             placeholderFrame.setVisibility(View.GONE);
                             searchNotFoundFrame.setVisibility(View.VISIBLE);
-                            searchNotFoundMessage.setText(navigationActor.getClassLocalizedString(BaseCatalogActor.class, "NoResultsForRequest", navigationActor.getSearchString()));
+                            searchNotFoundMessage.setText(navigationActor.getClassLocalizedString(BaseCatalogActor.class, "NoResultsForRequest", new String[]{navigationActor.getSearchString()}));
                             ((BaseCatalogRecyclerAdapter) catalogRecyclerAdapter).showLoading(false);
                         } else if (catalogRecyclerAdapter.getItemCount() == 0 && navigationActor.isFavoritesOnly() && (navigationActor.getSelectedFilterTags() == null || navigationActor.getSelectedFilterTags().size() == 0)) {
                             searchNotFoundFrame.setVisibility(View.GONE);
@@ -144,7 +144,7 @@ public class GembaFeedActorView extends BaseCatalogActorView<GembaFeedPostItem, 
                                     emptyFavoritesFrame.setVisibility(View.GONE);
                                     searchNotFoundFrame.setVisibility(View.GONE);
                                     placeholderFrame.setVisibility(View.GONE);
-                                    notFoundMessage.setText(navigationActor.getClassLocalizedString(BaseCatalogActor.class, "NoResults", navigationActor.getSearchString()));
+                                    notFoundMessage.setText(navigationActor.getClassLocalizedString(BaseCatalogActor.class, "NoResults", new String[]{navigationActor.getSearchString()}));
                                     notFoundTagsFrame.setVisibility(View.VISIBLE);
                                 }
                             });

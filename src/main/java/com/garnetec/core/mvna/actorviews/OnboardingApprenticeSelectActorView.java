@@ -145,7 +145,7 @@ public class OnboardingApprenticeSelectActorView extends BaseCatalogActorView<Us
                         // A null result with an empty list and an active search shows the "no
                         // results" message with the search string.
                         searchNotFoundFrame.setVisibility(View.VISIBLE);
-                        searchNotFoundMessage.setText(navigationActor.getClassLocalizedString(BaseCatalogActor.class, "NoResultsForRequest", navigationActor.getSearchString()));
+                        searchNotFoundMessage.setText(navigationActor.getClassLocalizedString(BaseCatalogActor.class, "NoResultsForRequest", new String[]{navigationActor.getSearchString()}));
                         catalogRecyclerAdapter.showLoading(false);
                     } else {
                         catalogRecyclerAdapter.showLoading(false);

@@ -205,7 +205,7 @@ public abstract class BaseCatalogActorView<ItemType extends RealmObject, ActorTy
                             emptyFavoritesFrame.setVisibility(View.GONE);
                             notFoundTagsFrame.setVisibility(View.GONE);
                             searchNotFoundFrame.setVisibility(View.VISIBLE);
-                            searchNotFoundMessage.setText(navigationActor.getClassLocalizedString(BaseCatalogActor.class, LOCALIZATION_NO_RESULT_REQUEST_KEY, navigationActor.getSearchString()));
+                            searchNotFoundMessage.setText(navigationActor.getClassLocalizedString(BaseCatalogActor.class, LOCALIZATION_NO_RESULT_REQUEST_KEY, new String[]{navigationActor.getSearchString()}));
                             catalogRecyclerAdapter.showLoading(false);
                         } else if (catalogRecyclerAdapter.getItemCount() == 0 && navigationActor.isFavoritesOnly() && (navigationActor.getSelectedFilterTags() == null || navigationActor.getSelectedFilterTags().size() == 0)) {
                             searchNotFoundFrame.setVisibility(View.GONE);
@@ -218,7 +218,7 @@ public abstract class BaseCatalogActorView<ItemType extends RealmObject, ActorTy
                                 public void run() {
                                     emptyFavoritesFrame.setVisibility(View.GONE);
                                     searchNotFoundFrame.setVisibility(View.GONE);
-                                    notFoundMessage.setText(navigationActor.getClassLocalizedString(BaseCatalogActor.class, LOCALIZATION_NO_RESULT_KEY, navigationActor.getSearchString()));
+                                    notFoundMessage.setText(navigationActor.getClassLocalizedString(BaseCatalogActor.class, LOCALIZATION_NO_RESULT_KEY, new String[]{navigationActor.getSearchString()}));
                                     notFoundTagsFrame.setVisibility(View.VISIBLE);
                                 }
                             });

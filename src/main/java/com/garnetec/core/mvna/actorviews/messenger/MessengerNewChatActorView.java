@@ -178,7 +178,7 @@ public class MessengerNewChatActorView extends BaseCatalogActorView<UserProfileI
                     } else if (catalogRecyclerAdapter.getItemCount() == 0 && navigationActor.getSearchString() != null) {
                         searchNotFoundFrame.setVisibility(View.VISIBLE);
                         TextView messageView = searchNotFoundMessage;
-                        messageView.setText(navigationActor.getClassLocalizedString(BaseCatalogActor.class, "NoResultsForRequest", navigationActor.getSearchString()));
+                        messageView.setText(navigationActor.getClassLocalizedString(BaseCatalogActor.class, "NoResultsForRequest", new String[]{navigationActor.getSearchString()}));
                         catalogRecyclerAdapter.showLoading(false);
                     } else {
                         catalogRecyclerAdapter.showLoading(false);

@@ -149,7 +149,7 @@ public class MessengerSelectRoomMemberActorView
                         // takes the branch above instead.
                         if (catalogRecyclerAdapter.getItemCount() == 0 && navigationActor.getSearchString() != null) {
                             searchNotFoundFrame.setVisibility(View.VISIBLE);
-                            searchNotFoundMessage.setText(navigationActor.getClassLocalizedString(BaseCatalogActor.class, "NoResultsForRequest", navigationActor.getSearchString()));
+                            searchNotFoundMessage.setText(navigationActor.getClassLocalizedString(BaseCatalogActor.class, "NoResultsForRequest", new String[]{navigationActor.getSearchString()}));
                             catalogRecyclerAdapter.showLoading(false);
                         }
                         else {

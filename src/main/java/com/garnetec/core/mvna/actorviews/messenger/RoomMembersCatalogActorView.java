@@ -171,7 +171,7 @@ public class RoomMembersCatalogActorView
                             emptyFavoritesFrame.setVisibility(View.GONE);
                             notFoundTagsFrame.setVisibility(View.GONE);
                             searchNotFoundFrame.setVisibility(View.VISIBLE);
-                            searchNotFoundMessage.setText(navigationActor.getClassLocalizedString(BaseCatalogActor.class, "NoResultsForRequest", navigationActor.getSearchString()));
+                            searchNotFoundMessage.setText(navigationActor.getClassLocalizedString(BaseCatalogActor.class, "NoResultsForRequest", new String[]{navigationActor.getSearchString()}));
                             catalogRecyclerAdapter.showLoading(false);
                         }
                         else if (catalogRecyclerAdapter.getItemCount() == 0 && navigationActor.isFavoritesOnly() && (navigationActor.getSelectedFilterTags() == null || navigationActor.getSelectedFilterTags().size() == 0)) {
@@ -186,7 +186,7 @@ public class RoomMembersCatalogActorView
                                 public void run() {
                                     emptyFavoritesFrame.setVisibility(View.GONE);
                                     searchNotFoundFrame.setVisibility(View.GONE);
-                                    notFoundMessage.setText(navigationActor.getClassLocalizedString(BaseCatalogActor.class, "NoResults", navigationActor.getSearchString()));
+                                    notFoundMessage.setText(navigationActor.getClassLocalizedString(BaseCatalogActor.class, "NoResults", new String[]{navigationActor.getSearchString()}));
                                     notFoundTagsFrame.setVisibility(View.VISIBLE);
                                 }
                             });
