@@ -45,11 +45,12 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 /**
  * The social feed (data/collections/socialFeed.json): a new post with a photo, edited and deleted
  * from the context menu of the own post, and a post opened with its photos; the page of an own post
- * (like, comments, edit and delete from its menu).
+ * (like, comments, edit and delete from its menu), and another person's post without them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SocialFeedTest {
@@ -226,5 +227,13 @@ public class SocialFeedTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         app.waitOnMain(() -> !page.isAdded() && feed.isVisible());
         app.waitOnMain(() -> rowWithId(feed, id) == null && row(feed, "Great party yesterday!") != null);
+
+        // Another person's post: its page offers neither Edit nor Delete.
+        feed.getNavigationActor().navigateTo(row(feed, "Who joins the run on Friday?"));
+        SocialPostPageActorView other = app.view(SocialPostPageActorView.class);
+        TextView otherText = other.getView().findViewById(R.id.text_social_feed_item_subtitle);
+        app.waitOnMain(() -> other != page && "Who joins the run on Friday?".contentEquals(otherText.getText()));
+        app.waitOnMain(() -> RunningApp.shownToolbar().getMenu().findItem(R.id.menu_sppa_edit) == null);
+        assertTrue(RunningApp.toolbarShows().endsWith(":"));
     }
 }

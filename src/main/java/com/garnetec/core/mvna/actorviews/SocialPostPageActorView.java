@@ -156,8 +156,10 @@ public class SocialPostPageActorView extends BaseNavigationActorView<SocialPostP
                 ObjectViewsManager.getInstance().endView(navigationActor.getSchemaId(), navigationActor.getObjectId());
         }
 
-        // The menu follows visibility, so a hidden page in a pager does not add its items.
-        setHasOptionsMenu(isVisibleToUser);
+        // The menu follows visibility, so a hidden page in a pager does not add its items, and
+        // only the post's author gets it.
+        SocialFeedPostItem item = navigationActor.getSocialFeedPostItem();
+        setHasOptionsMenu(isVisibleToUser && item != null && item.getAuthorId().equals(AuthenticationManager.getInstance().getUserId()));
     }
 
     @Override
@@ -250,6 +252,8 @@ public class SocialPostPageActorView extends BaseNavigationActorView<SocialPostP
             // Edit and delete appear only when the current user wrote the post.
             if (item.getAuthorId().equals(AuthenticationManager.getInstance().getUserId()))
                 setHasOptionsMenu(true);
+            else
+                setHasOptionsMenu(false);
 
             binding.setItem(item);
             // Refreshes every binding expression, not just the item.
