@@ -158,7 +158,8 @@ public final class Backend {
         private final Map<String, Integer> refreshUsers = new ConcurrentHashMap<>();
         private final java.util.Set<String> passwordRefreshTokens = ConcurrentHashMap.newKeySet();
         private final Map<String, Integer> installationUsers = new ConcurrentHashMap<>();
-        private int nextUserId = 1001;
+        // Guests get ids past every user id that data/ names (users.json, the profiles).
+        private int nextUserId = 2001;
 
         Integer userOf(String sessionId) {
             return sessionId == null ? null : sessionUsers.get(sessionId);

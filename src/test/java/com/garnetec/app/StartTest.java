@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v4.view.GravityCompat;
 
+import backend.BackendServer;
 import com.garnetec.core.authentication.AuthenticationManager;
 import com.garnetec.core.configuration.AppConfigurationManager;
 import com.garnetec.core.ioc.GarnetecIoC;
@@ -15,6 +16,8 @@ import com.garnetec.core.mvna.navigationactors.StackNavigationActor;
 import com.garnetec.core.mvna.navigationactors.TabActor;
 import com.garnetec.core.utilities.LocalizationManager;
 import com.garnetec.core.utilities.ToolbarUtils;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Test;
@@ -25,8 +28,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
+import java.io.FileReader;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,6 +60,10 @@ public class StartTest {
         AppDriver.waitForText("News");
         assertTrue(AuthenticationManager.getInstance().userAuthenticated());
         assertTrue(AuthenticationManager.getInstance().isAnonymousUser());
+        // A guest's id is its own, none of the users' of the stand-in's users.json.
+        for (JsonElement user : new JsonParser().parse(new FileReader(new File(BackendServer.DEFAULT_DATA_DIR, "users.json"))).getAsJsonArray()) {
+            assertNotEquals(user.getAsJsonObject().get("userId").getAsInt(), AuthenticationManager.getInstance().getUserId().intValue());
+        }
         assertEquals("en", AppConfigurationManager.getInstance().getSelectedLanguage());
     }
 

@@ -73,12 +73,14 @@ public class MessengerSocketTest {
         WebSocket second = backend.offMain(() -> opened.poll(15, TimeUnit.SECONDS));
         assertTrue(second != null && second != first);
 
+        // A guest is in no room at first: it joins the public General.
+        assertTrue(backend.offMain(() -> MessengerRoomManager.getInstance().joinRoom("r-general-1")));
         BlockingQueue<MessageItem> received = new LinkedBlockingQueue<>();
-        messenger.addNewMessageListener("r-design-3", received::add);
-        MessageItem sent = messenger.sendMessage("r-design-3", "After the drop", null);
+        messenger.addNewMessageListener("r-general-1", received::add);
+        MessageItem sent = messenger.sendMessage("r-general-1", "After the drop", null);
         MessageItem echo = backend.offMain(() -> received.poll(10, TimeUnit.SECONDS));
         assertEquals(sent.getLocalId(), echo.getLocalId());
         assertEquals("After the drop", echo.getMessage());
-        messenger.removeNewMessageListener("r-design-3");
+        messenger.removeNewMessageListener("r-general-1");
     }
 }

@@ -4,6 +4,7 @@ import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
+import com.garnetec.app.AppDriver;
 import com.garnetec.core.R;
 import com.garnetec.core.authentication.UserProfileManager;
 import com.garnetec.core.configuration.dto.ActorConfiguration;
@@ -57,7 +58,7 @@ public class MessengerRoomTest {
     public void setUp() throws Exception {
         DataBaseManager.getInstance().deleteAll(MessengerRoomItem.class);
         DataBaseManager.getInstance().deleteAll(MessageItem.class);
-        app = new RunningApp();
+        app = new RunningApp(AppDriver.MAX);
         MessengerManager.getInstance().updateService();
         app.waitUntil(() -> MessengerManager.getInstance().isSocketInitiated());
     }

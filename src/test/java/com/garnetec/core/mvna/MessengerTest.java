@@ -55,7 +55,7 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * The messenger's jobs, run from the program's start against the stand-in back end, whose data
- * puts the signed-in user (1001) in "Design team" (owner Anna, 1) and "Lunch" (own), and offers
+ * puts Max (1001), who signs in, in "Design team" (owner Anna, 1) and "Lunch" (own), and offers
  * "General" (60 messages) and "Company news" to join. Jobs 37-38 (room list, chat); the room
  * jobs 39-44 are in MessengerRoomTest.
  */
@@ -73,7 +73,7 @@ public class MessengerTest {
         }
         DataBaseManager.getInstance().deleteAll(MessengerRoomItem.class);
         DataBaseManager.getInstance().deleteAll(MessageItem.class);
-        app = new RunningApp();
+        app = new RunningApp(AppDriver.MAX);
         MessengerManager.getInstance().updateService();
         app.waitUntil(() -> MessengerManager.getInstance().isSocketInitiated());
     }
