@@ -198,7 +198,10 @@ public class OnboardingTest {
     @Test
     public void apprenticesListRemovesOpensAndAdds() throws Exception {
         OnboardingTaskListActorView plan = openPlan();
-        app.waitUntil(() -> plan.getView().findViewById(R.id.relative_apprentice_view).getVisibility() == View.VISIBLE);
+        // The row of apprentices shows before their profiles load: wait for the one trainee beside the mentor.
+        RecyclerView trainees = plan.getView().findViewById(R.id.recycler_trainee_view);
+        app.waitUntil(() -> plan.getView().findViewById(R.id.relative_apprentice_view).getVisibility() == View.VISIBLE
+                && trainees.getAdapter().getItemCount() == 2);
         plan.getView().findViewById(R.id.text_all_apprentice).performClick();
         OnboardingApprenticesListActorView list = app.view(OnboardingApprenticesListActorView.class);
         RecyclerView rows = list.getView().findViewById(R.id.recycler_catalog_view);
