@@ -78,7 +78,11 @@ public class MessengerSocketTest {
         BlockingQueue<MessageItem> received = new LinkedBlockingQueue<>();
         messenger.addNewMessageListener("r-general-1", received::add);
         MessageItem sent = messenger.sendMessage("r-general-1", "After the drop", null);
-        MessageItem echo = backend.offMain(() -> received.poll(10, TimeUnit.SECONDS));
+        // The room's notice of the join may come first.
+        MessageItem echo;
+        do {
+            echo = backend.offMain(() -> received.poll(10, TimeUnit.SECONDS));
+        } while (echo != null && !"After the drop".equals(echo.getMessage()));
         assertEquals(sent.getLocalId(), echo.getLocalId());
         assertEquals("After the drop", echo.getMessage());
         messenger.removeNewMessageListener("r-general-1");
