@@ -399,9 +399,12 @@ public abstract class BaseCatalogActor<T extends RealmObject&DataBaseItem> exten
                 // Preloaded items take the place of a query, but only while no search text is set.
                 // With non-empty search text the normal query runs instead. This branch returns
                 // early: paging state stays as it was and the swipe closure is not called again.
-                if (preloadedItems != null && preloadedItems.size() > 0 &&
+                // The list may be another actor's, emptied and refilled on other threads: the copy
+                // that is checked is the one shown, and an empty copy falls through to the query.
+                List<T> preloaded = preloadedItems != null ? new ArrayList<>(preloadedItems) : null;
+                if (preloaded != null && preloaded.size() > 0 &&
                         onItemsLoadedClosure != null && (getSearchString() == null || getSearchString().isEmpty())){
-                    onItemsLoadedClosure.execute(preloadedItems);
+                    onItemsLoadedClosure.execute(preloaded);
                     setIsLoadingData(false);
                     return;
                 }
