@@ -36,7 +36,9 @@ import java.io.OutputStream;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.stream.Stream;
 import java.nio.file.Path;
@@ -65,6 +67,7 @@ public final class AppDriver {
 
     public final BackendServer server;
     public MainActivity activity;
+    private ActivityController<MainActivity> controller;
     private WebFormLoginActorView playedPage;
 
     /**
@@ -91,7 +94,7 @@ public final class AppDriver {
         if (link != null) {
             intent.putExtra(FirebaseMessageService.NOTIFICATION_LINK_KEY, link);
         }
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
         activity = controller.get();
         return activity;
     }
@@ -325,10 +328,47 @@ public final class AppDriver {
     }
 
     public void stop() {
-        server.stop();
-        if (AuthenticationManager.isInitialized()) {
-            AuthenticationManager.onDestroy();
+        try {
+            endWork();
+        } finally {
+            server.stop();
+            if (AuthenticationManager.isInitialized()) {
+                AuthenticationManager.onDestroy();
+            }
         }
+    }
+
+    /**
+     * Ends the app's work as a user leaving it does: the activity stops (closing the messenger
+     * socket) and is destroyed, and the loads that its pages started run out against this back
+     * end. Else they outlive the test and reach the next one's back end with its app's session.
+     */
+    public void endWork() {
+        controller.pause().stop().destroy();
+        int[] quietChecks = {0};
+        waitFor(() -> (quietChecks[0] = workWaits() ? quietChecks[0] + 1 : 0) == 3);
+    }
+
+    /**
+     * True when no work of the app goes on by itself: the main looper is idle, no request is in
+     * flight (OkHttp names a call's thread after its URL), no timer has a task due, and each
+     * thread of the app's pool that runs its code waits without a time limit, as the start does
+     * for a sign-in on the login page.
+     */
+    private static boolean workWaits() {
+        if (!Shadows.shadowOf(Looper.getMainLooper()).isIdle()) {
+            return false;
+        }
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            String name = thread.getKey().getName();
+            boolean waits = thread.getKey().getState() == Thread.State.WAITING;
+            if (name.startsWith("OkHttp http") || name.startsWith("Timer-") && !waits
+                    || name.startsWith("ThreadExecutorManager") && !waits && Arrays.stream(thread.getValue())
+                    .anyMatch(frame -> frame.getClassName().startsWith("com.garnetec"))) {
+                return false;
+            }
+        }
+        return true;
     }
 
     /**

@@ -78,7 +78,7 @@ public final class RunningApp {
 
     void stop() {
         executor.shutdownNow();
-        activity.finish();
+        sharedDriver.endWork();
     }
 
     /**
