@@ -340,11 +340,11 @@ public final class AppDriver {
 
     /**
      * Ends the app's work as a user leaving it does: the activity stops (closing the messenger
-     * socket) and is destroyed, and the loads that its pages started run out against this back
-     * end. Else they outlive the test and reach the next one's back end with its app's session.
+     * socket), and the loads that its pages started run out against this back end. Else they
+     * outlive the test and reach the next one's back end with its app's session.
      */
     public void endWork() {
-        controller.pause().stop().destroy();
+        controller.pause().stop();
         int[] quietChecks = {0};
         waitFor(() -> (quietChecks[0] = workWaits() ? quietChecks[0] + 1 : 0) == 3);
     }
