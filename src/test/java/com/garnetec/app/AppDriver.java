@@ -346,29 +346,36 @@ public final class AppDriver {
     public void endWork() {
         controller.pause().stop();
         int[] quietChecks = {0};
-        waitFor(() -> (quietChecks[0] = workWaits() ? quietChecks[0] + 1 : 0) == 3);
+        String[] busy = new String[1];
+        try {
+            waitFor(() -> (quietChecks[0] = (busy[0] = busyWork()) == null ? quietChecks[0] + 1 : 0) == 3);
+        } catch (AssertionError e) {
+            throw new AssertionError("The app's work did not end: " + busy[0], e);
+        }
     }
 
     /**
-     * True when no work of the app goes on by itself: the main looper is idle, no request is in
-     * flight (OkHttp names a call's thread after its URL), no timer has a task due, and each
-     * thread of the app's pool that runs its code waits without a time limit, as the start does
-     * for a sign-in on the login page.
+     * Null when no work of the app goes on by itself, else what does: the main looper has a
+     * message due, a request is in flight (OkHttp names a call's thread after its URL), a timer
+     * has a task due, or a thread of the app's pool runs its code other than waiting without a
+     * time limit (as the start does for a sign-in on the login page).
      */
-    private static boolean workWaits() {
+    @Nullable
+    private static String busyWork() {
         if (!Shadows.shadowOf(Looper.getMainLooper()).isIdle()) {
-            return false;
+            return "the main looper";
         }
         for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
             String name = thread.getKey().getName();
             boolean waits = thread.getKey().getState() == Thread.State.WAITING;
+            StackTraceElement appFrame = Arrays.stream(thread.getValue())
+                    .filter(frame -> frame.getClassName().startsWith("com.garnetec")).findFirst().orElse(null);
             if (name.startsWith("OkHttp http") || name.startsWith("Timer-") && !waits
-                    || name.startsWith("ThreadExecutorManager") && !waits && Arrays.stream(thread.getValue())
-                    .anyMatch(frame -> frame.getClassName().startsWith("com.garnetec"))) {
-                return false;
+                    || name.startsWith("ThreadExecutorManager") && !waits && appFrame != null) {
+                return name + " " + thread.getKey().getState() + (appFrame != null ? " at " + appFrame : "");
             }
         }
-        return true;
+        return null;
     }
 
     /**
