@@ -31,6 +31,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Future;
 import java.util.concurrent.Semaphore;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.annotation.Nonnull;
 import javax.annotation.Nullable;
@@ -116,6 +117,11 @@ public abstract class BaseCatalogActor<T extends RealmObject&DataBaseItem> exten
     private ExecuteOnViewClosure closeKeyboardClosure;
 
     private Future loadDataThreadFuture;
+    /**
+     * Numbers the loads in the order they are asked for. A load that a later one superseded keeps
+     * its items to itself, even when its cancellation came after its query was answered.
+     */
+    private final AtomicInteger lastLoadNumber = new AtomicInteger();
     private BaseCatalogActor<T>.EmptyFavoritesParams emptyFavoritesParams;
 
     @Override
@@ -339,17 +345,18 @@ public abstract class BaseCatalogActor<T extends RealmObject&DataBaseItem> exten
     }
 
     public synchronized void loadItems(final boolean reload, final boolean force) {
+        final int loadNumber = lastLoadNumber.incrementAndGet();
         // Returns at once. A background task waits for the semaphore and then submits the actual
         // query task.
         ThreadExecutorManager.getInstance().submitBackgroundThread(new Runnable() {
             @Override
             public void run() {
-                backgroundLoadItems(reload, force);
+                backgroundLoadItems(reload, force, loadNumber);
             }
         });
     }
 
-    private void backgroundLoadItems(final boolean reload, final boolean force) {
+    private void backgroundLoadItems(final boolean reload, final boolean force, final int loadNumber) {
         GarnetecLogger.logInfo("GFA DBG", "Acquire load semaphore for:" + this);
 
         try {
@@ -441,6 +448,12 @@ public abstract class BaseCatalogActor<T extends RealmObject&DataBaseItem> exten
                             setActorCollectionDataNotLoaded(true);
                         }
                     }
+                }
+
+                // A view that emptied its list for the later load would otherwise show these
+                // stale items beside that load's.
+                if (loadNumber != lastLoadNumber.get()) {
+                    return;
                 }
 
                 if (onItemsLoadedClosure != null){
