@@ -703,12 +703,13 @@ public class MessengerManager extends WebSocketListener {
     }
 
     /**
-     * The flag makes onFailure skip reconnecting for this deliberate close. close() returns false
-     * when the socket is already closing or closed, and cancel() then drops it outright.
+     * The flag makes onFailure skip reconnecting for this deliberate close, and onOpen close a
+     * socket that was still connecting. close() returns false when the socket is already closing
+     * or closed, and cancel() then drops it outright.
      */
     public void appIsGoingBackground(){
+        closeSocket = true;
         if (messengerWebSocket != null) {
-            closeSocket = true;
             if (!messengerWebSocket.close(NORMAL_SOCKET_CLOSING_REASON, null)) {
                 messengerWebSocket.cancel();
             }
@@ -727,9 +728,19 @@ public class MessengerManager extends WebSocketListener {
     // WebSocketListener
     @Override
     public void onOpen(WebSocket webSocket, Response response) {
-        messengerWebSocket = webSocket;
+        // A socket that opens after the app went to the background is closed as it went, and
+        // reported to nobody. The flag is read before the permit lets a new attempt clear it.
+        boolean wentToBackground = closeSocket;
+        if (wentToBackground) {
+            webSocket.close(NORMAL_SOCKET_CLOSING_REASON, null);
+        } else {
+            messengerWebSocket = webSocket;
+        }
         // Returns the permit held since initMessengerSocket started this attempt.
         if(initSemaphore.availablePermits() == 0) initSemaphore.release();
+        if (wentToBackground) {
+            return;
+        }
         // A pending delayed reconnect from onFailure is no longer needed once a socket is open.
         if(getReinitSocketTimer() != null){
             getReinitSocketTimer().cancel();
