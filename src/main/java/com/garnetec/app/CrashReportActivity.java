@@ -38,6 +38,13 @@ public class CrashReportActivity extends AppCompatActivity {
         	}
 		});
 
+		errorBuilder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			@Override
+			public void onCancel(DialogInterface dialog) {
+				CrashReportActivity.this.finish();
+			}
+		});
+
 		this.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
