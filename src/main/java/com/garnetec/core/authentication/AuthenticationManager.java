@@ -44,6 +44,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.net.HttpURLConnection;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -377,13 +378,16 @@ public class AuthenticationManager {
                                     setIsAnonymous(Boolean.parseBoolean(jsonObject.get(JSON_PARAM_IS_ANONIMOUS).getAsString()));
                                 }
                             }
-                            // All queued closures get the same outcome. Then the queue is emptied
-                            // and the flag lowered, so the next 401 starts a new refresh.
-                            for (AuthenticationResultClosure closure : refreshSessionClosures) {
+                            // The queue is drained and the flag lowered together, so the next 401
+                            // starts a new refresh. All drained closures get the same outcome.
+                            List<AuthenticationResultClosure> closures = new ArrayList<>();
+                            synchronized (AuthenticationManager.this) {
+                                refreshSessionClosures.drainTo(closures);
+                                isRefreshingSession = false;
+                            }
+                            for (AuthenticationResultClosure closure : closures) {
                                 closure.authenticationResult(new AuthenticationResultClosure.AuthenticationResult(result.getSuccess(), result.getWebException()));
                             }
-                            refreshSessionClosures.clear();
-                            isRefreshingSession = false;
                         }
                     }).send();
         }
@@ -598,10 +602,10 @@ public class AuthenticationManager {
 
         UserProfileItem currentUserProfile = UserProfileManager.getInstance().getCurrentUserProfile();
         // A signed-in, non-anonymous user whose profile is not loaded yet is checked as a member
-        // of one fixed default group only.
-        if (!isAnonymousUser() && currentUserProfile == null) {
+        // of one fixed default group only. An anonymous one is checked with no groups.
+        if (currentUserProfile == null) {
             currentUserProfile = new UserProfileItem();
-            currentUserProfile.setGroupIds("[\"00000000-0000-0000-0000-000000000001\"]");
+            currentUserProfile.setGroupIds(isAnonymousUser() ? "[]" : "[\"00000000-0000-0000-0000-000000000001\"]");
         }
 
         // Access rules, tried in order: no lists at all allows. A non-empty allowed list with no
