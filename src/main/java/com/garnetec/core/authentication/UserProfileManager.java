@@ -84,6 +84,8 @@ public class UserProfileManager {
      * getUserProfilesSemaphore.
      */
     private static final HashMap<Integer,Semaphore> getUserProfilesSynchronizer = new HashMap<>();
+    // Threads holding or about to wait for each per-user lock. Guarded by getUserProfilesSemaphore.
+    private static final HashMap<Integer,Integer> getUserProfilesUsers = new HashMap<>();
     private static final Semaphore getUserProfilesSemaphore = new Semaphore(1, true);
 
     private static final String UPDATE_USER_PROFILE_TIME_KEY = "updateUserProfileCacheTime";
@@ -353,13 +355,16 @@ public class UserProfileManager {
         if (!getUserProfilesSynchronizer.containsKey(userId) || getUserProfilesSynchronizer.get(userId) == null) {
             getUserProfilesSynchronizer.put(userId, new Semaphore(1, true));
         }
+        Semaphore synchronizer = getUserProfilesSynchronizer.get(userId);
+        Integer users = getUserProfilesUsers.get(userId);
+        getUserProfilesUsers.put(userId, users == null ? 1 : users + 1);
 
         if (getUserProfilesSemaphore.availablePermits() == 0) {
             getUserProfilesSemaphore.release();
         }
 
         try {
-            getUserProfilesSynchronizer.get(userId).acquire();
+            synchronizer.acquire();
         } catch (InterruptedException e) {
             GarnetecLogger.logError(TAG, e);
         }
@@ -372,14 +377,20 @@ public class UserProfileManager {
             GarnetecLogger.logError(TAG, e);
         }
 
+        Integer users = getUserProfilesUsers.get(userId);
+        if (users != null && users > 1) {
+            getUserProfilesUsers.put(userId, users - 1);
+        } else {
+            getUserProfilesUsers.remove(userId);
+        }
         Semaphore synchronizer = getUserProfilesSynchronizer.containsKey(userId) ? getUserProfilesSynchronizer.get(userId) : null;
         // Release only a permit that is currently taken, so a release without a matching acquire
         // cannot raise the count above one.
         if (synchronizer != null && synchronizer.availablePermits() == 0) {
-            // With no thread queued, the entry is removed so the map does not keep one semaphore
-            // per user ever seen. With waiters queued, the entry stays and the released permit
-            // passes to the next waiter.
-            if (synchronizer.getQueueLength() == 0) {
+            // With no other thread holding or about to wait on it, the entry is removed so the map
+            // does not keep one semaphore per user ever seen. Otherwise the entry stays and the
+            // released permit passes to the next waiter.
+            if (!getUserProfilesUsers.containsKey(userId)) {
                 synchronizer.release();
                 getUserProfilesSynchronizer.remove(userId);
             } else {
@@ -556,6 +567,7 @@ public class UserProfileManager {
             final RestServiceRequest[] requestWrapper = {null};
 
             String userProfileItemJsonString = userProfileItem.getAsJsonString(false);
+            dataLoaded[0] = userProfileItemJsonString != null && !userProfileItemJsonString.isEmpty();
             if (userProfileItemJsonString != null && !userProfileItemJsonString.isEmpty()) {
                 profileUpdateRequest = GarnetecServiceClient.updateCollectionObjectRequest(getProfileSchemaId(), userProfileItem.getId(), userProfileItemJsonString);
                 requestWrapper[0] = profileUpdateRequest;
@@ -634,6 +646,7 @@ public class UserProfileManager {
             userProfileItem.setUserId(AuthenticationManager.getInstance().getUserId());
 
             String userProfileItemJsonString = userProfileItem.getAsJsonString(true);
+            dataLoaded[0] = userProfileItemJsonString != null && !userProfileItemJsonString.isEmpty();
             if (userProfileItemJsonString != null && !userProfileItemJsonString.isEmpty()) {
                 profileUpdateRequest = GarnetecServiceClient.createCollectionObjectRequest(getProfileSchemaId(), userProfileItemJsonString);
                 requestWrapper[0] = profileUpdateRequest;
