@@ -1520,6 +1520,7 @@ public class BindingAdapters
                         @Override
                         public void onItemUpdate()
                         {
+                            ObjectViewsManager.getInstance().removeObjectViewUpdateListener(item.getCollectionName(), item.getId(), this);
                             setObjectReadIndicator(view, item, itemParent, 0, showReadIndicator);
                         }
                     }};
@@ -1603,6 +1604,7 @@ public class BindingAdapters
                         public void onItemUpdate()
                         {
                             // Every update re-runs the whole binding.
+                            ObjectViewsManager.getInstance().removeObjectViewUpdateListener(item.getCollectionName(), item.getId(), this);
                             setObjectReadCount(view, item, itemParent, increaseReadCount);
                         }
                     }};
@@ -1660,7 +1662,7 @@ public class BindingAdapters
     @BindingAdapter({"objectMarkRead", "itemParent"})
     public static void objectMarkRead(View view, @Nullable DataBaseItem item, BaseNavigationActor itemParent)
     {
-        if (!ObjectViewsManager.getInstance().isTrackingEnabledForCollection(item.getCollectionName()))
+        if (item != null && !ObjectViewsManager.getInstance().isTrackingEnabledForCollection(item.getCollectionName()))
             return;
         ThreadExecutorManager.getInstance().submitBackgroundThread(new Runnable()
         {
@@ -1872,9 +1874,12 @@ public class BindingAdapters
          */
         public static MarkAsReadHelper getInstance(@Nonnull final BaseNavigationActor itemParent)
         {
-            if (!instances.containsKey(itemParent))
-                instances.put(itemParent, new MarkAsReadHelper(itemParent));
-            return instances.get(itemParent);
+            synchronized (MarkAsReadHelper.class)
+            {
+                if (!instances.containsKey(itemParent))
+                    instances.put(itemParent, new MarkAsReadHelper(itemParent));
+                return instances.get(itemParent);
+            }
         }
 
         /**
@@ -1910,7 +1915,10 @@ public class BindingAdapters
                     needMarkAsReadItems.clear();
                     // After removal, the next getInstance for the same actor builds a fresh helper
                     // with an empty map.
-                    instances.remove(itemParent);
+                    synchronized (MarkAsReadHelper.class)
+                    {
+                        instances.remove(itemParent);
+                    }
                     // Releases only when the permit is actually held, so the count never rises
                     // above one even if acquire was interrupted and took nothing. Every release in
                     // this class follows the same rule.
@@ -1947,9 +1955,9 @@ public class BindingAdapters
                 return;
             }
             ObjectViewInfo viewInfo = ObjectViewsManager.getInstance().getViewInfo(item.getCollectionName(), item.getId());
-            // Items already viewed are taken out of the map, so scrolling never starts a timer for
-            // them.
-            if (viewInfo.isViewed())
+            // Items already viewed, or without view info, are taken out of the map, so scrolling
+            // never starts a timer for them.
+            if (viewInfo == null || viewInfo.isViewed())
             {
                 needMarkAsReadItems.remove(view);
                 if (changeNeedMarkAsReadSemaphore.availablePermits() == 0)
@@ -2045,9 +2053,18 @@ public class BindingAdapters
                     private void mark(final View visibleView)
                     {
                         // Rows not in the map have nothing pending.
-                        if (visibleView != null && needMarkAsReadItems.containsKey(visibleView))
+                        if (visibleView != null)
                         {
+                            try
+                            {
+                                changeNeedMarkAsReadSemaphore.acquire();
+                            } catch (InterruptedException e)
+                            {
+                                GarnetecLogger.logError("MarkAsReadHelper", e);
+                            }
                             final DataBaseItem readingItem = needMarkAsReadItems.get(visibleView);
+                            if (changeNeedMarkAsReadSemaphore.availablePermits() == 0)
+                                changeNeedMarkAsReadSemaphore.release();
                             // An empty collection name is treated the same as no item.
                             if (readingItem == null || readingItem.getCollectionName().isEmpty())
                                 return;
