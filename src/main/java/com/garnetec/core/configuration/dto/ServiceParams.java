@@ -40,7 +40,7 @@ public class ServiceParams extends RealmObject implements Serializable, GsonPost
      * an Object map as Double, so 3 becomes 3.0.
      */
     public Map<String, Object> getParamsMap() {
-        if (paramsMap.size() == 0) {
+        if (paramsMap == null || paramsMap.size() == 0) {
             Type mapType = new TypeToken<Map<String, Object>>() {
             }.getType();
             Gson gson = new Gson();
