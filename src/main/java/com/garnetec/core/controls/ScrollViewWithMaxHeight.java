@@ -47,6 +47,7 @@ public class ScrollViewWithMaxHeight extends ScrollView {
 
         maxHeight = ta.getDimensionPixelSize(R.styleable.custom_ScrollViewWithMaxHeight_max_height, maxHeight);
         minHeight = ta.getDimensionPixelSize(R.styleable.custom_ScrollViewWithMaxHeight_min_height, minHeight);
+        ta.recycle();
     }
 
     @Override
