@@ -65,10 +65,16 @@ public class SectionScrollView extends ScrollView {
     protected void onFinishInflate() {
         super.onFinishInflate();
 
-        // The root layout only exists once inflation finishes. setAdapter, setBackground and
-        // setBackgroundColor all write into it.
-        rootView = createRootView();
-        addView(rootView);
+        // The root layout is created here, or earlier on first use by setAdapter or
+        // setBackgroundColor. setAdapter, setBackground and setBackgroundColor all write into it.
+        ensureRootView();
+    }
+
+    private void ensureRootView() {
+        if (rootView == null) {
+            rootView = createRootView();
+            addView(rootView);
+        }
     }
 
     public void setPositionToScroll(@Nullable ItemPositionTuple position) {
@@ -79,21 +85,22 @@ public class SectionScrollView extends ScrollView {
     public void onWindowFocusChanged(boolean hasWindowFocus) {
         super.onWindowFocusChanged(hasWindowFocus);
 
-        // Both positions are used as indexes into the sparse arrays. Section indexes equal their
-        // keys. Inside a section with a header, index 0 is the header and item k sits at index
-        // k+1.
+        // The section position is used as an index into the sparse array; section indexes equal
+        // their keys. The item position is looked up by key, so a header at index 0 is skipped.
         if (itemPositionToScroll != null &&
                 itemPositionToScroll.getSectionPosition() >= 0 && itemPositionToScroll.getSectionPosition() < childs.size() &&
                 itemPositionToScroll.getItemPosition() >= 0) {
 
             int sectionPosition = childs.keyAt(itemPositionToScroll.getSectionPosition());
             SparseArray<SectionScrollViewHolder> sectionHolders = childs.get(sectionPosition);
-            SectionScrollViewHolder holder = sectionHolders.get(sectionHolders.keyAt(itemPositionToScroll.getItemPosition()));
+            SectionScrollViewHolder holder = sectionHolders.get(itemPositionToScroll.getItemPosition());
             int[] location = {0, 0};
             holder.getHolderView().getLocationOnScreen(location);
-            // Aims to bring the holder to about the middle. With the holder at screen y 1500 and a
-            // bottom of 1000, this scrolls to 1000.
-            scrollTo(0, location[1] - (getBottom() / 2));
+            int[] ownLocation = {0, 0};
+            getLocationOnScreen(ownLocation);
+            // Aims to bring the holder to about the middle. The screen position is first turned
+            // into an offset within the scrolled content.
+            scrollTo(0, location[1] - ownLocation[1] + getScrollY() - (getBottom() / 2));
             // Cleared, so the scroll happens once per request and not on every focus change.
             itemPositionToScroll = null;
         }
@@ -138,6 +145,7 @@ public class SectionScrollView extends ScrollView {
     public void setAdapter(@Nonnull SectionScrollViewAdapter adapter) {
         this.adapter = adapter;
         this.adapter.setSectionScrollView(this);
+        ensureRootView();
         // Builds all views at once, so setSectionDividerColor must be called before this to take
         // effect.
         onDataSetChanged();
@@ -148,11 +156,16 @@ public class SectionScrollView extends ScrollView {
     ///
     @Override
     public void setBackgroundColor(int color) {
+        ensureRootView();
         rootView.setBackgroundColor(color);
     }
 
     @Override
     public void setBackground(@Nonnull Drawable background) {
+        if (rootView == null) {
+            super.setBackground(background);
+            return;
+        }
         rootView.setBackground(background);
     }
 
