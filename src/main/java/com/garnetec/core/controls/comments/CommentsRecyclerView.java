@@ -60,7 +60,6 @@ import org.apache.commons.collections4.IterableUtils;
 import org.apache.commons.collections4.Predicate;
 import org.joda.time.DateTime;
 import org.joda.time.Hours;
-import org.joda.time.LocalDate;
 
 /**
  * Lets data binding read these attributes back through the matching getters for two-way binding.
@@ -156,11 +155,11 @@ public class CommentsRecyclerView extends RecyclerView {
         TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs,
                 R.styleable.CommentsRecyclerView, 0, 0);
         try {
+            setScrollToCommentOnOpen(typedArray.getBoolean(R.styleable.CommentsRecyclerView_scrollToCommentOnOpen, false));
+            setEnabledForItem(typedArray.getBoolean(R.styleable.CommentsRecyclerView_enabledForItem, true));
             setSchemaId(typedArray.getString(R.styleable.CommentsRecyclerView_schemaId));
             setObjectId(typedArray.getString(R.styleable.CommentsRecyclerView_objectId));
             setCommentId(typedArray.getString(R.styleable.CommentsRecyclerView_commentId));
-            setScrollToCommentOnOpen(typedArray.getBoolean(R.styleable.CommentsRecyclerView_scrollToCommentOnOpen, false));
-            setEnabledForItem(typedArray.getBoolean(R.styleable.CommentsRecyclerView_enabledForItem, true));
         } finally {
             typedArray.recycle();
         }
@@ -224,7 +223,7 @@ public class CommentsRecyclerView extends RecyclerView {
             if (getContextMenuItem().getUserId().equals(AuthenticationManager.getInstance().getUserId()) &&
                     !getContextMenuItem().getDeleted()) {
                 Hours hours = Hours.hoursBetween(
-                        new DateTime(getContextMenuItem().getCreatedAt()).toLocalDate(), new LocalDate());
+                        new DateTime(getContextMenuItem().getCreatedAt()), new DateTime());
                 if (hours.getHours() < 24) {
                     menu.add(1, 0, 1,
                             LocalizationManager.getLocalizedString(LOCALIZATION_COMMENTS_KEY,
@@ -456,7 +455,7 @@ public class CommentsRecyclerView extends RecyclerView {
                         if (lastComments || getWriteCommentOnOpen()) {
                             scrollToBottomOnAllItemsBinded();
                         } else {
-                            if (getScrollToCommentOnOpen()) {
+                            if (Boolean.TRUE.equals(getScrollToCommentOnOpen())) {
                                 if (getCommentId() != null && !getCommentId().isEmpty()) {
                                     // Прокрутка выполняется, когда первый элемент списка
                                     // будет отрисован
@@ -1511,7 +1510,7 @@ public class CommentsRecyclerView extends RecyclerView {
 
         @Override
         public void onGlobalLayout() {
-            if (getRootView() != null) {
+            if (getRootView() != null && mParentNestedScrollView != null) {
                 int mScrollViewHeight = mParentNestedScrollView.getHeight();
                 int keyboardDetectDivider = getResources().
                         getInteger(R.integer.bna_open_keyboard_detect_divider);
