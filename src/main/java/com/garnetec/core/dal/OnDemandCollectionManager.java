@@ -204,6 +204,11 @@ class OnDemandCollectionManager {
             // cache; an existing record or updateCache false turns it on.
             List<OnDemandItemInfo> itemsInfo = loadOnDemandItemsInfo(request, info != null || !updateCache);
 
+            // A failed load keeps the cached record as it is.
+            if (itemsInfo == null && cachedInfo != null) {
+                return cachedInfo;
+            }
+
             // A new record replaces the cached one, so deleteItems holds only what this pass
             // computes.
             info = new OnDemandInfo();
