@@ -67,13 +67,16 @@ public class PreloadCollectionManager {
     }
 
     /**
-     * Inserts the name at the head whether or not it was already queued.
+     * Inserts the name at the head whether or not it was already queued. A queued name is added
+     * at the head before its old place is removed, so the queue never runs empty in between and a
+     * running preload loop does not stop before handling it.
      */
     static void moveToTopInQueue(String collectionName) {
-        if (preloadCollectionsDequeue.contains(collectionName)) {
-            preloadCollectionsDequeue.remove(collectionName);
-        }
+        boolean queued = preloadCollectionsDequeue.contains(collectionName);
         preloadCollectionsDequeue.addFirst(collectionName);
+        if (queued) {
+            preloadCollectionsDequeue.removeLastOccurrence(collectionName);
+        }
     }
 
     /**
@@ -84,12 +87,15 @@ public class PreloadCollectionManager {
      */
     static void notifyWhenCollectionReady(String collectionName, ExecuteOnViewClosure closure) {
         // If the collection is not queued, the closure runs at once on the caller's thread.
-        if (hasCollectionInQueue(collectionName)) {
-            collectionReadyClosures.addLast(new Entry<>(collectionName, closure));
-            // Moving the name to the head makes the running preload loop handle it next.
-            moveToTopInQueue(collectionName);
+        synchronized (PreloadCollectionManager.class) {
+            if (hasCollectionInQueue(collectionName)) {
+                collectionReadyClosures.addLast(new Entry<>(collectionName, closure));
+                // Moving the name to the head makes the running preload loop handle it next.
+                moveToTopInQueue(collectionName);
+                return;
+            }
         }
-        else if (closure != null) {
+        if (closure != null) {
             closure.execute();
         }
     }
@@ -163,61 +169,72 @@ public class PreloadCollectionManager {
                 }
                 catch (InterruptedException e) {
                     GarnetecLogger.logError(TAG, e);
+                    Thread.currentThread().interrupt();
+                    return;
                 }
 
-                // Names already in the queue keep their position; only new names are appended.
-                for (String collectionName : collectionsToLoad) {
-                    GarnetecLogger.logInfo("DBG PCM", "\n(preloadCollections) addCollectionToQueue :" + collectionName);
-                    addCollectionToQueue(collectionName);
-                }
-
-                while (!preloadCollectionsDequeue.isEmpty()) {
-                    // The name is read with getFirst and not polled, so it stays queued while it
-                    // loads. Other callers then see it as pending and wait on
-                    // notifyWhenCollectionReady.
-                    String collectionName = preloadCollectionsDequeue.getFirst();
-                    GarnetecLogger.logInfo("DBG PCM", "\n(preloadCollections) Start check collection:" + collectionName);
-
-                    DataSettings settings = DataBaseManager.getInstance().getObject(DataSettings.class,
-                            DataSettings.COLLECTION_NAME_FIELD, collectionName);
-                    if (settings == null) {
-                        removeCollectionFromQueue(collectionName);
-                        continue;
+                try {
+                    // Names already in the queue keep their position; only new names are appended.
+                    for (String collectionName : collectionsToLoad) {
+                        GarnetecLogger.logInfo("DBG PCM", "\n(preloadCollections) addCollectionToQueue :" + collectionName);
+                        addCollectionToQueue(collectionName);
                     }
-                    // When doesLoadPreloadCollections is false, each collection is loaded in full.
-                    // When it is true, only expired collections are refreshed, incrementally.
-                    if (!doesLoadPreloadCollections) {
-                        RestServiceRequest request = prepareUpdateRequest(settings, null, false);
-                        GarnetecLogger.logInfo("DBG PCM", "\n(preloadCollections) call load collection for:" + settings.getCollectionName());
-                        CollectionUpdateInfo info = CollectionManager.loadCollection(settings.getCollectionType().getObjectType(), settings, request, false);
-                        if (info != null) {
-                            settings.setUpdatedAt(info.getUpdatedAt());
-                            CollectionManager.saveCollection(settings);
-                            CollectionManager.saveCollectionItems(info);
-                            CollectionManager.notifyCollectionLoaded(collectionName);
+
+                    while (!preloadCollectionsDequeue.isEmpty()) {
+                        // The name is read with getFirst and not polled, so it stays queued while it
+                        // loads. Other callers then see it as pending and wait on
+                        // notifyWhenCollectionReady.
+                        String collectionName = preloadCollectionsDequeue.getFirst();
+                        GarnetecLogger.logInfo("DBG PCM", "\n(preloadCollections) Start check collection:" + collectionName);
+
+                        DataSettings settings = DataBaseManager.getInstance().getObject(DataSettings.class,
+                                DataSettings.COLLECTION_NAME_FIELD, collectionName);
+                        if (settings == null) {
+                            synchronized (PreloadCollectionManager.class) {
+                                removeCollectionFromQueue(collectionName);
+                            }
+                            notifyCollectionReady(collectionName);
+                            continue;
                         }
+                        // When doesLoadPreloadCollections is false, each collection is loaded in full.
+                        // When it is true, only expired collections are refreshed, incrementally.
+                        if (!doesLoadPreloadCollections) {
+                            RestServiceRequest request = prepareUpdateRequest(settings, null, false);
+                            GarnetecLogger.logInfo("DBG PCM", "\n(preloadCollections) call load collection for:" + settings.getCollectionName());
+                            CollectionUpdateInfo info = CollectionManager.loadCollection(settings.getCollectionType().getObjectType(), settings, request, false);
+                            if (info != null) {
+                                settings.setUpdatedAt(info.getUpdatedAt());
+                                CollectionManager.saveCollection(settings);
+                                CollectionManager.saveCollectionItems(info);
+                                CollectionManager.notifyCollectionLoaded(collectionName);
+                            }
+                        }
+                        else if (isCollectionExpired(settings.getCollectionName())) {
+                            GarnetecLogger.logInfo("DBG PCM", "\n(preloadCollections) Check expiration for preload collection:" + settings.getCollectionName());
+                            checkExpirationAndUpdate(settings.getCollectionType().getObjectType(), settings, false, true);
+                        }
+
+                        // Waiters are released right after the name leaves the queue.
+                        synchronized (PreloadCollectionManager.class) {
+                            removeCollectionFromQueue(settings.getCollectionName());
+                        }
+                        notifyCollectionReady(settings.getCollectionName());
+                        GarnetecLogger.logInfo("DBG PCM", "\n(preloadCollections) removeCollectionFromQueue:" + collectionName);
                     }
-                    else if (isCollectionExpired(settings.getCollectionName())) {
-                        GarnetecLogger.logInfo("DBG PCM", "\n(preloadCollections) Check expiration for preload collection:" + settings.getCollectionName());
-                        checkExpirationAndUpdate(settings.getCollectionType().getObjectType(), settings, false, true);
+
+                    if (onPreloadFinishClosure != null) {
+                        onPreloadFinishClosure.execute();
                     }
 
-                    // Waiters are released before the name leaves the queue.
-                    notifyCollectionReady(settings.getCollectionName());
-                    removeCollectionFromQueue(settings.getCollectionName());
-                    GarnetecLogger.logInfo("DBG PCM", "\n(preloadCollections) removeCollectionFromQueue:" + collectionName);
+                    GarnetecLogger.logInfo("DBG PCM", "\n(preloadCollections) End method");
                 }
-
-                if (onPreloadFinishClosure != null) {
-                    onPreloadFinishClosure.execute();
-                }
-
-                GarnetecLogger.logInfo("DBG PCM", "\n(preloadCollections) End method");
-                // Releasing only when no permit is left keeps the count at one or below. This
-                // still holds when acquire was interrupted and no permit was taken.
-                if (preloadCollectionsSemaphore.availablePermits() == 0) {
-                    GarnetecLogger.logInfo("DBG PCM", "\n(preloadCollections) preloadCollectionsSemaphore.release :" + preloadCollectionsSemaphore.availablePermits());
-                    preloadCollectionsSemaphore.release();
+                finally {
+                    // Releasing only when no permit is left keeps the count at one or below. An
+                    // interrupted acquire returns before this block, so it releases nothing.
+                    if (preloadCollectionsSemaphore.availablePermits() == 0) {
+                        GarnetecLogger.logInfo("DBG PCM", "\n(preloadCollections) preloadCollectionsSemaphore.release :" + preloadCollectionsSemaphore.availablePermits());
+                        preloadCollectionsSemaphore.release();
+                    }
                 }
             }
         });
@@ -239,6 +256,13 @@ public class PreloadCollectionManager {
             }
         }
 
+        // The preload loop passes skipPreloadCollection as true because its own collection is
+        // still at the head of the queue. Waiting here would block on a closure that only runs
+        // after this call returns.
+        if (!skipPreloadCollection && hasCollectionInQueue(collectionId)) {
+            waitForPreloadCollection(collectionId);
+        }
+
         // Only one update per collection runs at a time; other callers for the same name block on
         // acquire.
         final Semaphore updateCollectionSemaphore = updateCollectionSemaphores.get(collectionId);
@@ -249,42 +273,41 @@ public class PreloadCollectionManager {
         }
         catch (InterruptedException e) {
             GarnetecLogger.logError(TAG, e);
-        }
-        // The preload loop passes skipPreloadCollection as true because its own collection is
-        // still at the head of the queue. Waiting here would block on a closure that only runs
-        // after this call returns.
-        if (!skipPreloadCollection && hasCollectionInQueue(collectionId)) {
-            waitForPreloadCollection(collectionId);
+            Thread.currentThread().interrupt();
+            return;
         }
 
-        // A fresh collection is left untouched unless isRefresh forces an update.
-        if (!isCollectionExpired(collectionId) && !isRefresh) {
-        }
-        else if (!AuthenticationManager.getInstance().checkAccessByGroup(settings.getAllowedGroupsArray(),
-                settings.getForbiddenGroupsArray())) {
-            // The profile schema collection keeps its items even when group access is denied.
-            if (!settings.getCollectionName().equals(UserProfileManager.getInstance().getProfileSchemaId())) {
-                DataBaseManager.getInstance().deleteItems(settings.getCollectionType().getObjectType(), settings.getCollectionName());
+        try {
+            // A fresh collection is left untouched unless isRefresh forces an update.
+            if (!isCollectionExpired(collectionId) && !isRefresh) {
+            }
+            else if (!AuthenticationManager.getInstance().checkAccessByGroup(settings.getAllowedGroupsArray(),
+                    settings.getForbiddenGroupsArray())) {
+                // The profile schema collection keeps its items even when group access is denied.
+                if (!settings.getCollectionName().equals(UserProfileManager.getInstance().getProfileSchemaId())) {
+                    DataBaseManager.getInstance().deleteItems(settings.getCollectionType().getObjectType(), settings.getCollectionName());
+                }
+            }
+            else {
+                GarnetecLogger.logInfo("DBG PCM", "\n(checkExpirationAndUpdate) Prepare update request for collection:" + collectionId + " ignoreCache:" + isRefresh);
+                RestServiceRequest request = prepareUpdateRequest(settings, null, true);
+                GarnetecLogger.logInfo("DBG PCM", "\n(checkExpirationAndUpdate) call load collection for:" + collectionId);
+                CollectionUpdateInfo info = CollectionManager.loadCollection(schema, settings, request, true);
+                if (info != null) {
+                    settings.setUpdatedAt(info.getUpdatedAt());
+                }
+                CollectionManager.saveCollection(settings);
+                CollectionManager.saveCollectionItems(info);
+                CollectionManager.notifyCollectionUpdate(collectionId);
             }
         }
-        else {
-            GarnetecLogger.logInfo("DBG PCM", "\n(checkExpirationAndUpdate) Prepare update request for collection:" + collectionId + " ignoreCache:" + isRefresh);
-            RestServiceRequest request = prepareUpdateRequest(settings, null, true);
-            GarnetecLogger.logInfo("DBG PCM", "\n(checkExpirationAndUpdate) call load collection for:" + collectionId);
-            CollectionUpdateInfo info = CollectionManager.loadCollection(schema, settings, request, true);
-            if (info != null) {
-                settings.setUpdatedAt(info.getUpdatedAt());
+        finally {
+            // As in the preload loop, release only when no permit is free, so the count never exceeds
+            // one.
+            if (updateCollectionSemaphore.availablePermits() == 0) {
+                GarnetecLogger.logInfo("DBG PCM", "\n(checkExpirationAndUpdate) updateCollectionSemaphore.release Collection:" + collectionId);
+                updateCollectionSemaphore.release();
             }
-            CollectionManager.saveCollection(settings);
-            CollectionManager.saveCollectionItems(info);
-            CollectionManager.notifyCollectionUpdate(collectionId);
-        }
-
-        // As in the preload loop, release only when no permit is free, so the count never exceeds
-        // one.
-        if (updateCollectionSemaphore.availablePermits() == 0) {
-            GarnetecLogger.logInfo("DBG PCM", "\n(checkExpirationAndUpdate) updateCollectionSemaphore.release Collection:" + collectionId);
-            updateCollectionSemaphore.release();
         }
     }
 
