@@ -380,11 +380,11 @@ public class NotificationItem extends RealmObject implements GeneratedSpannableT
 
         switch (getNotificationItemType()) {
             case points:
-                imageResource = getPointsAmount() >= 0 ? R.drawable.ic_notification_points_plus : R.drawable.ic_notification_points_minus;
+                if (getPointsAmount() != null) imageResource = getPointsAmount() >= 0 ? R.drawable.ic_notification_points_plus : R.drawable.ic_notification_points_minus;
                 break;
         }
 
-        return imageResource;
+        return imageResource != null ? imageResource : 0;
     }
 
     /**
