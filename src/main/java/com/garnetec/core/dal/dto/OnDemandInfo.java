@@ -60,24 +60,28 @@ public class OnDemandInfo extends RealmObject {
 
     @Nonnull
     public Date getUpdateTime() {
-        // The formatter is static and shared, so its zone is set to the device default before each
-        // parse or format.
-        dateFormat.setTimeZone(TimeZone.getDefault());
-        Date dateParsed = new Date(0);
-        // Missing, empty or unparseable values all yield the epoch. Parse errors are logged.
-        if (updateTime == null || updateTime.isEmpty()) return dateParsed;
+        // The formatter is static and shared, so it is used under the class lock and its zone is
+        // set to the device default before each parse or format.
+        synchronized (OnDemandInfo.class) {
+            dateFormat.setTimeZone(TimeZone.getDefault());
+            Date dateParsed = new Date(0);
+            // Missing, empty or unparseable values all yield the epoch. Parse errors are logged.
+            if (updateTime == null || updateTime.isEmpty()) return dateParsed;
 
-        try {
-            dateParsed = dateFormat.parse(updateTime);
-        } catch (Exception e) {
-            GarnetecLogger.logError(TAG, e);
+            try {
+                dateParsed = dateFormat.parse(updateTime);
+            } catch (Exception e) {
+                GarnetecLogger.logError(TAG, e);
+            }
+
+            return dateParsed;
         }
-
-        return dateParsed;
     }
 
     public void setUpdateTime(@Nonnull Date date) {
-        dateFormat.setTimeZone(TimeZone.getDefault());
-        this.updateTime = dateFormat.format(date);
+        synchronized (OnDemandInfo.class) {
+            dateFormat.setTimeZone(TimeZone.getDefault());
+            this.updateTime = dateFormat.format(date);
+        }
     }
 }

@@ -51,24 +51,28 @@ public class OnDemandItemInfo extends RealmObject implements GsonPostProcessable
 
     @Nonnull
     public Date getUpdateTime() {
-        // Resets the shared static formatter to the device zone before parsing. Null, empty or
-        // unparseable values give the epoch.
-        dateFormat.setTimeZone(TimeZone.getDefault());
-        Date dateParsed = new Date(0);
-        if (updateTime == null || updateTime.isEmpty()) return dateParsed;
+        // Uses the shared static formatter under the class lock, reset to the device zone before
+        // parsing. Null, empty or unparseable values give the epoch.
+        synchronized (OnDemandItemInfo.class) {
+            dateFormat.setTimeZone(TimeZone.getDefault());
+            Date dateParsed = new Date(0);
+            if (updateTime == null || updateTime.isEmpty()) return dateParsed;
 
-        try {
-            dateParsed = dateFormat.parse(updateTime);
-        } catch (Exception e) {
-            GarnetecLogger.logError(TAG, e);
+            try {
+                dateParsed = dateFormat.parse(updateTime);
+            } catch (Exception e) {
+                GarnetecLogger.logError(TAG, e);
+            }
+
+            return dateParsed;
         }
-
-        return dateParsed;
     }
 
     public void setUpdateTime(@Nonnull Date date) {
-        dateFormat.setTimeZone(TimeZone.getDefault());
-        this.updateTime = dateFormat.format(date);
+        synchronized (OnDemandItemInfo.class) {
+            dateFormat.setTimeZone(TimeZone.getDefault());
+            this.updateTime = dateFormat.format(date);
+        }
     }
 
     @Override

@@ -56,8 +56,10 @@ public class UserActivityItem extends RealmObject implements com_garnetec_core_d
 
     public void setUpdatedAtDate(Date updatedAtDate) {
         // The stored string uses the device's current default zone and includes its offset.
-        updatedAtDateFormat.setTimeZone(TimeZone.getDefault());
-        realmSet$updatedAt(updatedAtDateFormat.format(updatedAtDate));
+        synchronized (UserActivityItem.class) {
+            updatedAtDateFormat.setTimeZone(TimeZone.getDefault());
+            realmSet$updatedAt(updatedAtDateFormat.format(updatedAtDate));
+        }
     }
 
 
