@@ -159,8 +159,8 @@ public class ItemIncomingMessageBinding extends ViewDataBinding implements OnCli
     }
     private boolean onChangeMessage(IncomingMessageItem Message, int fieldId) {
         // Each property notification maps to one bit. 0 (whole object) marks 0x1 and refreshes
-        // every message-driven view. 10 marks 0x4 (author icon), 46 marks 0x8 (padding, attachment
-        // visibility, name width), 8 marks 0x10 (name text), 9 marks 0x20 (name color), 49 marks
+        // every message-driven view. 10 marks 0x4 (author icon), 46 marks 0x8 (padding, attachments,
+        // name visibility and width), 8 marks 0x10 (name text), 9 marks 0x20 (name color), 49 marks
         // 0x40 (text visibility, date margin) and 54 marks 0x80 (time). Any other id returns false
         // and schedules nothing.
         if (fieldId == 0) {
@@ -260,9 +260,9 @@ public class ItemIncomingMessageBinding extends ViewDataBinding implements OnCli
                     messageTime = message.getTime();
                 }
             }
-            // Grouping margins, background, message body, logo visibility, name visibility and
-            // attachment contents have no property bit of their own. They are read only on a
-            // whole-object change or a full rebind.
+            // Grouping margins, background, message body and logo visibility have no property bit
+            // of their own. They are read only on a whole-object change or a full rebind; name
+            // visibility and attachment contents also follow bit 0x8.
             if (((dirtyFlags & 0x101L) != 0)) {
                 if (message != null) {
                     // read message.isFirstGroupedMessage
@@ -373,9 +373,9 @@ public class ItemIncomingMessageBinding extends ViewDataBinding implements OnCli
                 messageShowAttachmentsViewVISIBLEViewGONE = ((messageShowAttachments) ? (android.view.View.VISIBLE) : (android.view.View.GONE));
                 // read message.showAttachments ? MATCH_PARENT : WRAP_CONTENT
                 messageShowAttachmentsMatchParentWrapContent = ((messageShowAttachments) ? (ViewGroup.LayoutParams.MATCH_PARENT) : (ViewGroup.LayoutParams.WRAP_CONTENT));
-                // These are recomputed only under 0x101, although showAuthorName is also read for
-                // bit 0x8. The views that use them are set under the same mask.
-                if((dirtyFlags & 0x101L) != 0) {
+                // These are recomputed under 0x109, like showAuthorName itself. The views that use
+                // them are set under the same mask.
+                if((dirtyFlags & 0x109L) != 0) {
                     // read !message.showAuthorName
                     messageShowAuthorNameInverse = !messageShowAuthorName;
                     // read message.showAuthorName ? View.VISIBLE : View.GONE
@@ -476,10 +476,6 @@ public class ItemIncomingMessageBinding extends ViewDataBinding implements OnCli
             BindingAdapters.setTopMargin(this.incomingBubble, messageIsFirstGroupedMessageMcaMessageMarginMcaMessageGroupedMargin);
             BindingAdapters.setBottomMargin(this.incomingBubble, messageIsLastGroupedMessageMcaMessageMarginMcaMessageGroupedMargin);
             ViewBindingAdapter.setBackground(this.incomingBubble, messageIsNotFirstGroupedMessageMcaIncomingGroupedBubbleMcaIncomingBubble);
-            // Receives the whole message and whether the name is hidden. It runs only under 0x101,
-            // so a change on bit 0x8 alone does not rebuild the attachments.
-            BindingAdapters.bindAttachments(this.linearAttachmentLayout, message, messageShowAuthorNameInverse);
-            this.mboundView3.setVisibility(messageShowAuthorNameViewVISIBLEViewGONE);
             this.simpledraweeIncomeMessageAuthorLogo.setVisibility(messageShowAuthorLogoViewVISIBLEMessageIsGroupRoomViewINVISIBLEViewGONE);
             TextViewBindingAdapter.setText(this.textMessage, messageMessageItemMessage);
         }
@@ -494,6 +490,10 @@ public class ItemIncomingMessageBinding extends ViewDataBinding implements OnCli
         if ((dirtyFlags & 0x109L) != 0) {
 
             ViewBindingAdapter.setPaddingTop(this.incomingBubble, messageShowAuthorNameBooleanTrueMessageShowAttachmentsInverseMcaIncomingBubblePaddingTopZero);
+            // Receives the whole message and whether the name is hidden. It runs under 0x109, so a
+            // change on bit 0x8 also rebuilds the attachments.
+            BindingAdapters.bindAttachments(this.linearAttachmentLayout, message, messageShowAuthorNameInverse);
+            this.mboundView3.setVisibility(messageShowAuthorNameViewVISIBLEViewGONE);
             this.linearAttachmentLayout.setVisibility(messageShowAttachmentsViewVISIBLEViewGONE);
             // The author name spans the full width when attachments are shown, and wraps its text
             // otherwise.
