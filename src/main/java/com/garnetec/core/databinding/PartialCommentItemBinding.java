@@ -306,7 +306,7 @@ public class PartialCommentItemBinding extends ViewDataBinding implements OnClic
                         ? R.dimen.ccv_first_level_profile_iconSize
                         : R.dimen.ccv_second_level_profile_iconSize);
 
-                if((dirtyFlags & 65L) != 0L) {
+                if((dirtyFlags & 69L) != 0L) {
                     paddingStart = this.rootLayout.getResources().getDimension(isFirstLevel
                             ? R.dimen.ccv_first_level_paddingStart
                             : R.dimen.ccv_second_level_paddingStart);
@@ -351,15 +351,18 @@ public class PartialCommentItemBinding extends ViewDataBinding implements OnClic
                     getColorFromResource(this.textLikeCount, com.garnetec.app.R.color.sfa_item_like_count_color));
         }
 
-        // Every value used here was computed under the same 65 mask, so the zero defaults never
-        // overwrite a real margin or padding.
-        if((dirtyFlags & 65L) != 0L) {
+        // Margins, sizes and padding are computed under mask 69 and the texts under mask 65, so
+        // the zero defaults never overwrite a real margin or padding.
+        if((dirtyFlags & 69L) != 0L) {
             BindingAdapters.setTopMargin(this.imageUserProfileIcon, iconMarginTop);
             BindingAdapters.setEndMargin(this.imageUserProfileIcon, iconMarginEnd);
             BindingAdapters.setHeight(this.imageUserProfileIcon, iconSize);
             BindingAdapters.setWidth(this.imageUserProfileIcon, iconSize);
             ViewBindingAdapter.setPaddingStart(this.rootLayout, paddingStart);
             BindingAdapters.setTopMargin(this.textAuthorName, authorNameMarginTop);
+        }
+
+        if((dirtyFlags & 65L) != 0L) {
             // The collapsed line count and the line threshold for collapsing come from integer
             // resources, not from the comment.
             BindingAdapters.bindExpandingText(this.textComment, text, this.textComment.getResources().getInteger(R.integer.ccv_collapsed_text_lines), this.textComment.getResources().getInteger(R.integer.ccv_text_lines_to_collapse), expandOnBinding);
