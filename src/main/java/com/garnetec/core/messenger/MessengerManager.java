@@ -45,9 +45,11 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.UUID;
+import java.util.concurrent.CancellationException;
 import java.util.concurrent.Future;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.Semaphore;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.annotation.Nonnull;
 import javax.annotation.Nullable;
@@ -157,6 +159,7 @@ public class MessengerManager extends WebSocketListener {
     }
 
     private static final Semaphore loadMessagesFromApiSemaphore = new Semaphore(1, true);
+    private static final AtomicInteger loadMessagesFromApiGeneration = new AtomicInteger();
     private SocketOpenedListener socketOpenedListener;
     private Timer reinitSocketTimer;
 
@@ -367,7 +370,8 @@ public class MessengerManager extends WebSocketListener {
     }
 
     /**
-     * Blocks the calling thread until the background load finishes and the completion has run. A
+     * Blocks the calling thread until the background load finishes and the completion has run, or
+     * until the load is cancelled. A
      * non-null lastMessageId (including the empty string from getInitMessages) supersedes any load
      * still in flight: that future is cancelled and its permit is forcibly released. A null
      * lastMessageId instead waits its turn on the semaphore.
@@ -404,8 +408,9 @@ public class MessengerManager extends WebSocketListener {
         } catch (InterruptedException e) {
             GarnetecLogger.logError(TAG, e);
         }
+        final int loadGeneration = loadMessagesFromApiGeneration.incrementAndGet();
 
-        getInitMessagesFromApiFuture = ThreadExecutorManager.getInstance().submitBackgroundThread(new Runnable() {
+        final Future loadFuture = ThreadExecutorManager.getInstance().submitBackgroundThread(new Runnable() {
             @Override
             public void run() {
                 // Only a null marker re-reads the cache. An empty string is sent as is.
@@ -437,11 +442,11 @@ public class MessengerManager extends WebSocketListener {
                         completion.execute(waitingTuple);
                     }
                 } else if (completion != null) {
-                    // An empty or failed load still calls the completion, with an empty tuple, so
-                    // the caller is never left without a result.
-                    completion.execute(new InitMessagesTuple());
+                    // An empty or failed load still calls the completion, with the error tuple of a
+                    // room not found or else an empty one, so the caller is never left without a result.
+                    completion.execute(loadedTupleFromAPI != null && loadedTupleFromAPI.getError() ? loadedTupleFromAPI : new InitMessagesTuple());
                 }
-                if(loadMessagesFromApiSemaphore.availablePermits() == 0) {
+                if(loadGeneration == loadMessagesFromApiGeneration.get() && loadMessagesFromApiSemaphore.availablePermits() == 0) {
                     GarnetecLogger.logInfo(TAG, "loadMessagesFromApiSemaphore.release:" + loadMessagesFromApiSemaphore.availablePermits());
                     loadMessagesFromApiSemaphore.release();
                 }
@@ -453,6 +458,17 @@ public class MessengerManager extends WebSocketListener {
                 }
             }
         });
+        getInitMessagesFromApiFuture = loadFuture;
+        try {
+            // A load cancelled before it started never signals the monitor.
+            loadFuture.get();
+        } catch (CancellationException e) {
+            synchronized (monitor) {
+                wait[0] = false;
+            }
+        } catch (Exception e) {
+            GarnetecLogger.logError(TAG, e);
+        }
         synchronized (monitor) {
             while (wait[0]) {
                 try {
@@ -767,9 +783,10 @@ public class MessengerManager extends WebSocketListener {
     @Override
     public void onClosed(WebSocket webSocket, int code, String reason) {
         // Any close code other than the normal one is treated as unexpected and triggers a
-        // reconnect attempt.
-        if (code != NORMAL_SOCKET_CLOSING_REASON) {
+        // reconnect attempt, unless the app went to the background.
+        if (code != NORMAL_SOCKET_CLOSING_REASON && !closeSocket) {
             // try reopen socket
+            messengerWebSocket = null;
             initMessengerSocket();
         } else {
             messengerWebSocket = null;
@@ -801,6 +818,7 @@ public class MessengerManager extends WebSocketListener {
             }
             else{
                 //try reopen socket
+                if(getReinitSocketTimer() != null) getReinitSocketTimer().cancel();
                 Timer reinit = new Timer();
                 // Other failures retry after 5000 ms. The timer is stored so that onOpen can
                 // cancel it if a socket opens sooner.
