@@ -175,7 +175,9 @@ public class MessengerRoomManager {
                                     // The local clock time, not the server value, drives
                                     // isRoomCacheExpired(), and it must be written with the same
                                     // dateFormat that parses it there.
-                                    setLastUpdatedTime(dateFormat.format(new Date()));
+                                    synchronized (dateFormat) {
+                                        setLastUpdatedTime(dateFormat.format(new Date()));
+                                    }
                                     setCachedAvailableRoomCount(roomsUpdateTuple[0].getAvailableCount());
                                 }
                             }catch (Exception e){
@@ -246,7 +248,9 @@ public class MessengerRoomManager {
         long lastUpdatedUTC = 0;
         if (getLastUpdatedTime() != null && !getLastUpdatedTime().isEmpty()) {
             try {
-                lastUpdatedUTC = dateFormat.parse(getLastUpdatedTime()).getTime();
+                synchronized (dateFormat) {
+                    lastUpdatedUTC = dateFormat.parse(getLastUpdatedTime()).getTime();
+                }
             } catch (ParseException e) {
                 GarnetecLogger.logError(TAG, e);
             }
@@ -587,11 +591,15 @@ public class MessengerRoomManager {
                     public void requestResult(@Nonnull String requestId,
                                               @Nonnull RestServiceRequestResult result) {
                         if (result.getSuccess()) {
-                            List<Integer> userIds = new Gson().fromJson(result.getResponse(),
-                                    new TypeToken<List<Integer>>() {
-                                    }.getType());
-                            if (userIds != null && !userIds.isEmpty()) {
-                                roomMembers.addAll(userIds);
+                            try {
+                                List<Integer> userIds = new Gson().fromJson(result.getResponse(),
+                                        new TypeToken<List<Integer>>() {
+                                        }.getType());
+                                if (userIds != null && !userIds.isEmpty()) {
+                                    roomMembers.addAll(userIds);
+                                }
+                            } catch (Exception e) {
+                                GarnetecLogger.logError(TAG, e);
                             }
 
                             latch.countDown();
@@ -862,16 +870,20 @@ public class MessengerRoomManager {
                     public void requestResult(@Nonnull String requestId,
                                               @Nonnull RestServiceRequestResult result) {
                         if (result.getSuccess()) {
-                            MessengerRoomItem messengerRoomItem = new Gson().fromJson(result.getResponse(),
-                                    new TypeToken<MessengerRoomItem>() {
-                                    }.getType());
+                            try {
+                                MessengerRoomItem messengerRoomItem = new Gson().fromJson(result.getResponse(),
+                                        new TypeToken<MessengerRoomItem>() {
+                                        }.getType());
 
-                            if (messengerRoomItem != null) {
-                                roomId[0] = messengerRoomItem.getId();
-                                // Remembered so getRoom() can still return this room before the
-                                // server's changes include it.
-                                setCreatedRoomItem(messengerRoomItem);
-                                setOrUpdateRoomNotificationsCache(messengerRoomItem);
+                                if (messengerRoomItem != null) {
+                                    roomId[0] = messengerRoomItem.getId();
+                                    // Remembered so getRoom() can still return this room before the
+                                    // server's changes include it.
+                                    setCreatedRoomItem(messengerRoomItem);
+                                    setOrUpdateRoomNotificationsCache(messengerRoomItem);
+                                }
+                            } catch (Exception e) {
+                                GarnetecLogger.logError(TAG, e);
                             }
                             latch.countDown();
                         } else if (result.getResponseCode() == HttpURLConnection.HTTP_UNAUTHORIZED) {
