@@ -81,7 +81,9 @@ public class BottomNavigationActorView extends BaseNavigationActorView<BottomNav
                     transaction.commitNow();
                     setMenu();
                     Integer selected = navigationActor.getSelectedActorId();
-                    showTab(navigationActor.getPositionByActorId(selected != null ? selected : navigationActor.getStartActorId()));
+                    int position = navigationActor.getPositionByActorId(selected != null ? selected : navigationActor.getStartActorId());
+                    bottomNavigationView.setSelectedItemId(position);
+                    showTab(position);
                 }
             });
         }
