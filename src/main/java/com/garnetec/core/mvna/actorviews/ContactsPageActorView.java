@@ -237,6 +237,7 @@ public class ContactsPageActorView extends BaseHtmlActorView<ContactsPageActor> 
      */
     private ViewTreeObserver.OnPreDrawListener webViewPreDrawListener;
     private ViewTreeObserver webViewTreeObserver;
+    private Observable.OnPropertyChangedCallback showLoadingCallback;
 
     @Nullable
     @Override
@@ -252,7 +253,7 @@ public class ContactsPageActorView extends BaseHtmlActorView<ContactsPageActor> 
         prepareWebView();
 
         // The loading flag can change off the UI thread, so visibility is set on it.
-        navigationActor.showLoading.addOnPropertyChangedCallback(new Observable.OnPropertyChangedCallback() {
+        showLoadingCallback = new Observable.OnPropertyChangedCallback() {
             @Override
             public void onPropertyChanged(Observable observable, int i) {
                  getCurrentActivity().runOnUiThread(new Runnable() {
@@ -262,7 +263,8 @@ public class ContactsPageActorView extends BaseHtmlActorView<ContactsPageActor> 
                      }
                  });
             }
-        });
+        };
+        navigationActor.showLoading.addOnPropertyChangedCallback(showLoadingCallback);
         return view;
     }
 
@@ -309,6 +311,12 @@ public class ContactsPageActorView extends BaseHtmlActorView<ContactsPageActor> 
         }
         // The options menu is offered only while the page is visible to the user.
         setHasOptionsMenu(isVisibleToUser);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        navigationActor.showLoading.removeOnPropertyChangedCallback(showLoadingCallback);
     }
 
     @Override
@@ -917,12 +925,13 @@ public class ContactsPageActorView extends BaseHtmlActorView<ContactsPageActor> 
                             // thread. A failed call leaves everything unchanged.
                             boolean setResult = RatingsManager.getInstance().setRating(navigationActor.getSchemaId(), navigationActor.getObjectId(), finalRatingsStats.getRating() == null ? Integer.valueOf(1) : null);
                             if (setResult) {
+                                int count = finalRatingsStats.getCount() != null ? finalRatingsStats.getCount() : 0;
                                 if (finalRatingsStats.getRating() == null) {
                                     finalRatingsStats.setRating(1);
-                                    finalRatingsStats.setCount(finalRatingsStats.getCount() + 1);
+                                    finalRatingsStats.setCount(count + 1);
                                 } else {
                                     finalRatingsStats.setRating(null);
-                                    finalRatingsStats.setCount(finalRatingsStats.getCount() - 1);
+                                    finalRatingsStats.setCount(count - 1);
                                 }
                                 navigationActor.setRatingsStats(finalRatingsStats);
                                 getCurrentActivity().runOnUiThread(new Runnable() {
@@ -1091,7 +1100,7 @@ public class ContactsPageActorView extends BaseHtmlActorView<ContactsPageActor> 
         tv.setPadding(getResources().getDimensionPixelSize(R.dimen.cpa_header_text_horizontalPadding), 0, getResources().getDimensionPixelSize(R.dimen.cpa_header_text_horizontalPadding), 0);
         tv.setText(text, TextView.BufferType.SPANNABLE);
         tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
-        int widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(displayMetrics.heightPixels, View.MeasureSpec.AT_MOST);
+        int widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(displayMetrics.widthPixels, View.MeasureSpec.AT_MOST);
         int heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         tv.measure(widthMeasureSpec, heightMeasureSpec);
         return tv.getMeasuredHeight();
