@@ -133,12 +133,15 @@ public class EventsCatalogActorView extends BaseCatalogActorView<EventCatalogIte
 
                 // areasHash is static and shared by all instances. It is rebuilt on every
                 // non-empty load, before groupChildItems reads it on its worker thread.
-                areasHash.clear();
-                if (areaItems != null)
+                synchronized (areasHash)
                 {
-                    for (AreaCatalogItem area : areaItems)
+                    areasHash.clear();
+                    if (areaItems != null)
                     {
-                        areasHash.put(area.getId(), area);
+                        for (AreaCatalogItem area : areaItems)
+                        {
+                            areasHash.put(area.getId(), area);
+                        }
                     }
                 }
 
@@ -676,6 +679,12 @@ public class EventsCatalogActorView extends BaseCatalogActorView<EventCatalogIte
         final List<EventCatalogItem> eventList = new LinkedList<>();
         eventList.addAll(childItems);
 
+        final HashMap<String, AreaCatalogItem> areas;
+        synchronized (areasHash)
+        {
+            areas = new HashMap<>(areasHash);
+        }
+
         // A one-element array is used because the anonymous Runnable can only capture effectively
         // final locals. The worker clears it under the monitor just before notifyAll, and the
         // caller's loop below waits until it reads false.
@@ -719,12 +728,12 @@ public class EventsCatalogActorView extends BaseCatalogActorView<EventCatalogIte
                     {
                         DateTime beginDate = item.getBeginAtAsDateTime();
 
-                        // Areas come from the static areasHash filled by the load closure before
-                        // grouping. An item whose area id is not found has its area reset to null
-                        // rather than keeping an older one.
-                        if (!areasHash.isEmpty() && areasHash.containsKey(item.getAreaId()))
+                        // Areas come from a copy of the static areasHash filled by the load
+                        // closure before grouping. An item whose area id is not found has its
+                        // area reset to null rather than keeping an older one.
+                        if (!areas.isEmpty() && areas.containsKey(item.getAreaId()))
                         {
-                            item.setArea(areasHash.get(item.getAreaId()));
+                            item.setArea(areas.get(item.getAreaId()));
                         }
                         else
                         {
@@ -880,9 +889,9 @@ public class EventsCatalogActorView extends BaseCatalogActorView<EventCatalogIte
             monthCursor[0] = getLastSelectedTabTag();
         }
         // if tab tag not present, checking by tab with position
-        else if (lastPosition != null && data.size() > lastPosition - 1 && lastPosition > 0)
+        else if (lastPosition != null && data.size() > lastPosition && lastPosition >= 0)
         {
-            monthCursor[0] = keysList.get(lastPosition - 1);
+            monthCursor[0] = keysList.get(lastPosition);
         }
         // if user not selected any tab automatically activate current day tab
         else
