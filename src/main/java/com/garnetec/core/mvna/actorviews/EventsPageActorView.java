@@ -863,6 +863,7 @@ public class EventsPageActorView extends BaseHtmlActorView<EventsPageActor> {
     }
 
     private void setTags(EventCatalogItem item) {
+        flexboxTagsContainer.removeAllViews();
         if (item.getTags() != null && !item.getTags().isEmpty()) {
             // Tags with an empty title are skipped, yet the container is shown for any non-empty
             // tag list.
