@@ -69,6 +69,9 @@ public class FeedbackFormActorView extends BaseNavigationActorView<FeedbackFormA
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    if (!isAdded()) {
+                        return;
+                    }
                     loadingProgressFrame.setVisibility(View.GONE);
                     sendButton.setEnabled(true);
                     if (Boolean.TRUE.equals(saved)) {
