@@ -69,6 +69,7 @@ public class ContactsCatalogActorView extends BaseCatalogActorView<UserProfileIt
                 }
             });
             currentMenu = internalToolbar.getMenu();
+            appbarMenu = currentMenu;
         } else {
             inflater.inflate(R.menu.menu_contacts_catalog, currentMenu);
         }

@@ -482,8 +482,8 @@ public class EventsCatalogActorView extends BaseCatalogActorView<EventCatalogIte
         appbarMenu.clear();
 
         // In dialog mode the menu is inflated into the internal toolbar, and clicks are routed to
-        // onOptionsItemSelected. menu is then reassigned so that the lookups below find items in
-        // that toolbar and not in the app bar menu.
+        // onOptionsItemSelected. menu and appbarMenu are then reassigned so that the lookups below
+        // and the search panel find items in that toolbar and not in the app bar menu.
         if (isDialogMode())
         {
             if (internalToolbar.getMenu() != null)
@@ -502,6 +502,7 @@ public class EventsCatalogActorView extends BaseCatalogActorView<EventCatalogIte
             });
 
             menu = internalToolbar.getMenu();
+            appbarMenu = menu;
         }
         else
         {

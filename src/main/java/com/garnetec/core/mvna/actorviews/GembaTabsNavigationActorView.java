@@ -111,6 +111,7 @@ public class GembaTabsNavigationActorView extends BaseNavigationActorView<GembaT
                     // the rebuilt tab set still has a tab there; otherwise the actor's stored
                     // month index is used.
                     int lastSelectedMonth = tabLayout.getSelectedTabPosition();
+                    int storedMonthIndex = navigationActor.getSelectedMonthIndex();
                     // The old adapter is cleared before it is detached, so its fragments are
                     // destroyed rather than left in the child fragment manager.
                     viewPagerAdapter.clearAdapter();
@@ -127,7 +128,7 @@ public class GembaTabsNavigationActorView extends BaseNavigationActorView<GembaT
                         viewPager.setCurrentItem(lastSelectedMonth);
                         tabLayout.getTabAt(lastSelectedMonth).getCustomView().setSelected(true);
                     } else
-                        setSelectedTab(navigationActor.getSelectedMonthIndex());
+                        setSelectedTab(storedMonthIndex);
                 }
             });
         }
@@ -161,9 +162,10 @@ public class GembaTabsNavigationActorView extends BaseNavigationActorView<GembaT
         getUiVariables(result);
         setUiEventHandlers();
         prepareForegroundColorStateList();
+        int storedMonthIndex = navigationActor.getSelectedMonthIndex();
         setupTabs();
         setNavigationActorClosures();
-        setSelectedTab(navigationActor.getSelectedMonthIndex());
+        setSelectedTab(storedMonthIndex);
         setToolbar();
 
         return result;
@@ -252,9 +254,10 @@ public class GembaTabsNavigationActorView extends BaseNavigationActorView<GembaT
                     return onOptionsItemSelected(item);
                 }
             });
-            // In dialog mode the icons below are tinted on the internal toolbar's menu. appbarMenu
-            // still holds the menu passed in.
+            // In dialog mode the icons below are tinted on the internal toolbar's menu, and
+            // appbarMenu holds that menu too.
             menu = internalToolbar.getMenu();
+            appbarMenu = menu;
         } else
             inflater.inflate(R.menu.menu_gtna, menu);
         MenuItem search = menu.findItem(R.id.menu_gtna_search);

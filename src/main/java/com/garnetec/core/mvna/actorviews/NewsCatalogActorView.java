@@ -72,8 +72,10 @@ public class NewsCatalogActorView extends BaseCatalogActorView<NewsCatalogItem, 
                     return NewsCatalogActorView.this.onOptionsItemSelected(item);
                 }
             });
-            // Reassigned so the lookups below find the items in whichever menu was inflated.
+            // Reassigned so the lookups below find the items in whichever menu was inflated, and
+            // appbarMenu holds that menu too.
             menu = internalToolbar.getMenu();
+            appbarMenu = menu;
         } else {
             inflater.inflate(R.menu.menu_news_catalog, menu);
         }

@@ -40,7 +40,7 @@ public class GembaTabsNavigationActor extends BaseNavigationActor {
     //region property private variables
     private String schemaId;
     private List<Integer> months;
-    private Integer selectedMonthIndex = null;
+    private Integer selectedMonthIndex = 0;
     private String title;
     protected List<TabsNavigationActorObjects.ActorInfoTuple> childActors = new LinkedList<>();
 

@@ -479,7 +479,7 @@ public abstract class BaseCatalogActorView<ItemType extends RealmObject, ActorTy
 
         if (navigationActor.isSearchEnabled()) {
             // Dialog mode uses the internal toolbar's own menu. The menu variable is reassigned so
-            // the item lookups below find items in that menu.
+            // the item lookups below find items in that menu, and appbarMenu holds that menu too.
             if (isDialogMode()) {
                 if (internalToolbar.getMenu() != null)
                     internalToolbar.getMenu().clear();
@@ -493,6 +493,7 @@ public abstract class BaseCatalogActorView<ItemType extends RealmObject, ActorTy
                 });
 
                 menu = internalToolbar.getMenu();
+                appbarMenu = menu;
             } else {
                 inflater.inflate(R.menu.menu_base_catalog, menu);
             }
