@@ -358,7 +358,7 @@ public class GeneralCatalogPageActorView extends BaseHtmlActorView<GeneralCatalo
             contactLayout.setVisibility(View.VISIBLE);
 
             if (userProfiles.size() > 3) {
-                contactsRecyclerAdapter.setChildItems(userProfiles.subList(0, 2));
+                contactsRecyclerAdapter.setChildItems(userProfiles.subList(0, 3));
                 contactShowAllText.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
