@@ -381,7 +381,7 @@ public class InitLoadingScreenNavigationActorView extends BaseNavigationActorVie
         for (int i = 0; i < tabLayoutSlideShow.getTabCount(); i++) {
             TabLayout.Tab tab = tabLayoutSlideShow.getTabAt(i);
 
-            GradientDrawable backgroundGradient = (GradientDrawable) getResources().getDrawable(R.drawable.ils_tab_indicator_background);
+            GradientDrawable backgroundGradient = (GradientDrawable) getResources().getDrawable(R.drawable.ils_tab_indicator_background).mutate();
             ((View) tab.view).setBackground(backgroundGradient);
             backgroundGradient.setColor(tab.isSelected() ? selectedColor : unselectedColor);
         }
