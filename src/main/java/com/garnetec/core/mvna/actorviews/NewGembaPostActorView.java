@@ -70,8 +70,9 @@ public class NewGembaPostActorView extends BaseNavigationActorView<NewGembaPostA
      * Starts at the post's day, or today; the picked day is kept as midnight UTC.
      */
     private void showDatePicker() {
-        Calendar shown = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+        Calendar shown = Calendar.getInstance();
         if (navigationActor.getDate() != null) {
+            shown.setTimeZone(TimeZone.getTimeZone("UTC"));
             shown.setTime(navigationActor.getDate());
         }
         new DatePickerDialog(getCurrentActivity(), new DatePickerDialog.OnDateSetListener() {
