@@ -641,6 +641,9 @@ public class NewsPageActorView extends BaseHtmlActorView<NewsPageActor> {
                             // Re-applies the translucent status bar whenever a view on the root
                             // actor is dismissed. The listener is stored so restoreCurrentToolbar
                             // can remove it.
+                            if (modalViewDismissListener != null) {
+                                appManager.getRootActor().removeViewDismissListener(modalViewDismissListener);
+                            }
                             modalViewDismissListener = new ViewDismissListener() {
                                 @Override
                                 public boolean onDismiss() {
@@ -862,6 +865,7 @@ public class NewsPageActorView extends BaseHtmlActorView<NewsPageActor> {
 
     private void setTags() {
         NewsCatalogItem newsItem = navigationActor.getNewsItem();
+        flexboxTagsContainer.removeAllViews();
         if(newsItem != null && newsItem.getTags() != null && !newsItem.getTags().isEmpty()) {
             for (final TagItem tagItem: newsItem.getTags()) {
                 if (!tagItem.getTitle().isEmpty()) {
