@@ -70,7 +70,7 @@ public class NotificationsListActorView extends BaseNavigationActorView<Notifica
      * When true, the next non-empty SUCCESS rebuilds the adapter even if the ids are unchanged,
      * and the flag is then cleared.
      */
-    private boolean needUpdate;
+    private volatile boolean needUpdate;
 
     private View placeholderLayout;
     private View loadingLayout;
@@ -367,7 +367,7 @@ public class NotificationsListActorView extends BaseNavigationActorView<Notifica
                         }
                         // Runs for every status, LOADING included, so the loading overlay replaces
                         // the pull-to-refresh spinner.
-                        if (swipeRefreshLayout.isRefreshing()) {
+                        if (swipeRefreshLayout != null && swipeRefreshLayout.isRefreshing()) {
                             swipeRefreshLayout.setRefreshing(false);
                         }
                     }
@@ -426,6 +426,8 @@ public class NotificationsListActorView extends BaseNavigationActorView<Notifica
                                             showRecyclerTimer.schedule(new TimerTask() {
                                                 @Override
                                                 public void run() {
+                                                    // The timer ends with its only task.
+                                                    showRecyclerTimer.cancel();
                                                     // Null when the fragment was detached before the 3 s
                                                     // timer fired.
                                                     FragmentActivity activity = getActivity();
@@ -450,7 +452,12 @@ public class NotificationsListActorView extends BaseNavigationActorView<Notifica
                                         }
                                     } else {
                                         // Not attached: the listener is removed without changing
-                                        // alpha or the loading overlay.
+                                        // alpha or the loading overlay. A fallback already
+                                        // scheduled still fires and reveals the list; an unused
+                                        // timer is cancelled.
+                                        if (globalLayoutCount == 0) {
+                                            showRecyclerTimer.cancel();
+                                        }
                                         recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(onGlobalLayoutListener);
                                     }
                                 }
