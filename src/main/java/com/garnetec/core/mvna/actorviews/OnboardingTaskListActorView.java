@@ -297,7 +297,7 @@ public class OnboardingTaskListActorView extends BaseHtmlActorView<OnboardingTas
                             if (baseItem instanceof OnboardingTraineeListAdapter.TraineeListItem) {
                                 OnboardingTraineeListAdapter.TraineeListItem item = (OnboardingTraineeListAdapter.TraineeListItem) baseItem;
 
-                                if (item.getUserProfileItem().getUserId().equals(AuthenticationManager.getInstance().getUserId())) {
+                                if (!item.getUserProfileItem().getUserId().equals(AuthenticationManager.getInstance().getUserId())) {
                                     traineeProfileIds.add(item.getUserProfileItem().getId());
                                 }
                             }
@@ -894,10 +894,10 @@ public class OnboardingTaskListActorView extends BaseHtmlActorView<OnboardingTas
 
             if (blockItems != null && !blockItems.isEmpty()) {
                 for (OnboardingBlockItem blockItem : blockItems) {
-                    // Stops at the first deleted block. Blocks after it in the input are not added
-                    // in this pass.
+                    // Skips deleted blocks. Blocks after one in the input are still added in this
+                    // pass.
                     if (blockItem.isDeleted())
-                        break;
+                        continue;
 
                     OnboardingBlockListItem item = new OnboardingBlockListItem();
                     item.setOnboardingBlockItem(blockItem);
@@ -1113,10 +1113,10 @@ public class OnboardingTaskListActorView extends BaseHtmlActorView<OnboardingTas
 
                     " " + formatter.format(allPoints);
 
-            // Picks the word form from the total. The genitive key is used when the total is 1 or
-            // ends in 1 (1, 11, 21, 101). Every other total uses the plural key (for example 0, 5,
-            // 12, 25).
-            final String pointsTitle = (allPoints != 1 && allPoints % 10 != 1) ?
+            // Picks the word form from the total. The genitive key is used when the total ends in
+            // 1 but not in 11 (1, 21, 101). Every other total uses the plural key (for example 0,
+            // 5, 11, 12, 25).
+            final String pointsTitle = (allPoints % 10 != 1 || allPoints % 100 == 11) ?
                     navigationActor.getActorLocalizedString("Point.Plural") :
                     navigationActor.getActorLocalizedString("Point.Genitive");
 
@@ -1153,12 +1153,23 @@ public class OnboardingTaskListActorView extends BaseHtmlActorView<OnboardingTas
 
     /**
      * Expands or collapses a block header. Its task rows are inserted or removed directly below
-     * the header's current adapter position, under the change-adapter semaphore.
+     * the header's current adapter position, under the change-adapter semaphore. While an update
+     * holds that semaphore, the toggle is posted to the UI thread again instead of waiting on it.
      */
     public void toggleBlock(View blockView, OnboardingBlockListItem item) {
-        int position = allTaskRecyclerLayoutManager.getPosition(blockView);
+        if (!synchronizeChangeAdapterSemaphore.tryAcquire()) {
+            final View finalBlockView = blockView;
+            final OnboardingBlockListItem finalItem = item;
+            allTaskRecyclerView.post(new Runnable() {
+                @Override
+                public void run() {
+                    toggleBlock(finalBlockView, finalItem);
+                }
+            });
+            return;
+        }
 
-        lockChangeAdapterItemsSemaphore();
+        int position = allTaskRecyclerLayoutManager.getPosition(blockView);
 
         if (item.getExpanded()) {
             allTaskRecyclerAdapter.removeItems(position + 1, item.getOnboardingTaskListItems().size());
