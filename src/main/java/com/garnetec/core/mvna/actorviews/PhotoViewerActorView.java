@@ -29,6 +29,7 @@ import com.garnetec.core.utilities.ToolbarUtils;
 import com.facebook.drawee.drawable.ScalingUtils;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import javax.annotation.Nonnull;
@@ -139,8 +140,9 @@ public class PhotoViewerActorView extends BaseCatalogActorView<PhotoCatalogItem,
         setStatusBarColor(Color.BLACK);
 
         // firstItem is set only by the catalog load closure. Until that runs, the open-screen
-        // event is deferred through a flag that the closure checks and clears.
-        if (firstItem != null)
+        // event is deferred through a flag that the closure checks and clears. URL mode has no
+        // such closure, so the event is sent at once.
+        if (firstItem != null || navigationActor.getIsFromUrls())
             analyticsSendOpenScreen();
         else
             setSendOpenScreenAfterLoad(true);
@@ -174,7 +176,7 @@ public class PhotoViewerActorView extends BaseCatalogActorView<PhotoCatalogItem,
             ToolbarUtils.setIsStatusBarColorChanged(true);
             setStatusBarColor(Color.BLACK);
 
-            if (firstItem != null)
+            if (firstItem != null || navigationActor.getIsFromUrls())
                 analyticsSendOpenScreen();
             else
                 setSendOpenScreenAfterLoad(true);
@@ -194,7 +196,7 @@ public class PhotoViewerActorView extends BaseCatalogActorView<PhotoCatalogItem,
             ToolbarUtils.setIsStatusBarColorChanged(true);
             setStatusBarColor(Color.BLACK);
 
-            if (firstItem != null)
+            if (firstItem != null || navigationActor.getIsFromUrls())
                 analyticsSendOpenScreen();
             else
                 setSendOpenScreenAfterLoad(true);
@@ -415,6 +417,10 @@ public class PhotoViewerActorView extends BaseCatalogActorView<PhotoCatalogItem,
 
         return imgUrls;
     }
+
+    private String getDownloadUrl(PhotoCatalogItem item) {
+        return item.getImageFileId() != null ? GarnetecServiceClient.getBackendImageDownloadUrl(item.getImageFileId(), item.getTitle()) : item.getUrl();
+    }
     //endregion
 
     //region Closures
@@ -428,11 +434,16 @@ public class PhotoViewerActorView extends BaseCatalogActorView<PhotoCatalogItem,
                 @Override
                 public void run() {
 
-                    // With an empty list nothing changes and the progress bar stays visible.
-                    if (!photoCatalogItems.isEmpty()) {
-                        imageGallery.setData(getImgURLs(photoCatalogItems), R.drawable.pva_placeholder, R.drawable.pca_item_progress, R.drawable.pva_placeholder, true, R.drawable.ic_refresh_white_36dp, ScalingUtils.ScaleType.CENTER);
+                    final List<PhotoCatalogItem> shownItems = new ArrayList<>();
+                    for (PhotoCatalogItem shown : photoCatalogItems)
+                        if (!getImgURLs(Collections.singletonList(shown)).isEmpty())
+                            shownItems.add(shown);
+
+                    // With no item to show nothing changes and the progress bar stays visible.
+                    if (!shownItems.isEmpty()) {
+                        imageGallery.setData(getImgURLs(shownItems), R.drawable.pva_placeholder, R.drawable.pca_item_progress, R.drawable.pva_placeholder, true, R.drawable.ic_refresh_white_36dp, ScalingUtils.ScaleType.CENTER);
                         progressBar.setVisibility(View.GONE);
-                        firstItem = photoCatalogItems.get(0);
+                        firstItem = shownItems.get(0);
                         setFooter(firstItem);
 
                         // The deferred open-screen event is sent once, then its flag is cleared.
@@ -442,24 +453,25 @@ public class PhotoViewerActorView extends BaseCatalogActorView<PhotoCatalogItem,
                         }
 
                         if (pagerTitle != null) {
-                            String pagerTitleText = String.format("%s %s %s", 1, navigationActor.getClassLocalizedString(PhotoViewerActor.class, "HeaderTitle", "of"), photoCatalogItems.size());
+                            String pagerTitleText = String.format("%s %s %s", 1, navigationActor.getClassLocalizedString(PhotoViewerActor.class, "HeaderTitle", "of"), shownItems.size());
                             pagerTitle.setText(pagerTitleText);
                         }
 
                         // The download URL is built separately from the gallery URL. The gallery
                         // shows the image capped at MAX_IMAGE_SIZE, while Save fetches the backend
-                        // download URL named after the item title.
-                        setSelectedUrl(GarnetecServiceClient.getBackendImageDownloadUrl(firstItem.getImageFileId(), firstItem.getTitle()));
+                        // download URL named after the item title, or the item's own URL when it
+                        // has no file id.
+                        setSelectedUrl(getDownloadUrl(firstItem));
 
                         imageGallery.setOnImageSelectedListener(new GarnetecImageGallery.OnSelectionChangedListener() {
                             @Override
                             public void onSelectionChanged(int oldItem, int newItem) {
-                                PhotoCatalogItem item = photoCatalogItems.get(newItem);
-                                setSelectedUrl(GarnetecServiceClient.getBackendImageDownloadUrl(item.getImageFileId(), item.getTitle()));
+                                PhotoCatalogItem item = shownItems.get(newItem);
+                                setSelectedUrl(getDownloadUrl(item));
                                 setFooter(item);
 
                                 if (pagerTitle != null) {
-                                    String pagerTitleText = String.format("%s %s %s", newItem + 1, navigationActor.getClassLocalizedString(PhotoViewerActor.class, "HeaderTitle", "of"), photoCatalogItems.size());
+                                    String pagerTitleText = String.format("%s %s %s", newItem + 1, navigationActor.getClassLocalizedString(PhotoViewerActor.class, "HeaderTitle", "of"), shownItems.size());
                                     pagerTitle.setText(pagerTitleText);
                                 }
                             }
