@@ -78,7 +78,10 @@ public class QRScannerActorView extends BaseNavigationActorView<QRScannerActor> 
 	private ValueAnimator barcodeAnimation;
 	private boolean requestPermissionLocked;
 
-	private ExtendedWebViewClient webViewClient = new ExtendedWebViewClient() {
+	private ExtendedWebViewClient webViewClient = createWebViewClient();
+
+	private ExtendedWebViewClient createWebViewClient() {
+		return new ExtendedWebViewClient() {
 
 		@Override
 		protected void onPageLoadingStarted(WebView view, String url) {
@@ -127,7 +130,8 @@ public class QRScannerActorView extends BaseNavigationActorView<QRScannerActor> 
 				return true;
 			}
 		}
-	};
+		};
+	}
 
 	private BarcodeCallback callback = new BarcodeCallback() {
 		@Override
@@ -137,10 +141,11 @@ public class QRScannerActorView extends BaseNavigationActorView<QRScannerActor> 
 			}
 			if (navigationActor.isShowWebviewMode()) {
 				qrCodeFromNative(result.getText());
-				Timer timer = new Timer();
+				final Timer timer = new Timer();
 				TimerTask timerTask = new TimerTask() {
 					@Override
 					public void run() {
+						timer.cancel();
 						if (isAdded()) {
 							getCurrentActivity().runOnUiThread(new Runnable() {
 								@Override
@@ -176,7 +181,7 @@ public class QRScannerActorView extends BaseNavigationActorView<QRScannerActor> 
 					} else {
 						webHtmlView.setWebViewClient(null);
 						webViewClient.destroy();
-						webViewClient = null;
+						webViewClient = createWebViewClient();
 						setWebViewClient();
 						if (isNetworkAvailable(getCurrentActivity())) {
 							webHtmlView.loadUrl(navigationActor.getUrl());
