@@ -248,7 +248,8 @@ public class SocialPostPageActorView extends BaseNavigationActorView<SocialPostP
         if (item != null) {
             // Starts view tracking here because the lifecycle hooks skipped it while the item was
             // still null.
-            ObjectViewsManager.getInstance().startView(navigationActor.getSchemaId(), navigationActor.getObjectId());
+            if (isVisible() && isSendOpenScreenAfterLoad())
+                ObjectViewsManager.getInstance().startView(navigationActor.getSchemaId(), navigationActor.getObjectId());
             // Edit and delete appear only when the current user wrote the post.
             if (item.getAuthorId().equals(AuthenticationManager.getInstance().getUserId()))
                 setHasOptionsMenu(true);
@@ -300,12 +301,13 @@ public class SocialPostPageActorView extends BaseNavigationActorView<SocialPostP
             getCurrentActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    // A page that is not visible is left unchanged. A pending open-screen flag
-                    // then stays set.
+                    // A page that is not visible still gets its content. A pending open-screen
+                    // flag then stays set.
+                    setPageContent();
+                    loadingProgressFrame.setVisibility(View.GONE);
+                    pageContentView.setVisibility(View.VISIBLE);
+
                     if (isVisible()) {
-                        setPageContent();
-                        loadingProgressFrame.setVisibility(View.GONE);
-                        pageContentView.setVisibility(View.VISIBLE);
 
                         // The deferred open-screen event is sent once, and the flag is cleared so
                         // later reloads do not repeat it.
