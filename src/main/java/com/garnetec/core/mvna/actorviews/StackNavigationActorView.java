@@ -235,6 +235,7 @@ public class StackNavigationActorView extends BaseNavigationActorView<StackNavig
     @Override
     protected void removeNavigationActorClosures() {
         navigationActor.setShowLastStackActorClosure(null);
+        navigationActor.setRemoveFragmentByTagClosure(null);
         navigationActor.setShowLoadingClosure(null);
     }
 }

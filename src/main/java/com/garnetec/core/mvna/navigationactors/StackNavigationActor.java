@@ -170,7 +170,7 @@ public class StackNavigationActor extends BaseNavigationActor implements Navigat
                         showLastStackActorClosure.execute(true);
                     }
                 } else {
-                    if (!(currentStackTuple.getActor() instanceof TabsNavigationActor)) {
+                    if (!(currentStackTuple.getActor() instanceof TabsNavigationActor) && removeFragmentByTagClosure != null) {
                         removeFragmentByTagClosure.execute(currentStackTuple.getActor().getActorHash());
                     }
                 }
@@ -297,7 +297,7 @@ public class StackNavigationActor extends BaseNavigationActor implements Navigat
                         stack.remove(i);
                         // A removed entry's fragment is kept while a lower entry still shares its
                         // hash.
-                        if (!IterableUtils.matchesAny(stack, new Predicate<NavigationActorUtils.ActorViewTuple>() {
+                        if (removeFragmentByTagClosure != null && !IterableUtils.matchesAny(stack, new Predicate<NavigationActorUtils.ActorViewTuple>() {
                             @Override
                             public boolean evaluate(NavigationActorUtils.ActorViewTuple stackTuple) {
                                 return stackTuple.getActor().getActorHash().equals(currentStackTuple.getActor().getActorHash());
@@ -398,7 +398,7 @@ public class StackNavigationActor extends BaseNavigationActor implements Navigat
             if (currentStackTuple != null && currentStackTuple.getActor() != null && stack != null) {
                 // Matches against a copy of the stack, so the check sees a snapshot. The fragment
                 // is removed only if no remaining entry shares the popped actor's hash.
-                if (!IterableUtils.matchesAny(new LinkedList<>(stack), new Predicate<NavigationActorUtils.ActorViewTuple>() {
+                if (removeFragmentByTagClosure != null && !IterableUtils.matchesAny(new LinkedList<>(stack), new Predicate<NavigationActorUtils.ActorViewTuple>() {
                     @Override
                     public boolean evaluate(NavigationActorUtils.ActorViewTuple stackTuple) {
                         return stackTuple.getActor().getActorHash().equals(currentStackTuple.getActor().getActorHash());
