@@ -41,9 +41,13 @@ public class TabsNavigationActorView extends BaseNavigationActorView<TabsNavigat
                 @Override
                 public void run() {
                     List<TabsNavigationActorObjects.ActorInfoTuple> tabs = navigationActor.getChildActors();
+                    int page = 0;
                     for (int i = 0; i < tabs.size(); i++) {
                         if (actorId != null && actorId.equals(tabs.get(i).getActorId()) && viewPager != null) {
-                            viewPager.setCurrentItem(i);
+                            viewPager.setCurrentItem(page);
+                        }
+                        if (((TabsNavigationActorObjects.TabInfoTuple) tabs.get(i)).getActorViewTuple() != null) {
+                            page++;
                         }
                     }
                 }
@@ -152,6 +156,9 @@ public class TabsNavigationActorView extends BaseNavigationActorView<TabsNavigat
 
     @Override
     protected void removeNavigationActorClosures() {
+        navigationActor.setSelectedTabClosure(null);
+        navigationActor.setRefreshViewClosure(null);
+        navigationActor.setRefreshPagerClosure(null);
         navigationActor.setChangeTabsVisibilityClosure(null);
     }
 }

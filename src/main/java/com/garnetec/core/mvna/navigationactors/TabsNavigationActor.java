@@ -73,9 +73,9 @@ public class TabsNavigationActor extends BaseNavigationActor {
         }
         // The start actor is used only until a tab has been selected. After that the stored
         // selection wins, and with neither set no tab is selected.
-        if (getStartActorId() != null && getSelectedActorId() == null) {
+        if (selectedTabClosure != null && getStartActorId() != null && getSelectedActorId() == null) {
             selectedTabClosure.execute(getStartActorId());
-        } else if (getSelectedActorId() != null) {
+        } else if (selectedTabClosure != null && getSelectedActorId() != null) {
             selectedTabClosure.execute(getSelectedActorId());
         }
     }
@@ -199,7 +199,9 @@ public class TabsNavigationActor extends BaseNavigationActor {
     @Override
     public boolean tryUpdate(boolean isForceUpdate) {
         if (isForceUpdate) {
-            refreshViewClosure.execute();
+            if (refreshViewClosure != null) {
+                refreshViewClosure.execute();
+            }
         } else {
             for (int i = 0; i < childActors.size(); i++) {
                 TabsNavigationActorObjects.TabInfoTuple actorInfoTuple = (TabsNavigationActorObjects.TabInfoTuple) childActors.get(i);
