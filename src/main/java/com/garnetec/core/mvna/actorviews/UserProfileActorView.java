@@ -1,6 +1,7 @@
 package com.garnetec.core.mvna.actorviews;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
@@ -474,10 +475,13 @@ public class UserProfileActorView extends BaseNavigationActorView<UserProfileAct
                     userProfileImageTimer.cancel();
                 }
                 userProfileImageTimer = new Timer();
-                // The task runs on the Timer's own thread, not the main thread.
+                // The task runs on the Timer's own thread and posts its work to the main thread.
                 userProfileImageTimer.schedule(new TimerTask() {
                     @Override
                     public void run() {
+                        userProfileImage.post(new Runnable() {
+                            @Override
+                            public void run() {
                         // A timer firing within 800 ms of the last handled burst does nothing. The
                         // count is not reset on this path, so these taps are added to the next
                         // burst.
@@ -520,6 +524,8 @@ public class UserProfileActorView extends BaseNavigationActorView<UserProfileAct
                         // ms quiet period.
                         userProfileImageClickCount = 0;
                         lastUserProfileImageTimerExecuteTime = SystemClock.elapsedRealtime();
+                            }
+                        });
                     }
                 }, UPI_CLICK_TIMER_DELAY_IN_MILLISECONDS);
             }
@@ -919,6 +925,13 @@ public class UserProfileActorView extends BaseNavigationActorView<UserProfileAct
         });
 
         dialogBuilder.setView(dialogView);
+        // Back or a tap outside closes the dialog as cancel does, with the spinner put back.
+        dialogBuilder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                userProfileLangSpinner.setSelection(currentLanguagePosition);
+            }
+        });
 
         dialogBuilder.create();
 
