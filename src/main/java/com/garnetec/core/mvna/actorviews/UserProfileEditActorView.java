@@ -179,6 +179,7 @@ public class UserProfileEditActorView extends BaseNavigationActorView<UserProfil
     private void save() {
         hideKeyboard();
         List<UserProfileActorObjects.ProfileField> changed = new LinkedList<>();
+        Map<UserProfileActorObjects.ProfileField, String> newValues = new LinkedHashMap<>();
         boolean valid = true;
         for (Map.Entry<UserProfileActorObjects.ProfileField, EditText> entry : fieldInputs.entrySet()) {
             UserProfileActorObjects.ProfileField field = entry.getKey();
@@ -190,12 +191,15 @@ public class UserProfileEditActorView extends BaseNavigationActorView<UserProfil
             }
             String value = field.getFieldValueFormatter() != null ? field.getFieldValueFormatter().formatFieldValue(text) : text;
             if (navigationActor.isCreateMode() || !value.equals(field.getValue())) {
-                field.setValue(value);
+                newValues.put(field, value);
                 changed.add(field);
             }
         }
         if (!valid) {
             return;
+        }
+        for (Map.Entry<UserProfileActorObjects.ProfileField, String> entry : newValues.entrySet()) {
+            entry.getKey().setValue(entry.getValue());
         }
         if (changed.isEmpty() && navigationActor.getSavingUserIconBitmap() == null) {
             dismissAllowingStateLoss();
