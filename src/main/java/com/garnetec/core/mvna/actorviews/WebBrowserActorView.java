@@ -252,7 +252,9 @@ public class WebBrowserActorView extends BaseNavigationActorView<WebBrowserActor
         } else if (itemId == R.id.menu_system_web_browser) {
             GoogleAnalyticsUtils.getInstance().sendEvent("External Apps", "Web", webBrowserView.getUrl());
 
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(webBrowserView.getUrl())));
+            if (webBrowserView.getUrl() != null) {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(webBrowserView.getUrl())));
+            }
             return true;
         } else if (itemId == android.R.id.home && isDialogMode()) {
             dismiss();
@@ -346,9 +348,9 @@ public class WebBrowserActorView extends BaseNavigationActorView<WebBrowserActor
                                     @Override
                                     public void run() {
                                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                                            webBrowserView.evaluateJavascript("sessionFromNative('" + navigationActor.getSessionFromNativeJson() + "');", null);
+                                            webBrowserView.evaluateJavascript("sessionFromNative('" + escapeJavascriptString(navigationActor.getSessionFromNativeJson()) + "');", null);
                                         } else {
-                                            webBrowserView.loadUrl("javascript:sessionFromNative('" + navigationActor.getSessionFromNativeJson() + "');");
+                                            webBrowserView.loadUrl("javascript:sessionFromNative('" + escapeJavascriptString(navigationActor.getSessionFromNativeJson()) + "');");
                                         }
                                     }
                                 });
@@ -383,13 +385,18 @@ public class WebBrowserActorView extends BaseNavigationActorView<WebBrowserActor
                     String mimeType = null;
                     if (fileExtension != null) {
                         if (fileExtension.isEmpty()) {
+                            HttpURLConnection connection = null;
                             try {
-                                HttpURLConnection connection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(new URL(url).openConnection());
+                                connection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(new URL(url).openConnection());
                                 connection.setRequestMethod("HEAD");
                                 connection.connect();
                                 mimeType = connection.getContentType().split(";")[0];
                             } catch (Exception e) {
                                 GarnetecLogger.logError(TAG, e);
+                            } finally {
+                                if (connection != null) {
+                                    connection.disconnect();
+                                }
                             }
                         } else {
                             mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(fileExtension);
@@ -482,9 +489,9 @@ public class WebBrowserActorView extends BaseNavigationActorView<WebBrowserActor
 
                 if (navigationActor.isShareSessionInfo() && (!pageLoadingError || pageErrorCode != WebViewClient.ERROR_IO)) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                        webBrowserView.evaluateJavascript("sessionFromNative('" + navigationActor.getSessionFromNativeJson() + "');", null);
+                        webBrowserView.evaluateJavascript("sessionFromNative('" + escapeJavascriptString(navigationActor.getSessionFromNativeJson()) + "');", null);
                     } else {
-                        webBrowserView.loadUrl("javascript:sessionFromNative('" + navigationActor.getSessionFromNativeJson() + "');");
+                        webBrowserView.loadUrl("javascript:sessionFromNative('" + escapeJavascriptString(navigationActor.getSessionFromNativeJson()) + "');");
                     }
                 }
 
@@ -622,6 +629,7 @@ public class WebBrowserActorView extends BaseNavigationActorView<WebBrowserActor
     }
 
     private void setMenuNavigationView() {
+        if (backwardMenuItem == null || forwardMenuItem == null) return;
         if (webBrowserView.canGoBack() || webBrowserView.canGoForward()) {
             if (backwardMenuItem != null && !backwardMenuItem.isVisible())
                 backwardMenuItem.setVisible(true);
@@ -770,6 +778,7 @@ public class WebBrowserActorView extends BaseNavigationActorView<WebBrowserActor
                 true, true, new ErrorDialogButtonClosure() {
                     @Override
                     public void onNegative() {
+                        showErrorSemaphore.acquireUninterruptibly();
                         for (Iterator<WebBrowserActorView> iterator = awaitShowErrorList.iterator(); iterator.hasNext();) {
                             final WebBrowserActorView awaitShowErrorWebBrowserActorView = iterator.next();
                             if (awaitShowErrorWebBrowserActorView.isDialogMode()) {
@@ -783,16 +792,19 @@ public class WebBrowserActorView extends BaseNavigationActorView<WebBrowserActor
                             iterator.remove();
                         }
                         isShowError = false;
+                        showErrorSemaphore.release();
                     }
 
                     @Override
                     public void onPositive() {
+                        showErrorSemaphore.acquireUninterruptibly();
                         isShowError = false;
                         for (Iterator<WebBrowserActorView> iterator = awaitShowErrorList.iterator(); iterator.hasNext();) {
                             final WebBrowserActorView awaitShowErrorWebBrowserActorView = iterator.next();
                             awaitShowErrorWebBrowserActorView.reloadWebViewClosure.execute();
                             iterator.remove();
                         }
+                        showErrorSemaphore.release();
                     }
                 });
     }
