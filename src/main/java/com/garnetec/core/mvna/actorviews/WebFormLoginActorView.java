@@ -60,6 +60,9 @@ public class WebFormLoginActorView extends BaseNavigationActorView<WebFormLoginA
             @Override
             public void onPageFinished(WebView view, String url) {
                 progress.setVisibility(View.GONE);
+                if (navigationActor.isBackendSelector() && !isSameOrigin(url, navigationActor.getLoginUrl())) {
+                    return;
+                }
                 // The page gets the app's session and look, as the other web pages do.
                 String session = JSONObject.quote(navigationActor.getSessionFromNativeJson());
                 view.evaluateJavascript("if (typeof sessionFromNative === 'function') sessionFromNative(" + session + ");", null);
@@ -101,6 +104,17 @@ public class WebFormLoginActorView extends BaseNavigationActorView<WebFormLoginA
             resultSent = false;
         }
         return true;
+    }
+
+    private static boolean isSameOrigin(@Nullable String url, @Nullable String expected) {
+        if (url == null || expected == null) {
+            return false;
+        }
+        Uri actual = Uri.parse(url);
+        Uri wanted = Uri.parse(expected);
+        return actual.getScheme() != null && actual.getScheme().equalsIgnoreCase(wanted.getScheme())
+                && actual.getHost() != null && actual.getHost().equalsIgnoreCase(wanted.getHost())
+                && actual.getPort() == wanted.getPort();
     }
 
     @Nullable
