@@ -311,15 +311,14 @@ public class YouTubeVideoPlayerActorView extends BaseNavigationActorView<YouTube
         if (window != null) {
             final View decorView = window.getDecorView();
             int uiOptions = decorView.getSystemUiVisibility();
-            // The flags are removed by subtracting their values, not by masking bits.
+            // The flags are removed by masking their bits, so other flags are left untouched.
             // HIDE_NAVIGATION is 0x2 and IMMERSIVE_STICKY is 0x1000, so a visibility of 0x1002
             // becomes 0.
-            uiOptions -= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
+            uiOptions &= ~View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                uiOptions -= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
+                uiOptions &= ~View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
             }
-            // The result is written back only when it is non-negative. With a visibility of 0,
-            // subtracting 0x2 gives -2, and the decor view is left as it was.
+            // The result is written back only when it is non-negative.
             if (uiOptions >= 0) {
                 decorView.setSystemUiVisibility(uiOptions);
             }
@@ -350,11 +349,12 @@ public class YouTubeVideoPlayerActorView extends BaseNavigationActorView<YouTube
         if (window != null) {
             final View decorView = window.getDecorView();
             int uiOptions = decorView.getSystemUiVisibility();
-            // These additions are the counterpart of the subtraction in showUi, so the two calls
-            // are expected to alternate. The showUi field guards that for the pre-draw path.
-            uiOptions += View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
+            // These bits are set with OR, the counterpart of the masking in showUi, so repeated
+            // calls leave other flags intact. The showUi field stops repeated toggling on the
+            // pre-draw path.
+            uiOptions |= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                uiOptions += View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
+                uiOptions |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
             }
             decorView.setSystemUiVisibility(uiOptions);
             window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -369,6 +369,9 @@ public class YouTubeVideoPlayerActorView extends BaseNavigationActorView<YouTube
     }
 
     private void releasePlayer() {
+        if (getActivity() != null) {
+            getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        }
         youTubePlayerView.release();
     }
 
