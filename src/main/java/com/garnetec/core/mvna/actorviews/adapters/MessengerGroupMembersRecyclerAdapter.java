@@ -162,7 +162,7 @@ public class MessengerGroupMembersRecyclerAdapter extends RecyclerView.Adapter<R
 
     public void addToTopPosition(UserProfileItem userProfile) {
         members.add(0, userProfile);
-        notifyItemInserted(0);
+        notifyItemInserted(1);
     }
 
     /**
