@@ -75,6 +75,7 @@ public class NewsBannersAdapterDelegate extends AdapterDelegate<List<BaseCatalog
         for (NewsBannerItem dto : model.getBannerItems()) {
             bannersCatalogItems.add(new NewsBannerListItem(dto));
         }
-        bannerCatalogRecyclerAdapter.setChildItems(bannersCatalogItems);
+        RecyclerView holderBannerRecyclerView = holder.itemView.findViewById(R.id.recycler_news_banners_catalog_view);
+        ((BaseCatalogRecyclerAdapter) holderBannerRecyclerView.getAdapter()).setChildItems(bannersCatalogItems);
     }
 }
