@@ -105,6 +105,9 @@ public class IncomingMessageItem extends BaseMessageListItem implements AuthorPr
                         }
 
                         if (userProfileNotExist){
+                            if (getUserProfileThreadSemaphore.availablePermits() == 0) {
+                                getUserProfileThreadSemaphore.release();
+                            }
                             return;
                         }
 
