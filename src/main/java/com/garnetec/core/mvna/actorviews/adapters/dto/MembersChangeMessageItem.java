@@ -39,6 +39,7 @@ public class MembersChangeMessageItem extends BaseMessageListItem implements Aut
         // While the profile is unknown, bound views are told to re-read the lazily built profile
         // and text for the new message.
         if (authorProfile == null){
+            actionText = null;
             notifyPropertyChanged(BR.authorProfile);
             notifyPropertyChanged(BR.actionText);
         }
