@@ -389,6 +389,7 @@ public abstract class BaseCatalogActorView<ItemType extends RealmObject, ActorTy
 
             // The flag is set by the favorites listener while this view was not visible.
             if (needReloadItems) {
+                needReloadItems = false;
                 loadingProgressFrame.setVisibility(View.VISIBLE);
 
                 catalogRecyclerAdapter.clearChildItems();
@@ -399,6 +400,10 @@ public abstract class BaseCatalogActorView<ItemType extends RealmObject, ActorTy
 
     @Override
     public void onDestroy() {
+        if (searchTimer != null) {
+            searchTimer.cancel();
+        }
+
         if (isSearchPanelVisible()) {
             hideSearchPanel(true);
         }
@@ -1017,10 +1022,12 @@ public abstract class BaseCatalogActorView<ItemType extends RealmObject, ActorTy
 
                     // A new Timer is created per non-empty edit. Its task runs on the timer's own
                     // thread, so any view change inside it is posted to the UI thread.
-                    searchTimer = new Timer();
+                    final Timer timer = new Timer();
+                    searchTimer = timer;
                     searchTimer.schedule(new TimerTask() {
                         @Override
                         public void run() {
+                            timer.cancel();
                             // The search proceeds if the actor is idle, or if the query differs
                             // from the one in progress. searchString still drops it when a load is
                             // running.
@@ -1150,6 +1157,10 @@ public abstract class BaseCatalogActorView<ItemType extends RealmObject, ActorTy
         // Pause and hide pass false here, so the current results and search string survive for the
         // panel to be restored later.
         if (isNeedSearchNullString) {
+            if (searchTimer != null) {
+                searchTimer.cancel();
+            }
+
             setToolbarTitle();
             loadedChildItems.clear();
 
