@@ -222,7 +222,7 @@ public abstract class BaseHtmlActorView<ActorType extends BaseNavigationActor> e
         // Relative links and resources in the page resolve against the app assets folder under the
         // actor's hash.
         String data = createHtmlPage(htmlBody, css);
-        if (!data.isEmpty())
+        if (!isHideEmpty || (htmlBody != null && !htmlBody.isEmpty()))
         {
             String om = "file:///android_asset/" + navigationActor.getActorHash();
             webHtmlView.loadDataWithBaseURL(om, data, "text/html", "UTF-8", null);
