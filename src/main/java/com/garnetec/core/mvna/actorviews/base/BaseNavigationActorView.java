@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.res.ColorStateList;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.LayerDrawable;
@@ -177,6 +178,9 @@ public abstract class BaseNavigationActorView<ActorType extends BaseNavigationAc
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (navigationActor == null) {
+            return;
+        }
         navigationActor.showRefreshPanelClosure = new ExecuteOnViewClosure() {
             @Override
             public void execute() {
@@ -207,6 +211,9 @@ public abstract class BaseNavigationActorView<ActorType extends BaseNavigationAc
     @Override
     public void onResume() {
         super.onResume();
+        if (navigationActor == null) {
+            return;
+        }
         navigationActor.onResume();
         notifyResumeListeners();
         if (isRealyVisibleActor()) {
@@ -587,7 +594,7 @@ public abstract class BaseNavigationActorView<ActorType extends BaseNavigationAc
 
     /** Back to the colour before this view changed it. */
     public void restoreStatusBarColor() {
-        Window window = getActivityWindow();
+        Window window = isDialogMode() && getDialog() != null ? getDialog().getWindow() : getActivityWindow();
         if (window != null && previousStatusBarColor != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.setStatusBarColor(previousStatusBarColor);
             previousStatusBarColor = null;
@@ -689,6 +696,11 @@ public abstract class BaseNavigationActorView<ActorType extends BaseNavigationAc
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             background.setLayerGravity(0, Gravity.BOTTOM | Gravity.FILL_HORIZONTAL);
             background.setLayerHeight(0, heightPx);
+        } else {
+            // Without layer gravity: an outline pushed out on three sides leaves only its bottom edge.
+            line.setColor(Color.TRANSPARENT);
+            line.setStroke(heightPx, color);
+            background.setLayerInset(0, -heightPx, -heightPx, -heightPx, 0);
         }
         return background;
     }
