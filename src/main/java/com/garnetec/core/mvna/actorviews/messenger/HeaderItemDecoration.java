@@ -81,12 +81,12 @@ public class HeaderItemDecoration extends RecyclerView.ItemDecoration {
         fixLayoutSize(parent, currentHeader);
         int dimension1 = currentHeader.getTop();
         int dimension2 = currentHeader.getBottom();
-        // Finds the list row under the header's top edge, or else under its bottom edge. With no
+        // Finds the list row under the header's bottom edge, or else under its top edge. With no
         // row under either, nothing is drawn.
-        View childInContact = getChildInContact(parent, dimension1);
+        View childInContact = getChildInContact(parent, dimension2);
 
         if (childInContact == null) {
-            childInContact = getChildInContact(parent, dimension2);
+            childInContact = getChildInContact(parent, dimension1);
             if (childInContact == null) {
                 return;
             }
@@ -102,6 +102,7 @@ public class HeaderItemDecoration extends RecyclerView.ItemDecoration {
         // as the new one arrives.
         if (headerInterface.isHeader(parent.getChildAdapterPosition(childInContact))) {
             moveHeader(c, currentHeader, childInContact);
+            return;
         }
 
         // Each drawn frame restarts the one-second timer. The header therefore stays visible while
