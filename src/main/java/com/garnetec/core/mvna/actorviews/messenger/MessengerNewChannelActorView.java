@@ -76,6 +76,8 @@ public class MessengerNewChannelActorView extends BaseCatalogActorView<UserProfi
 
     private int defaultHighlightColor;
 
+    private Observable.OnPropertyChangedCallback showLoadingCallback;
+
 
     public MessengerNewChannelActorView() {
 
@@ -106,7 +108,7 @@ public class MessengerNewChannelActorView extends BaseCatalogActorView<UserProfi
         // onUserItemsLoadedClosure or by showLoading changes.
         loadingProgressFrame.setVisibility(View.VISIBLE);
 
-        navigationActor.showLoading.addOnPropertyChangedCallback(new Observable.OnPropertyChangedCallback() {
+        showLoadingCallback = new Observable.OnPropertyChangedCallback() {
             @Override
             public void onPropertyChanged(final Observable observable, final int i) {
 
@@ -120,11 +122,23 @@ public class MessengerNewChannelActorView extends BaseCatalogActorView<UserProfi
                     }
                 });
             }
-        });
+        };
+        navigationActor.showLoading.addOnPropertyChangedCallback(showLoadingCallback);
 
         navigationActor.loadItems(true);
 
         return view;
+    }
+
+
+    @Override
+    public void onDestroyView() {
+
+        if (showLoadingCallback != null) {
+            navigationActor.showLoading.removeOnPropertyChangedCallback(showLoadingCallback);
+            showLoadingCallback = null;
+        }
+        super.onDestroyView();
     }
 
 
@@ -467,6 +481,18 @@ public class MessengerNewChannelActorView extends BaseCatalogActorView<UserProfi
                                 boolean isAddSuccess = MessengerRoomManager.getInstance().addRoomMembers(messengerRoomItem.getId(), userIds);
                                 if (isAddSuccess) {
                                     navigationActor.openRoom(messengerRoomItem.getId());
+                                } else {
+                                    getCurrentActivity().runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+
+                                            changeSaveButton();
+                                            NavigationController navigationController = navigationActor.getNavigationController();
+                                            if (navigationController != null && navigationController instanceof StackNavigationActor) {
+                                                ((StackNavigationActor)navigationController).showLoading(false);
+                                            }
+                                        }
+                                    });
                                 }
                             }
                         });
