@@ -39,6 +39,8 @@ public class MessengerNewChatActorView extends BaseCatalogActorView<UserProfileI
 
     private static final String TAG = "MessengerNewChatActorView";
 
+    private Observable.OnPropertyChangedCallback showLoadingCallback;
+
     public MessengerNewChatActorView() {
         super();
 
@@ -71,7 +73,7 @@ public class MessengerNewChatActorView extends BaseCatalogActorView<UserProfileI
         loadingProgressFrame.setVisibility(View.VISIBLE);
         // The callback may fire off the main thread, so the visibility change is posted to the UI
         // thread.
-        navigationActor.showLoading.addOnPropertyChangedCallback(new Observable.OnPropertyChangedCallback() {
+        showLoadingCallback = new Observable.OnPropertyChangedCallback() {
             @Override
             public void onPropertyChanged(Observable sender, int propertyId) {
                 MessengerNewChatActorView.this.getCurrentActivity().runOnUiThread(new Runnable() {
@@ -82,12 +84,22 @@ public class MessengerNewChatActorView extends BaseCatalogActorView<UserProfileI
                     }
                 });
             }
-        });
+        };
+        navigationActor.showLoading.addOnPropertyChangedCallback(showLoadingCallback);
 
         // Passing true starts the first load, with the progress frame already visible.
         navigationActor.loadItems(true);
 
         return layoutView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (showLoadingCallback != null) {
+            navigationActor.showLoading.removeOnPropertyChangedCallback(showLoadingCallback);
+            showLoadingCallback = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
