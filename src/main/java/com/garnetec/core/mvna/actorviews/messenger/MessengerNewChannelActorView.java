@@ -366,10 +366,10 @@ public class MessengerNewChannelActorView extends BaseCatalogActorView<UserProfi
     public void onMemberClick(final View view, final UserProfileItem userProfileItem) {
 
         if (observableGroupMembersMap.containsKey(userProfileItem.getUserId())) {
-            observableGroupMembersMap.remove(userProfileItem.getUserId());
+            synchronized (observableGroupMembersMap) { observableGroupMembersMap.remove(userProfileItem.getUserId()); }
             setGroupMemberStateIcon(view, false);
         } else if (observableGroupMembersMap.size() < MessengerManager.getInstance().getMaxUsersInGroup()) {
-            observableGroupMembersMap.put(userProfileItem.getUserId(), userProfileItem.getNameText());
+            synchronized (observableGroupMembersMap) { observableGroupMembersMap.put(userProfileItem.getUserId(), userProfileItem.getNameText()); }
             setGroupMemberStateIcon(view, true);
         }
     }
@@ -453,11 +453,14 @@ public class MessengerNewChannelActorView extends BaseCatalogActorView<UserProfi
         // The array has one slot more than the selected members, and the last slot holds the
         // current user. For example, 2 selected members give length 3: indices 0 and 1 hold the
         // members in click order, and index 2 holds the current user.
-        final int[] userIds = new int[observableGroupMembersMap.size() + 1];
-        int i = 0;
-        Iterator<Integer> iterator = observableGroupMembersMap.keySet().iterator();
-        while (iterator.hasNext()) {
-            userIds[i++] = iterator.next();
+        final int[] userIds;
+        synchronized (observableGroupMembersMap) {
+            userIds = new int[observableGroupMembersMap.size() + 1];
+            int i = 0;
+            Iterator<Integer> iterator = observableGroupMembersMap.keySet().iterator();
+            while (iterator.hasNext()) {
+                userIds[i++] = iterator.next();
+            }
         }
         userIds[userIds.length - 1] = AuthenticationManager.getInstance().getUserId();
 
@@ -496,6 +499,8 @@ public class MessengerNewChannelActorView extends BaseCatalogActorView<UserProfi
                                 }
                             }
                         });
+                    } else {
+                        restoreSaveState();
                     }
                 } else if (result.getResponseCode() != HttpURLConnection.HTTP_UNAUTHORIZED && result.getResponseCode() != HttpURLConnection.HTTP_NOT_FOUND) {
                     GarnetecLogger.logError(TAG, result.getWebException());
@@ -523,6 +528,24 @@ public class MessengerNewChannelActorView extends BaseCatalogActorView<UserProfi
                             });
                         }
                     }, createRequest, result);
+                } else {
+                    restoreSaveState();
+                }
+            }
+        });
+    }
+
+
+    private void restoreSaveState() {
+
+        getCurrentActivity().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+
+                changeSaveButton();
+                NavigationController navigationController = navigationActor.getNavigationController();
+                if (navigationController != null && navigationController instanceof StackNavigationActor) {
+                    ((StackNavigationActor)navigationController).showLoading(false);
                 }
             }
         });

@@ -77,6 +77,8 @@ public class MessengerNewGroupChatActorView extends BaseCatalogActorView<UserPro
      */
     private final Map<Integer, String> groupMembers = new LinkedHashMap<>();
 
+    private Observable.OnPropertyChangedCallback showLoadingCallback;
+
     public MessengerNewGroupChatActorView() {
         onItemsLoadedClosure = onUserItemsLoadedClosure;
     }
@@ -96,7 +98,7 @@ public class MessengerNewGroupChatActorView extends BaseCatalogActorView<UserPro
         calculateAndSetLoadItemsCount();
 
         loadingProgressFrame.setVisibility(View.VISIBLE);
-        navigationActor.showLoading.addOnPropertyChangedCallback(new Observable.OnPropertyChangedCallback() {
+        showLoadingCallback = new Observable.OnPropertyChangedCallback() {
             @Override
             public void onPropertyChanged(final Observable observable, final int i) {
                 getCurrentActivity().runOnUiThread(new Runnable() {
@@ -106,10 +108,17 @@ public class MessengerNewGroupChatActorView extends BaseCatalogActorView<UserPro
                     }
                 });
             }
-        });
+        };
+        navigationActor.showLoading.addOnPropertyChangedCallback(showLoadingCallback);
 
         navigationActor.loadItems(true);
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        navigationActor.showLoading.removeOnPropertyChangedCallback(showLoadingCallback);
+        super.onDestroyView();
     }
 
     @Override
@@ -239,10 +248,10 @@ public class MessengerNewGroupChatActorView extends BaseCatalogActorView<UserPro
     public void onMemberClick(final View view, final UserProfileItem userProfileItem) {
         boolean member;
         if (groupMembers.containsKey(userProfileItem.getUserId())) {
-            groupMembers.remove(userProfileItem.getUserId());
+            synchronized (groupMembers) { groupMembers.remove(userProfileItem.getUserId()); }
             member = false;
         } else if (groupMembers.size() < MessengerManager.getInstance().getMaxUsersInGroup()) {
-            groupMembers.put(userProfileItem.getUserId(), userProfileItem.getNameText());
+            synchronized (groupMembers) { groupMembers.put(userProfileItem.getUserId(), userProfileItem.getNameText()); }
             member = true;
         } else {
             return;
@@ -292,10 +301,13 @@ public class MessengerNewGroupChatActorView extends BaseCatalogActorView<UserPro
             }
         });
 
-        final int[] userIds = new int[groupMembers.size() + 1];
-        int i = 0;
-        for (Integer userId : groupMembers.keySet()) {
-            userIds[i++] = userId;
+        final int[] userIds;
+        synchronized (groupMembers) {
+            userIds = new int[groupMembers.size() + 1];
+            int i = 0;
+            for (Integer userId : groupMembers.keySet()) {
+                userIds[i++] = userId;
+            }
         }
         userIds[userIds.length - 1] = AuthenticationManager.getInstance().getUserId();
         MessengerRoomItem.MessengerRoomType type = groupPrivacySwitch.isChecked()
@@ -314,9 +326,13 @@ public class MessengerNewGroupChatActorView extends BaseCatalogActorView<UserPro
                             public void run() {
                                 if (MessengerRoomManager.getInstance().addRoomMembers(room.getId(), userIds)) {
                                     navigationActor.openRoom(room.getId());
+                                } else {
+                                    restoreSaveState();
                                 }
                             }
                         });
+                    } else {
+                        restoreSaveState();
                     }
                 } else if (result.getResponseCode() != HttpURLConnection.HTTP_UNAUTHORIZED
                         && result.getResponseCode() != HttpURLConnection.HTTP_NOT_FOUND) {
@@ -338,7 +354,19 @@ public class MessengerNewGroupChatActorView extends BaseCatalogActorView<UserPro
                             });
                         }
                     }, createRequest, result);
+                } else {
+                    restoreSaveState();
                 }
+            }
+        });
+    }
+
+    private void restoreSaveState() {
+        getCurrentActivity().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                changeSaveButton(null);
+                showStackLoading(false);
             }
         });
     }
