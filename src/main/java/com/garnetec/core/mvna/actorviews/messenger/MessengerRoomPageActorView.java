@@ -374,16 +374,18 @@ public class MessengerRoomPageActorView extends BaseNavigationActorView<Messenge
      */
     private ViewTreeObserver.OnGlobalLayoutListener onGlobalLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
         int globalLayoutCount = 0;
-        private final Timer showRecyclerTimer = new Timer();
+        private Timer showRecyclerTimer;
         @Override
         public void onGlobalLayout() {
             if(groupMembersRecycler.isAttachedToWindow()) {
                 if(globalLayoutCount == 0) {
                     globalLayoutCount++;
+                    showRecyclerTimer = new Timer();
                     showRecyclerTimer.schedule(
                             new TimerTask() {
                                 @Override
                                 public void run() {
+                                    showRecyclerTimer.cancel();
                                     // TimerTask runs on the timer's own thread, so the view
                                     // changes are posted to the UI thread.
                                     getActivity().runOnUiThread(new Runnable() {
@@ -608,7 +610,7 @@ public class MessengerRoomPageActorView extends BaseNavigationActorView<Messenge
                                                     // the row is dropped directly; otherwise the short
                                                     // list is rebuilt so it shows the first four again.
                                                     MessengerRoomPageActorView.this.navigationActor.getMembers().remove(userProfileItem.getUserId());
-                                                    if(MessengerRoomPageActorView.this.navigationActor.getMembers().size() <= 5) {
+                                                    if(MessengerRoomPageActorView.this.navigationActor.getMembers().size() <= 5 && groupMembersShowAllText.getVisibility() == View.GONE) {
                                                         groupMembersRecyclerAdapter.removeItem(userProfileItem);
                                                     } else {
                                                         showRoomMembers(MessengerRoomPageActorView.this.navigationActor.getCurrentRoom());
