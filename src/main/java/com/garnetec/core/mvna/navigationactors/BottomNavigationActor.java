@@ -79,6 +79,7 @@ public class BottomNavigationActor extends BaseNavigationActor implements BackPr
 
     private List<BottomNavigationActorObjects.TabInfoTuple> childTabActors = new LinkedList<>();
     private MenuListActorBadgesManager menuListActorBadgesManager;
+    private UpdateBadgeListener badgesManagerListener;
 
     @Override
     public void onNavigatedTo() {
@@ -91,14 +92,17 @@ public class BottomNavigationActor extends BaseNavigationActor implements BackPr
         }
         // Forwards global badge updates only for badge ids that have a listener registered on this
         // actor.
-        BadgesManager.getInstance().addBadgesListener(new UpdateBadgeListener() {
-            @Override
-            public void badgeUpdated(@Nonnull String badgeId, int badgeCount) {
-                if (updateBadgeListeners.containsKey(badgeId)) {
-                    notifyBadgesListeners(badgeId, badgeCount);
+        if (badgesManagerListener == null) {
+            badgesManagerListener = new UpdateBadgeListener() {
+                @Override
+                public void badgeUpdated(@Nonnull String badgeId, int badgeCount) {
+                    if (updateBadgeListeners.containsKey(badgeId)) {
+                        notifyBadgesListeners(badgeId, badgeCount);
+                    }
                 }
-            }
-        });
+            };
+            BadgesManager.getInstance().addBadgesListener(badgesManagerListener);
+        }
         // Pushes current counts to listeners registered before this point, so badges show without
         // waiting for the next update.
         updateExistBadges();
@@ -293,6 +297,8 @@ public class BottomNavigationActor extends BaseNavigationActor implements BackPr
                 // is dropped so the tab view is rebuilt around it.
                 if (NavigationActorUtils.isActorClassChanged(oldActor)) {
                     BaseNavigationActor actor = NavigationActorUtils.getNavigationActor(oldActor.getActorId());
+                    actor.setParent(this);
+                    actor.setHasOptionsMenu(false);
                     tabInfoTuple.setActor(actor);
                     tabInfoTuple.setNavigationControllerTuple(null);
                     childTabActors.set(i, tabInfoTuple);
@@ -302,6 +308,8 @@ public class BottomNavigationActor extends BaseNavigationActor implements BackPr
                     if (oldActor instanceof TabsNavigationActor || oldActor instanceof BottomNavigationActor) {
                         BaseNavigationActor actor = NavigationActorUtils.updateActorParams(oldActor);
                         if (!(actor instanceof TabsNavigationActor) && !(actor instanceof BottomNavigationActor)) {
+                            actor.setParent(this);
+                            actor.setHasOptionsMenu(false);
                             tabInfoTuple.setActor(actor);
                             tabInfoTuple.setNavigationControllerTuple(null);
                             childTabActors.set(i, tabInfoTuple);
@@ -310,6 +318,8 @@ public class BottomNavigationActor extends BaseNavigationActor implements BackPr
                     // The child could not update in place, so it is recreated from its actor id.
                     if (!oldActor.tryUpdate(true)) {
                         BaseNavigationActor actor = NavigationActorUtils.getNavigationActor(oldActor.getActorId());
+                        actor.setParent(this);
+                        actor.setHasOptionsMenu(false);
                         tabInfoTuple.setActor(actor);
                         tabInfoTuple.setNavigationControllerTuple(null);
                         childTabActors.set(i, tabInfoTuple);
