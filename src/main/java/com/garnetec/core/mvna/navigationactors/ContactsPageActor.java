@@ -106,8 +106,7 @@ public class ContactsPageActor extends BaseNavigationActor {
             setObjectId(jsonDictionary.get(JSON_OBJECT_ID_KEY));
         }
 
-        // These flags are reset only here. A later reload can switch messenger or the custom
-        // button on but never back off, and userProfileActive is never reset.
+        // These flags are also reset on every successful profile load.
         setMessengerEnabled(false);
         setCustomButtonEnabled(false);
         getCustomButtonSettingsFromConfiguration();
@@ -185,6 +184,9 @@ public class ContactsPageActor extends BaseNavigationActor {
                     loadChildEventItems();
 
                     // messenger, activity and custom button apply only to profiles of other users
+                    setMessengerEnabled(false);
+                    setUserProfileActive(false);
+                    setCustomButtonEnabled(false);
                     if (userProfileItem.getUserId() != null) {
                         // With no current user profile, the shown profile is treated as another
                         // user's.
