@@ -52,6 +52,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.TimeZone;
 
 import javax.annotation.Nonnull;
 
@@ -70,12 +71,12 @@ public class GembaTabsNavigationActorView extends BaseNavigationActorView<GembaT
     private ExecuteWithParamOnViewClosure onPostSavedClosure = new ExecuteWithParamOnViewClosure<Date>() {
         @Override
         public void execute(@Nonnull Date saveDate) {
-            Calendar postCal = Calendar.getInstance();
+            Calendar postCal = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
             postCal.setTime(saveDate);
 
-            // Finds which month tab the saved post belongs to and reloads that tab's collection.
-            // Nothing is reloaded when the month is not among getMonths() (index -1) or there are
-            // no child actors.
+            // Finds which month tab the saved post belongs to, reading the month in UTC as the tabs
+            // filter by it, and reloads that tab's collection. Nothing is reloaded when the month
+            // is not among getMonths() (index -1) or there are no child actors.
             int selectedIdx = IterableUtils.indexOf(navigationActor.getMonths(), new Predicate<Integer>() {
                 @Override
                 public boolean evaluate(Integer idx) {

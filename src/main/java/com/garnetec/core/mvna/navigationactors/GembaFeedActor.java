@@ -168,7 +168,7 @@ public class GembaFeedActor extends BaseCatalogActor<GembaFeedPostItem> {
      * The month of the date as the tabs pick a tab for it.
      */
     private boolean isThisMonth(@Nonnull Date date) {
-        Calendar calendar = Calendar.getInstance();
+        Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
         calendar.setTime(date);
         return month != null && calendar.get(Calendar.MONTH) + 1 == month;
     }
@@ -184,7 +184,7 @@ public class GembaFeedActor extends BaseCatalogActor<GembaFeedPostItem> {
             @Override
             public void requestResult(@Nonnull String endpoint, @Nonnull RestServiceRequestResult result) {
                 if (result.getSuccess() || result.getResponseCode() == 401 || result.getResponseCode() == 404) {
-                    successful[0] = result.getSuccess();
+                    successful[0] = result.getSuccess() || result.getResponseCode() == 404;
                     latch.countDown();
                     return;
                 }

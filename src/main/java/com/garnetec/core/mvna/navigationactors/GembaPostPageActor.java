@@ -222,8 +222,8 @@ public class GembaPostPageActor extends BaseNavigationActor {
 
     /**
      * Blocks the calling thread until the delete request settles, including any retry dialog the
-     * user answers. Returns true only on success; a 401 or 404 counts as failure and shows no
-     * dialog.
+     * user answers. Returns true on success and on a 404 (the post is already gone); a 401 counts
+     * as failure. Neither shows a dialog.
      */
     public boolean deletePost() {
         // A single-element array lets the listener's anonymous classes write the result back to
@@ -241,7 +241,7 @@ public class GembaPostPageActor extends BaseNavigationActor {
                     latch.countDown();
                 } else {
                     if (result.getResponseCode() == 401 || result.getResponseCode() == 404) {
-                        successful[0] = false;
+                        successful[0] = result.getResponseCode() == 404;
                         latch.countDown();
                     } else {
                         GarnetecLogger.logError(TAG, result.getWebException());

@@ -150,7 +150,8 @@ public class SocialFeedActor extends BaseCatalogActor<SocialFeedPostItem> {
 
     /**
      * Deletes the post on the back end and waits for the answer; true once it is gone. A network
-     * failure offers a retry; 401 and 404 count as failure without a dialog.
+     * failure offers a retry; a 404 (already gone) counts as success and a 401 as failure, both
+     * without a dialog.
      */
     public boolean deletePost(@Nonnull final SocialFeedPostItem item) {
         final boolean[] successful = {false};
@@ -160,7 +161,7 @@ public class SocialFeedActor extends BaseCatalogActor<SocialFeedPostItem> {
             @Override
             public void requestResult(@Nonnull String endpoint, @Nonnull RestServiceRequestResult result) {
                 if (result.getSuccess() || result.getResponseCode() == 401 || result.getResponseCode() == 404) {
-                    successful[0] = result.getSuccess();
+                    successful[0] = result.getSuccess() || result.getResponseCode() == 404;
                     latch.countDown();
                     return;
                 }

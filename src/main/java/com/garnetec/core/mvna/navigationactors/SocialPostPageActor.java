@@ -207,9 +207,10 @@ public class SocialPostPageActor extends BaseNavigationActor {
                     successful[0] = true;
                     signal.countDown();
                 } else {
-                    // A 401 or 404 ends the call with false and shows no retry dialog.
+                    // A 404 (the post is already gone) ends the call with true, a 401 with false;
+                    // neither shows a retry dialog.
                     if ((requestResult.getResponseCode() == 401) || (requestResult.getResponseCode() == 404)) {
-                        successful[0] = false;
+                        successful[0] = requestResult.getResponseCode() == 404;
                         signal.countDown();
                     } else {
                         GarnetecLogger.logError(SocialPostPageActor.TAG, requestResult.getWebException());
