@@ -103,7 +103,10 @@ public class GembaTabsNavigationActor extends BaseNavigationActor {
     public void onNavigatedTo() {
         //updating navigation controller in internal child actors
         for (int i = 0; i < childActors.size(); i++) {
-            ((TabsNavigationActorObjects.TabInfoTuple) childActors.get(i)).getActorViewTuple().getActor().setNavigationController(getNavigationController());
+            NavigationActorUtils.ActorViewTuple viewTuple = ((TabsNavigationActorObjects.TabInfoTuple) childActors.get(i)).getActorViewTuple();
+            if (viewTuple != null) {
+                viewTuple.getActor().setNavigationController(getNavigationController());
+            }
         }
         //scroll to month with current month number
         if (selectedTabClosure != null) {
@@ -134,6 +137,7 @@ public class GembaTabsNavigationActor extends BaseNavigationActor {
             String tabTitle = "";
 
             Calendar cal = Calendar.getInstance();
+            cal.set(Calendar.DAY_OF_MONTH, 1);
             // This is the reverse shift, so month 3 sets Calendar.MONTH to 2.
             cal.set(Calendar.MONTH, month - 1);
             // "LLLL" is the standalone full month name in the default locale, e.g. "March".
@@ -193,7 +197,7 @@ public class GembaTabsNavigationActor extends BaseNavigationActor {
         for (int i = 0; i < childActors.size(); i++) {
             TabsNavigationActorObjects.TabInfoTuple infoTupleTab =
                     (TabsNavigationActorObjects.TabInfoTuple) childActors.get(i);
-            if (infoTupleTab.getActorViewTuple().getActorView() != null) {
+            if (infoTupleTab.getActorViewTuple() != null && infoTupleTab.getActorViewTuple().getActorView() != null) {
                 infoTupleTab.getActorViewTuple().setActorView(null);
             }
         }
