@@ -27,10 +27,9 @@ public class GeneralCatalogActor extends BaseCatalogActor<GeneralCatalogItem> im
     private static final String DEFAULT_ORDER = "[{\"orderIndex\":true}, {\"title\":true}]";
 
     /**
-     * The order is static, so the one read by any instance applies to pages opened from every
-     * instance until another instance sets it.
+     * The order read by this instance; it applies only to pages opened from this instance.
      */
-    private static String orderString;
+    private String orderString;
 
     private GeneralCatalogItem.ChildrenViewTypes childrenViewType;
 

@@ -55,10 +55,9 @@ public class GeneralCatalogPageActor extends BaseNavigationActor implements Base
 
     private ArrayList<BaseCatalogActor.FieldOrder> order = new ArrayList<>();
     /**
-     * Static, so it holds the order string last read by any instance, and navigate passes that on
-     * to the next page.
+     * The order string read by this instance; navigate passes it on to the next page.
      */
-    private static String orderString;
+    private String orderString;
 
     private List<UserProfileItem> userProfiles;
 
