@@ -81,6 +81,8 @@ public class GeneralCatalogPageActor extends BaseNavigationActor implements Base
             catch(Exception ex)
             {
                 GarnetecLogger.logError(TAG, ex);
+                order.clear();
+                orderString = DEFAULT_ORDER;
                 setOrder(DEFAULT_ORDER);
             }
         }
