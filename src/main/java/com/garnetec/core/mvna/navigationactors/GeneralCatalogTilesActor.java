@@ -344,7 +344,10 @@ public class GeneralCatalogTilesActor extends BaseCatalogActor<GeneralCatalogIte
             if (topLevelItem.getParentId() != null && !topLevelItem.getParentId().isEmpty())
             {
                 //topLevelList should contain only top level items
-                countOfItemsInProcessOfLoading[0]--;
+                synchronized (monitor)
+                {
+                    countOfItemsInProcessOfLoading[0]--;
+                }
                 continue;
             }
 
@@ -357,7 +360,10 @@ public class GeneralCatalogTilesActor extends BaseCatalogActor<GeneralCatalogIte
                     // Asks for one more child than the limit (20 + 1 = 21).
                     whereCondition.skip(0).take(MAX_SECOND_LEVEL_ITEMS_LOAD_COUNT + 1);
                     OrderedQuery orderCondition = setOrderByCondition(whereCondition);
-                    loadSecondLevelQueries.add(orderCondition);
+                    synchronized (monitor)
+                    {
+                        loadSecondLevelQueries.add(orderCondition);
+                    }
 
                     List<GeneralCatalogItem> items = CollectionManager.getItems(GeneralCatalogItem.class, getSchemaId(), orderCondition);
                     // Parents with no children add no result, so they have no key in the map.
@@ -365,7 +371,10 @@ public class GeneralCatalogTilesActor extends BaseCatalogActor<GeneralCatalogIte
                     {
                         CollectionManager.BatchRequestResultObject<GeneralCatalogItem> requestResultObject = new CollectionManager.BatchRequestResultObject<>();
                         requestResultObject.setList(items);
-                        loadedItems.add(requestResultObject);
+                        synchronized (monitor)
+                        {
+                            loadedItems.add(requestResultObject);
+                        }
                     }
 
                     synchronized (monitor)
@@ -502,7 +511,7 @@ public class GeneralCatalogTilesActor extends BaseCatalogActor<GeneralCatalogIte
         return DEFAULT_ORDER;
     }
 
-    public class Header
+    public static class Header
     {
         private String imageFileId;
 
