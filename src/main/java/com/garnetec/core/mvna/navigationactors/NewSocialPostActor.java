@@ -246,12 +246,15 @@ public class NewSocialPostActor extends BaseNavigationActor {
                         postItem.add(SocialFeedPostItem.ATTACHMENTS_FIELD, null);
                     }
                     final String messageText = NewSocialPostActor.this.messageText.get();
-                    // Null or empty text leaves the text field out of the payload.
+                    // Null or empty text leaves the text field out of the payload of a new post.
+                    // In edit mode it is sent as empty text.
                     if(messageText != null && !messageText.isEmpty()) {
                         String valueAfterTrim = messageText.trim();
                         String valueAfterRemovingFirstNewLine = valueAfterTrim.replaceAll("^\n","");
                         String value = valueAfterRemovingFirstNewLine.replaceAll("$\n","");
                         postItem.addProperty(SocialFeedPostItem.TEXT_FIELD, value);
+                    } else if(isEditMode()) {
+                        postItem.addProperty(SocialFeedPostItem.TEXT_FIELD, "");
                     }
 
                     final RestServiceRequest socialPostUpdateRequest;
@@ -397,14 +400,12 @@ public class NewSocialPostActor extends BaseNavigationActor {
     }
 
     /**
-     * Before onNavigatedTo the manager does not exist, so the closure is kept and applied when the
-     * manager is created.
+     * The closure is kept, so every manager that onNavigatedTo creates later gets it too.
      */
     public void setAddPreviewAttachClosure(ExecuteWithParamOnViewClosure addPreviewAttachClosure) {
+        this.addPreviewAttachClosure = addPreviewAttachClosure;
         if(attachmentsManager != null) {
             attachmentsManager.setAddPreviewAttachClosure(addPreviewAttachClosure);
-        } else {
-            this.addPreviewAttachClosure = addPreviewAttachClosure;
         }
     }
 
