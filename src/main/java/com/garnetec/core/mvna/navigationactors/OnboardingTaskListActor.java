@@ -90,7 +90,7 @@ public class OnboardingTaskListActor extends BaseNavigationActor {
      * User ids whose update marker may be stored. clearCache uses this list to know which keys to
      * remove. It is static and held in memory only.
      */
-    private static List<Integer> cachedUpdatedAtUsersList = new LinkedList<>();
+    private static List<Integer> cachedUpdatedAtUsersList = Collections.synchronizedList(new LinkedList<Integer>());
     private static boolean clearCacheOnCreate;
     private boolean updateData = false;
     private Boolean mentor;
@@ -796,6 +796,7 @@ public class OnboardingTaskListActor extends BaseNavigationActor {
         DataBaseManager.getInstance().deleteAll(OnboardingPlanItem.class);
         // Update markers are removed only for user ids tracked in cachedUpdatedAtUsersList. That
         // list lives in memory and is emptied as it goes.
+        synchronized (cachedUpdatedAtUsersList) {
         if (cachedUpdatedAtUsersList != null && !cachedUpdatedAtUsersList.isEmpty()) {
             Iterator<Integer> iterator = cachedUpdatedAtUsersList.iterator();
             SharedPreferences.Editor sharedPrefsEditor = getSharedPrefs().edit();
@@ -805,6 +806,7 @@ public class OnboardingTaskListActor extends BaseNavigationActor {
                 iterator.remove();
             }
             sharedPrefsEditor.commit();
+        }
         }
         // The signed-in user's marker is removed even when it was not tracked in the list.
         setLastUpdatedAt(null, AuthenticationManager.getInstance().getUserId());
@@ -1024,9 +1026,11 @@ public class OnboardingTaskListActor extends BaseNavigationActor {
      */
     public void addTraineeProfilesId(UserProfileItem userProfileItem) {
         GarnetecLogger.logInfo(TAG, "Start add trainee");
-        // The id is appended even if already present, while traineeList skips a duplicate. The
+        // The id is appended only when not already present, and traineeList skips a duplicate. The
         // mentor link is written only when a current profile exists.
-        traineeProfilesIds.add(userProfileItem.getId());
+        if (!getTraineeProfilesIds().contains(userProfileItem.getId())) {
+            traineeProfilesIds.add(userProfileItem.getId());
+        }
         traineeList.add(userProfileItem);
         UserProfileItem currentUserProfileItem = UserProfileManager.getInstance().getCurrentUserProfile();
         if (currentUserProfileItem != null) {
@@ -1049,7 +1053,7 @@ public class OnboardingTaskListActor extends BaseNavigationActor {
     public void removeTraineeProfilesId(final UserProfileItem userProfileItem) {
         GarnetecLogger.logInfo(TAG, "Start remove trainee");
         // Removes only the first occurrence of the id.
-        traineeProfilesIds.remove(userProfileItem.getId());
+        getTraineeProfilesIds().remove(userProfileItem.getId());
         // Update mentee user profile item
         userProfileItem.setMentorId(null);
         DataBaseManager.getInstance().addOrUpdate((DataBaseItem) userProfileItem);
