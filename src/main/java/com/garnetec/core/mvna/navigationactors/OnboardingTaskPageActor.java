@@ -52,7 +52,7 @@ public class OnboardingTaskPageActor extends BaseNavigationActor {
 
     private Semaphore taskStateUpdateSemaphore = new Semaphore(1, true);
 
-    private boolean taskStateUpdating;
+    private volatile boolean taskStateUpdating;
 
     private ExecuteOnViewClosure onTaskStateUpdatedClosure;
 
