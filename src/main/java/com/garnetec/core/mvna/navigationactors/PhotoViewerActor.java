@@ -194,8 +194,9 @@ public class PhotoViewerActor extends BaseCatalogActor<PhotoCatalogItem> {
     }
 
     /**
-     * Each id becomes a backend image URI requested at 2000x2000 with uniform stretch, and ids
-     * with no URI are skipped. Unlike setImageUrlsAsString, empty input still sets an empty list.
+     * Each id, without its quotes, becomes a backend image URI requested at 2000x2000 with uniform
+     * stretch, and ids with no URI are skipped. Unlike setImageUrlsAsString, empty input still
+     * sets an empty list.
      */
     private void setImageFileIdsAsString(@Nonnull String imageFileIds) {
 
@@ -205,7 +206,7 @@ public class PhotoViewerActor extends BaseCatalogActor<PhotoCatalogItem> {
 
         if (idsArray != null) {
             for (int i = 0; i < idsArray.length; ++i) {
-                Uri uri = GarnetecServiceClient.getBackendImageUri(idsArray[i], 2000, 2000, BackendImageStretch.uniform);
+                Uri uri = GarnetecServiceClient.getBackendImageUri(idsArray[i].replace("\"", ""), 2000, 2000, BackendImageStretch.uniform);
                 if (uri != null) {
                     urlsList.add(uri.toString());
                 }
@@ -216,7 +217,7 @@ public class PhotoViewerActor extends BaseCatalogActor<PhotoCatalogItem> {
 
     /**
      * Splits a bracketed comma list without trimming, e.g. ["a","b"] gives "a" and "b" with their
-     * quotes kept. Returns null for empty input.
+     * quotes kept. Returns null for empty input and no entries for an empty list, [].
      */
     @Nullable
     private String[] parseUrls(@Nonnull String urlsAsString) {
@@ -226,6 +227,9 @@ public class PhotoViewerActor extends BaseCatalogActor<PhotoCatalogItem> {
         if (!TextUtils.isEmpty(resultString)) {
             if (resultString.substring(0, 1).equals("[")) {
                 resultString = resultString.substring(1, resultString.length() - 1);
+            }
+            if (resultString.isEmpty()) {
+                return new String[0];
             }
             if (resultString.substring(resultString.length() - 1, resultString.length()).equals("]")) {
                 resultString = resultString.substring(0, resultString.length() - 1);
