@@ -46,6 +46,7 @@ public class StackNavigationActor extends BaseNavigationActor implements Navigat
     private ExecuteWithParamOnViewClosure<Boolean> showLoadingClosure;
     private ExecuteWithParamOnViewClosure<String> removeFragmentByTagClosure;
     private boolean showStackOnResume;
+    private volatile boolean releasePermitOnResume;
 
     public StackNavigationActor() {
 
@@ -317,7 +318,19 @@ public class StackNavigationActor extends BaseNavigationActor implements Navigat
                         navigateSemaphore.release();
                     }
                 } else {
-                    // If the target is not in the stack, it becomes the only entry.
+                    // If the target is not in the stack, it becomes the only entry. The fragments of
+                    // the dropped entries are removed while the view is there to remove them.
+                    while (!stack.isEmpty()) {
+                        final NavigationActorUtils.ActorViewTuple removedTuple = stack.remove(stack.size() - 1);
+                        if (removeFragmentByTagClosure != null && !IterableUtils.matchesAny(stack, new Predicate<NavigationActorUtils.ActorViewTuple>() {
+                            @Override
+                            public boolean evaluate(NavigationActorUtils.ActorViewTuple stackTuple) {
+                                return stackTuple.getActor().getActorHash().equals(removedTuple.getActor().getActorHash());
+                            }
+                        })) {
+                            removeFragmentByTagClosure.execute(removedTuple.getActor().getActorHash());
+                        }
+                    }
                     stack.clear();
                     topActor = actor;
                     pushActor(actor);
@@ -409,10 +422,12 @@ public class StackNavigationActor extends BaseNavigationActor implements Navigat
             }
         }
 
-        topActor = stack.get(stack.size() - 1).getActor();
-        GarnetecLogger.logInfo("DBG SNA","\nStart show last actor");
-        if (showLastStackActorClosure != null) {
-             showLastStackActorClosure.execute(false);
+        if (stack.size() > 0) {
+            topActor = stack.get(stack.size() - 1).getActor();
+            GarnetecLogger.logInfo("DBG SNA","\nStart show last actor");
+            if (showLastStackActorClosure != null) {
+                 showLastStackActorClosure.execute(false);
+            }
         }
         GarnetecLogger.logDebug(TAG, "End pop to actor:" + topActor);
         if (navigateSemaphore.availablePermits() == 0) {
@@ -457,6 +472,7 @@ public class StackNavigationActor extends BaseNavigationActor implements Navigat
                     stack.add(actorViewTuple);
                     GarnetecLogger.logInfo("DBG SNA","\nStart show last actor");
                     if (showLastStackActorClosure != null) {
+                        releasePermitOnResume = true;
                         showLastStackActorClosure.execute(false);
                     } else {
                         setShowStackOnResume(true);
@@ -508,8 +524,8 @@ public class StackNavigationActor extends BaseNavigationActor implements Navigat
         // Called before the view exists on screen. onNavigatedTo follows only when the view
         // resumes.
         actor.onNavigatingTo();
-        // The view's resume finishes a push or show: it calls onNavigatedTo and frees the permit
-        // taken by the navigation call.
+        // The view's resume finishes a push or show: it calls onNavigatedTo and, after a push,
+        // frees the permit taken by the navigation call.
         actorView.addResumeListener(new ViewResumeListener() {
             @Override
             public boolean onResume() {
@@ -519,7 +535,8 @@ public class StackNavigationActor extends BaseNavigationActor implements Navigat
                         actor.onNavigatedTo();
                         GarnetecLogger.logDebug(TAG, "Last actor resumed:" + actor);
                         GarnetecLogger.logInfo("DBG SNA","\nLast actor resumed");
-                        if (navigateSemaphore.availablePermits() == 0) {
+                        if (releasePermitOnResume && navigateSemaphore.availablePermits() == 0) {
+                            releasePermitOnResume = false;
                             navigateSemaphore.release();
                             GarnetecLogger.logInfo("DBG SNA","\nSemaphore released, permits:"+navigateSemaphore.availablePermits());
                         }
