@@ -158,7 +158,11 @@ public class TabsNavigationActor extends BaseNavigationActor {
                     if (isItemAccessible(tabTuple.getAllowedGroups(), tabTuple.getForbiddenGroups())) {
                         // Only accessible tabs are pushed and counted, so positions in childActors
                         // count visible tabs, not entries of the JSON array.
+                        int pushedCount = childActors.size();
                         pushActor(tabTuple);
+                        if (childActors.size() == pushedCount) {
+                            continue;
+                        }
 
                         if (title != null && !title.isEmpty() && iconStringValue != null && !iconStringValue.isEmpty()) {
                             fullTabsCount += 1;
@@ -250,9 +254,10 @@ public class TabsNavigationActor extends BaseNavigationActor {
         }
         catch (Exception ex) {
             GarnetecLogger.logError(TAG, ex);
+            return;
         }
-        // The tuple is added even when creating the actor fails, so the tab keeps its place but
-        // carries no view tuple.
+        // The tuple is added only when creating the actor succeeds, so every tab carries a view
+        // tuple.
         childActors.add(actorInfoTuple);
     }
 
