@@ -137,6 +137,7 @@ public class UserProfileEditActor extends BaseNavigationActor {
     public void saveFieldChanges(@Nonnull final List<UserProfileActorObjects.ProfileField> changedProfileFields) {
         if (!isProfileSavingProcess()) {
             setProfileSavingProcess(true);
+            setCancelProfileSaveProcess(false);
             ThreadExecutorManager.getInstance().submitBackgroundThread(new Runnable() {
                 @Override
                 public void run() {
@@ -280,7 +281,7 @@ public class UserProfileEditActor extends BaseNavigationActor {
 
     /**
      * Only sets a flag that a running save checks between steps and clears when it ends. If no
-     * save is running, the flag stays set and the next save is cancelled.
+     * save is running, the next save clears the flag when it starts.
      */
     public void cancelProfileSaveProcess() {
         cancelProfileSaveProcess = true;
