@@ -32,7 +32,7 @@ public class VideoCatalogActor extends BaseCatalogActor<VideoCatalogItem> {
     private static final String TAG = VideoCatalogActor.class.getSimpleName();
 
     private static final Semaphore openVideoSemaphore = new Semaphore(1, true);
-    private static boolean navigateProcess = false;
+    private static volatile boolean navigateProcess = false;
 
     public VideoCatalogActor() {
         super(VideoCatalogItem.class);
@@ -44,7 +44,7 @@ public class VideoCatalogActor extends BaseCatalogActor<VideoCatalogItem> {
         WhereQuery filter = new WhereQuery();
         // Only items with a url field matching this pattern are requested. Loaded items are
         // checked again in filterLoadedItems.
-        filter = filter.exists("url").regex("url", "(?i)^http|https.*");
+        filter = filter.exists("url").regex("url", "(?i)^(http|https).*");
         getFieldFilterCondition(filter);
 
         return query.setGlobalCondition(filter);
@@ -137,12 +137,14 @@ public class VideoCatalogActor extends BaseCatalogActor<VideoCatalogItem> {
         videoPlayerActor.addViewResumeListener(new ViewResumeListener() {
             @Override
             public boolean onResume() {
-                // A new timer is created on every resume of the player view.
-                Timer timer = new Timer();
+                // A new timer is created on every resume of the player view, and its thread ends
+                // once the flag is cleared.
+                final Timer timer = new Timer();
                 timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
                         navigateProcess = false;
+                        timer.cancel();
                     }
                 }, 300);
 
