@@ -378,10 +378,12 @@ public abstract class BaseCatalogActor<T extends RealmObject&DataBaseItem> exten
         // back to 0. loadedItemsInfo and loadQueries are emptied, so change detection covers only
         // the pages loaded from now on.
         if (reload) {
-            setAllItemsLoaded(false);
-            loadedItemCount = 0;
-            loadedItemsInfo.clear();
-            loadQueries.clear();
+            synchronized (loadedItemsInfo) {
+                setAllItemsLoaded(false);
+                loadedItemCount = 0;
+                loadedItemsInfo.clear();
+                loadQueries.clear();
+            }
             notifyViewDestroyListeners();
         }
 
@@ -424,28 +426,35 @@ public abstract class BaseCatalogActor<T extends RealmObject&DataBaseItem> exten
                 if (query != null) {
                     items = CollectionManager.getItems(itemsType, getSchemaId(), query, force);
 
-                    // A null or empty page marks the end of the collection. The actor counts as
-                    // having no data only if nothing was loaded since the last reload. Example:
-                    // pages of 20, 20 and 0 give loadedItemCount 40 and only the end flag.
-                    if (items != null && items.size() != 0) {
-                        loadedItemCount += items.size();
-                        setActorCollectionDataNotLoaded(false);
-
-                        for (T item : items) {
-                            // Ids and updatedAt values are recorded before preprocessLoadedItems
-                            // runs. Change detection therefore compares the raw query results, not
-                            // what a subclass returns.
-                            loadedItemsInfo.put(item.getId(), item.getUpdatedAt());
+                    synchronized (loadedItemsInfo) {
+                        // A superseded load leaves the paging state of the later load untouched.
+                        if (loadNumber != lastLoadNumber.get()) {
+                            return;
                         }
 
-                        items = preprocessLoadedItems(items);
-                        // Each successful page query is kept so isActorCollectionDataChanged can
-                        // re-run exactly the pages the view holds.
-                        loadQueries.add(query);
-                    } else {
-                        setAllItemsLoaded(true);
-                        if (loadedItemCount == 0) {
-                            setActorCollectionDataNotLoaded(true);
+                        // A null or empty page marks the end of the collection. The actor counts as
+                        // having no data only if nothing was loaded since the last reload. Example:
+                        // pages of 20, 20 and 0 give loadedItemCount 40 and only the end flag.
+                        if (items != null && items.size() != 0) {
+                            loadedItemCount += items.size();
+                            setActorCollectionDataNotLoaded(false);
+
+                            for (T item : items) {
+                                // Ids and updatedAt values are recorded before preprocessLoadedItems
+                                // runs. Change detection therefore compares the raw query results, not
+                                // what a subclass returns.
+                                loadedItemsInfo.put(item.getId(), item.getUpdatedAt());
+                            }
+
+                            items = preprocessLoadedItems(items);
+                            // Each successful page query is kept so isActorCollectionDataChanged can
+                            // re-run exactly the pages the view holds.
+                            loadQueries.add(query);
+                        } else {
+                            setAllItemsLoaded(true);
+                            if (loadedItemCount == 0) {
+                                setActorCollectionDataNotLoaded(true);
+                            }
                         }
                     }
                 }
