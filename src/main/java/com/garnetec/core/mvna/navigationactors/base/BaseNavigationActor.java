@@ -197,11 +197,14 @@ public abstract class BaseNavigationActor extends BaseObservable {
     }
 
     /**
-     * Each call registers a new listener and overwrites the stored field. A listener removes
-     * itself after its first result, opening the requested link only if a root actor exists by
-     * then.
+     * Each call removes the previously stored listener, then registers a new one in its place. A
+     * listener removes itself after its first result, opening the requested link only if a root
+     * actor exists by then.
      */
     public void onResume() {
+        if (this.configurationUpdateResultListener != null) {
+            AppConfigurationManager.getInstance().removeUpdateResultListener(this.configurationUpdateResultListener);
+        }
         this.configurationUpdateResultListener = new UpdateResultListener() {
             @Override
             public void requestResult(@Nonnull boolean result, @Nullable String message) {
