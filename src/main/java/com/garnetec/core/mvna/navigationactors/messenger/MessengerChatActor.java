@@ -333,6 +333,12 @@ public class MessengerChatActor extends BaseNavigationActor {
                                 }
                             }
                     );
+                    // A room that cannot be read has nothing more to load, so the loops that load
+                    // the newer pages end.
+                    MessengerChatActor.this.isAllNewItemsLoaded = true;
+                    if (initialLoadingSemaphore.availablePermits() == 0) {
+                        initialLoadingSemaphore.release();
+                    }
                     return;
                 }
                 GarnetecLogger.logInfo(TAG, "Call setUnreadMessagesCount from loadInitMessagesClosure");
@@ -596,6 +602,7 @@ public class MessengerChatActor extends BaseNavigationActor {
             if (userTyping.getKey() == data.getUserId()) {
                 if (data.getType() == 1) {
                     userTyping.setValue(dateNow);
+                    scheduleTypingExpiry(data);
                 } else {
                     currentlyTypingUsers.removeKey(userTyping.getKey());
                     if (currentlyTypingUsers.size() > 0) {
@@ -616,16 +623,18 @@ public class MessengerChatActor extends BaseNavigationActor {
         currentlyTypingUsers.put(data.getUserId(), dateNow);
         typingText.set(makeUsersTypingString());
 
-        final SendTyping sendTyping = data;
+        scheduleTypingExpiry(data);
+    }
+
+    private void scheduleTypingExpiry(final SendTyping sendTyping) {
         receivedTypingTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                if (DateUtils.getDateDiffInSeconds(dateNow, new Date()) < MessengerChatActor.SECONDS_DIFF_FOR_GROUP_MESSAGE) {
-                    return;
-                }
-
                 for (Map.Entry<Integer, Date> userTyping : currentlyTypingUsers) {
                     if (userTyping.getKey() == sendTyping.getUserId()) {
+                        if (DateUtils.getDateDiffInSeconds(userTyping.getValue(), new Date()) < MessengerChatActor.SECONDS_DIFF_FOR_GROUP_MESSAGE) {
+                            return;
+                        }
                         currentlyTypingUsers.removeKey(userTyping.getKey());
                         break;
                     }
