@@ -137,15 +137,17 @@ public class MessengerSelectRoomMemberActor extends BaseCatalogActor<UserProfile
                     GarnetecLogger.logError(TAG, e);
                 }
 
-                if (onProfileSelectedClosure != null && getNavigationController() != null &&
-                   ((StackNavigationActor) getNavigationController()).getTopActor() != null &&
-                   ((StackNavigationActor) getNavigationController()).getTopActor().getActorHash().equals(getActorHash())) {
-                    onProfileSelectedClosure.execute(memberUserId);
-                }
-
-                // The release is guarded so the permit count never rises above one.
-                if (selectMemberSemaphore.availablePermits() == 0) {
-                    selectMemberSemaphore.release();
+                try {
+                    if (onProfileSelectedClosure != null && getNavigationController() != null &&
+                       ((StackNavigationActor) getNavigationController()).getTopActor() != null &&
+                       ((StackNavigationActor) getNavigationController()).getTopActor().getActorHash().equals(getActorHash())) {
+                        onProfileSelectedClosure.execute(memberUserId);
+                    }
+                } finally {
+                    // The release is guarded so the permit count never rises above one.
+                    if (selectMemberSemaphore.availablePermits() == 0) {
+                        selectMemberSemaphore.release();
+                    }
                 }
             }
         });
