@@ -215,16 +215,17 @@ public class ServiceQueryConverter {
 
             // With several global alternatives, the result is an "$or" of those alternatives.
             if (orGlobalConditions.size() > 1) {
-                if (orStrings.size() > 1) {
-                    // every global alternative gets the query's own "$or" appended
+                if (!orStrings.isEmpty()) {
+                    // every global alternative gets the query's own conditions appended
                     StringBuilder builder = new StringBuilder();
-                    String orPattern = String.format(",\"$or\":[%s]}", queryPart);
+                    String orPattern = orStrings.size() > 1 ? String.format(",\"$or\":[%s]}", queryPart) : "," + queryPart + "}";
 
                     for (int I = 0; I < orGlobalConditions.size(); I++) {
                         String condition = orGlobalConditions.get(I);
-                        // Dropping the closing brace lets ",\"$or\":[...]}" be appended inside the
-                        // same object. Example: {"a":{"$eq":1}} becomes
-                        // {"a":{"$eq":1},"$or":[G1,G2]}.
+                        // Dropping the closing brace lets the query's own part be appended inside
+                        // the same object. Example: {"a":{"$eq":1}} becomes
+                        // {"a":{"$eq":1},"$or":[G1,G2]}, or {"a":{"$eq":1},"f":{"$gt":2}} for a
+                        // single own group {"f":{"$gt":2}}.
                         condition = condition.substring(0, condition.length() - 1);
                         if (I > 0)
                             builder.append(",");
