@@ -93,11 +93,15 @@ public final class ColorSchemeUtils {
     @Nonnull
     private Map<String, String> parseColorSchemeMap() {
         // Reads the current configuration only after initialization has completed; before that,
-        // only defaults are returned.
+        // or when its scheme does not parse, only defaults are returned.
         if (AppConfigurationManager.isInitialized() && AppConfigurationManager.getInstance().getIsInitializationComplete()) {
             AppConfiguration appConfiguration = AppConfigurationManager.getInstance().getCurrentConfiguration(true);
             if (appConfiguration != null && appConfiguration.getColorSchemeString() != null && !appConfiguration.getColorSchemeString().isEmpty()) {
-                return parseColorSchemeMap(appConfiguration.getColorSchemeString());
+                try {
+                    return parseColorSchemeMap(appConfiguration.getColorSchemeString());
+                } catch (Exception e) {
+                    GarnetecLogger.logError(TAG, e);
+                }
             }
         }
         return getDefaultColorSchemeMap();
@@ -108,19 +112,19 @@ public final class ColorSchemeUtils {
         Gson gson = new Gson();
         Map<String, String> parsedColorSchemeMap = gson.fromJson(colorSchemeExtras, new TypeToken<Map<String, String>>() {
         }.getType());
-        if (!parsedColorSchemeMap.containsKey(JSON_PANEL_BACKGROUND_COLOR_KEY) || parsedColorSchemeMap.get(JSON_PANEL_BACKGROUND_COLOR_KEY).isEmpty()) {
+        if (!parsedColorSchemeMap.containsKey(JSON_PANEL_BACKGROUND_COLOR_KEY) || parsedColorSchemeMap.get(JSON_PANEL_BACKGROUND_COLOR_KEY) == null || parsedColorSchemeMap.get(JSON_PANEL_BACKGROUND_COLOR_KEY).isEmpty()) {
             parsedColorSchemeMap.put(JSON_PANEL_BACKGROUND_COLOR_KEY, DEFAULT_PANEL_BACKGROUND_COLOR);
         }
-        if (!parsedColorSchemeMap.containsKey(JSON_PANEL_FOREGROUND_COLOR_KEY) || parsedColorSchemeMap.get(JSON_PANEL_FOREGROUND_COLOR_KEY).isEmpty()) {
+        if (!parsedColorSchemeMap.containsKey(JSON_PANEL_FOREGROUND_COLOR_KEY) || parsedColorSchemeMap.get(JSON_PANEL_FOREGROUND_COLOR_KEY) == null || parsedColorSchemeMap.get(JSON_PANEL_FOREGROUND_COLOR_KEY).isEmpty()) {
             parsedColorSchemeMap.put(JSON_PANEL_FOREGROUND_COLOR_KEY, DEFAULT_PANEL_FOREGROUND_COLOR);
         }
-        if (!parsedColorSchemeMap.containsKey(JSON_PANEL_ACCENT_COLOR_KEY) || parsedColorSchemeMap.get(JSON_PANEL_ACCENT_COLOR_KEY).isEmpty()) {
+        if (!parsedColorSchemeMap.containsKey(JSON_PANEL_ACCENT_COLOR_KEY) || parsedColorSchemeMap.get(JSON_PANEL_ACCENT_COLOR_KEY) == null || parsedColorSchemeMap.get(JSON_PANEL_ACCENT_COLOR_KEY).isEmpty()) {
             parsedColorSchemeMap.put(JSON_PANEL_ACCENT_COLOR_KEY, DEFAULT_PANEL_ACCENT_COLOR);
         }
-        if (!parsedColorSchemeMap.containsKey(JSON_ACCENT_COLOR_KEY) || parsedColorSchemeMap.get(JSON_ACCENT_COLOR_KEY).isEmpty()) {
+        if (!parsedColorSchemeMap.containsKey(JSON_ACCENT_COLOR_KEY) || parsedColorSchemeMap.get(JSON_ACCENT_COLOR_KEY) == null || parsedColorSchemeMap.get(JSON_ACCENT_COLOR_KEY).isEmpty()) {
             parsedColorSchemeMap.put(JSON_ACCENT_COLOR_KEY, DEFAULT_ACCENT_COLOR);
         }
-        if (!parsedColorSchemeMap.containsKey(JSON_ACCENT_SECONDARY_COLOR_KEY) || parsedColorSchemeMap.get(JSON_ACCENT_SECONDARY_COLOR_KEY).isEmpty()) {
+        if (!parsedColorSchemeMap.containsKey(JSON_ACCENT_SECONDARY_COLOR_KEY) || parsedColorSchemeMap.get(JSON_ACCENT_SECONDARY_COLOR_KEY) == null || parsedColorSchemeMap.get(JSON_ACCENT_SECONDARY_COLOR_KEY).isEmpty()) {
             parsedColorSchemeMap.put(JSON_ACCENT_SECONDARY_COLOR_KEY, DEFAULT_ACCENT_SECONDARY_COLOR);
         }
         return parsedColorSchemeMap;
