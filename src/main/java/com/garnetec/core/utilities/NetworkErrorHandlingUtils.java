@@ -451,7 +451,8 @@ public class NetworkErrorHandlingUtils {
      */
     private void executeNetworkErrorButtonClosures(@Nonnull networkErrorButtonAction buttonAction) {
         // The iterator of LinkedBlockingDeque is weakly consistent, so removing entries while
-        // looping does not throw; closures added meanwhile may or may not be visited.
+        // looping does not throw; the permit is held so no closure is added meanwhile.
+        networkErrorSemaphore.acquireUninterruptibly();
         for (final ErrorDialogButtonClosure buttonClosure : networkErrorButtonClosures) {
             switch (buttonAction) {
                 case positive:
@@ -475,6 +476,7 @@ public class NetworkErrorHandlingUtils {
         }
         // Cleared after draining so the next failure shows a new dialog.
         setShowNetworkError(false);
+        networkErrorSemaphore.release();
     }
 
     @Nullable
