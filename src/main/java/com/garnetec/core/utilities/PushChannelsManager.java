@@ -141,6 +141,8 @@ public class PushChannelsManager {
             latch.await();
         } catch (InterruptedException e) {
             GarnetecLogger.logError(TAG, e);
+            Thread.currentThread().interrupt();
+            return null;
         }
         if (answer[0] == null || !answer[0].getSuccess()) {
             GarnetecLogger.logError(TAG, request.getRequestFullUrl() + " failed");
