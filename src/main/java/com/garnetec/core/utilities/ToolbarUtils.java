@@ -55,7 +55,8 @@ public class ToolbarUtils {
     private static ExecuteOnViewClosure onToolbarLongClickClosure;
     private static ExecuteOnViewClosure onFinishChangeForegroundColorClosure;
     private static ExecuteOnViewClosure onStartChangeForegroundColorClosure;
-    private static boolean changeMenuIconsColorProcessActive;
+    private static volatile boolean changeMenuIconsColorProcessActive;
+    private static int changeMenuIconsColorProcessCount;
 
     /**
      * Tints navigation buttons, action menu item drawables, the title and the overflow icon with
@@ -63,7 +64,10 @@ public class ToolbarUtils {
      * the finish closure waits, until every posted tint has run.
      */
     public static void setToolbarForegroundColor(final Toolbar toolbar, final int iconsColor, final Activity activity) {
-        setChangeMenuIconsColorProcessActive(true);
+        synchronized (ToolbarUtils.class) {
+            changeMenuIconsColorProcessCount++;
+            setChangeMenuIconsColorProcessActive(true);
+        }
         if (getOnStartChangeForegroundColorClosure() != null) {
             getOnStartChangeForegroundColorClosure().execute();
         }
@@ -124,12 +128,17 @@ public class ToolbarUtils {
                             GarnetecLogger.logError(TAG, e);
                         }
                     }
-                    // The finish closure runs and the process flag is cleared on the background
-                    // thread while monitor is held.
+                    // The finish closure runs and, once no other call is pending, the process flag
+                    // is cleared on the background thread while monitor is held.
                     if (getOnFinishChangeForegroundColorClosure() != null) {
                         getOnFinishChangeForegroundColorClosure().execute();
                     }
-                    ToolbarUtils.setChangeMenuIconsColorProcessActive(false);
+                    synchronized (ToolbarUtils.class) {
+                        if (--changeMenuIconsColorProcessCount <= 0) {
+                            changeMenuIconsColorProcessCount = 0;
+                            ToolbarUtils.setChangeMenuIconsColorProcessActive(false);
+                        }
+                    }
                 }
             }
         });
@@ -149,6 +158,7 @@ public class ToolbarUtils {
                 if (toolbar != null && toolbar.getOverflowIcon() != null) {
                     Drawable tintOverflowIcon = DrawableCompat.wrap(toolbar.getOverflowIcon());
                     DrawableCompat.setTint(tintOverflowIcon, toolbarForegroundColor);
+                    toolbar.setOverflowIcon(tintOverflowIcon);
                 }
                 // Removal happens even when the toolbar or its overflow icon is null, so the
                 // listener never runs twice.
@@ -330,8 +340,8 @@ public class ToolbarUtils {
     }
 
     /**
-     * True from the start of setToolbarForegroundColor until all of its posted menu tints have
-     * applied and the finish closure has run.
+     * True from the start of setToolbarForegroundColor until the posted menu tints of every
+     * pending call have applied and the last finish closure has run.
      */
     public static boolean isChangeMenuIconsColorProcessActive() {
         return changeMenuIconsColorProcessActive;
