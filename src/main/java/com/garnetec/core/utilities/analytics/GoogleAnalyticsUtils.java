@@ -5,6 +5,7 @@ import android.os.Bundle;
 
 import com.garnetec.core.utilities.firebase.FirebaseUtils;
 
+import java.util.Locale;
 import java.util.UUID;
 
 import javax.annotation.Nonnull;
@@ -96,7 +97,7 @@ public class GoogleAnalyticsUtils {
     /** "External Apps" + "Web" gives "external_apps_web". */
     @Nonnull
     static String getEventName(@Nonnull String category, @Nonnull String action) {
-        String name = (category + "_" + action).toLowerCase().replaceAll("[^a-z0-9_]+", "_");
+        String name = (category + "_" + action).toLowerCase(Locale.ROOT).replaceAll("[^a-z0-9_]+", "_");
         return name.length() > MAX_EVENT_NAME_LENGTH ? name.substring(0, MAX_EVENT_NAME_LENGTH) : name;
     }
 }
