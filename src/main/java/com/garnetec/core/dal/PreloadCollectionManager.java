@@ -340,6 +340,7 @@ public class PreloadCollectionManager {
         }
         catch (InterruptedException e) {
             GarnetecLogger.logError(TAG, e);
+            Thread.currentThread().interrupt();
         }
     }
 

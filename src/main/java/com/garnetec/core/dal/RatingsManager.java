@@ -241,6 +241,7 @@ public class RatingsManager {
             latch.await(REQUEST_TIMEOUT_SECONDS, TimeUnit.SECONDS);
         } catch (InterruptedException e) {
             GarnetecLogger.logError(TAG, e);
+            Thread.currentThread().interrupt();
         }
         return answer[0];
     }

@@ -220,6 +220,7 @@ public class MessengerRoomManager {
             latch.await();
         } catch (InterruptedException e) {
             GarnetecLogger.logError(TAG, e);
+            Thread.currentThread().interrupt();
         }
         return roomsUpdateTuple[0];
     }
@@ -324,6 +325,7 @@ public class MessengerRoomManager {
             latch.await();
         } catch (InterruptedException e) {
             GarnetecLogger.logError(TAG, e);
+            Thread.currentThread().interrupt();
         }
         return availableRooms;
     }
@@ -493,6 +495,7 @@ public class MessengerRoomManager {
             latch.await();
         } catch (InterruptedException e) {
             GarnetecLogger.logError(TAG, e);
+            Thread.currentThread().interrupt();
         }
         return updateSuccessful[0];
     }
@@ -534,6 +537,7 @@ public class MessengerRoomManager {
             latch.await();
         } catch (InterruptedException e) {
             GarnetecLogger.logError(TAG, e);
+            Thread.currentThread().interrupt();
         }
         return leaveSuccessful[0];
     }
@@ -570,6 +574,7 @@ public class MessengerRoomManager {
             latch.await();
         } catch (InterruptedException e) {
             GarnetecLogger.logError(TAG, e);
+            Thread.currentThread().interrupt();
         }
         return addUserSuccess[0];
     }
@@ -625,6 +630,7 @@ public class MessengerRoomManager {
             latch.await();
         } catch (InterruptedException e) {
             GarnetecLogger.logError(TAG, e);
+            Thread.currentThread().interrupt();
         }
         return roomMembers;
     }
@@ -678,6 +684,7 @@ public class MessengerRoomManager {
             latch.await();
         } catch (InterruptedException e) {
             GarnetecLogger.logError(TAG, e);
+            Thread.currentThread().interrupt();
         }
         return successful[0];
     }
@@ -728,6 +735,7 @@ public class MessengerRoomManager {
             latch.await();
         } catch (InterruptedException e) {
             GarnetecLogger.logError(TAG, e);
+            Thread.currentThread().interrupt();
         }
         return successful[0];
     }
@@ -778,6 +786,7 @@ public class MessengerRoomManager {
             latch.await();
         } catch (InterruptedException e) {
             GarnetecLogger.logError(TAG, e);
+            Thread.currentThread().interrupt();
         }
         return successful[0];
     }
@@ -910,6 +919,7 @@ public class MessengerRoomManager {
             latch.await();
         } catch (InterruptedException e) {
             GarnetecLogger.logError(TAG, e);
+            Thread.currentThread().interrupt();
         }
         return roomId[0];
     }
@@ -1064,6 +1074,7 @@ public class MessengerRoomManager {
             latch.await();
         } catch (InterruptedException e) {
             GarnetecLogger.logError(TAG, e);
+            Thread.currentThread().interrupt();
         }
         return successful[0];
     }

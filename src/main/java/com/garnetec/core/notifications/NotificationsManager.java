@@ -156,6 +156,7 @@ public class NotificationsManager {
             latch.await();
         } catch (InterruptedException e) {
             GarnetecLogger.logError(TAG, e);
+            Thread.currentThread().interrupt();
         }
         if (answer[0] != null && !answer[0].getSuccess()) {
             GarnetecLogger.logError(TAG, request.getRequestFullUrl() + ": " + answer[0].getResponseCode());

@@ -207,6 +207,7 @@ public class GembaFeedActor extends BaseCatalogActor<GembaFeedPostItem> {
             latch.await();
         } catch (InterruptedException e) {
             GarnetecLogger.logError(TAG, e);
+            Thread.currentThread().interrupt();
         }
         return successful[0];
     }

@@ -270,6 +270,7 @@ public class GembaPostPageActor extends BaseNavigationActor {
             latch.await();
         } catch (InterruptedException e) {
             GarnetecLogger.logError(TAG, e);
+            Thread.currentThread().interrupt();
         }
         return successful[0];
     }

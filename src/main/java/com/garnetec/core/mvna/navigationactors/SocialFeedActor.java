@@ -184,6 +184,7 @@ public class SocialFeedActor extends BaseCatalogActor<SocialFeedPostItem> {
             latch.await();
         } catch (InterruptedException e) {
             GarnetecLogger.logError(TAG, e);
+            Thread.currentThread().interrupt();
         }
         return successful[0];
     }

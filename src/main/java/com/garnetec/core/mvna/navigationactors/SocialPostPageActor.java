@@ -240,6 +240,7 @@ public class SocialPostPageActor extends BaseNavigationActor {
             signal.await();
         } catch (InterruptedException e) {
             GarnetecLogger.logError(TAG, e);
+            Thread.currentThread().interrupt();
         }
         return successful[0];
     }

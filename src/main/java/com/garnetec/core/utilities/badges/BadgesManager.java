@@ -136,6 +136,7 @@ public class BadgesManager {
             latch.await();
         } catch (InterruptedException e) {
             GarnetecLogger.logError(TAG, e);
+            Thread.currentThread().interrupt();
         }
         if (answer[0] == null || !answer[0].getSuccess()) {
             GarnetecLogger.logError(TAG, request.getRequestFullUrl() + " failed");

@@ -267,6 +267,7 @@ public class ObjectViewsManager {
             latch.await(REQUEST_TIMEOUT_SECONDS, TimeUnit.SECONDS);
         } catch (InterruptedException e) {
             GarnetecLogger.logError(TAG, e);
+            Thread.currentThread().interrupt();
         }
         return answer[0];
     }
