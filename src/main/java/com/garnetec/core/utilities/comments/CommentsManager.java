@@ -334,7 +334,8 @@ public class CommentsManager {
     }
 
     /**
-     * Sends with the session and waits for the answer.
+     * Sends with the session and waits for the answer, also through an interrupt, which is
+     * restored once the answer is in.
      */
     @Nullable
     private static RestServiceRequestResult send(@Nonnull RestServiceRequest request) {
@@ -347,10 +348,18 @@ public class CommentsManager {
                 latch.countDown();
             }
         });
-        try {
-            latch.await();
-        } catch (InterruptedException e) {
-            GarnetecLogger.logError(TAG, e);
+        boolean interrupted = false;
+        while (true) {
+            try {
+                latch.await();
+                break;
+            } catch (InterruptedException e) {
+                GarnetecLogger.logError(TAG, e);
+                interrupted = true;
+            }
+        }
+        if (interrupted) {
+            Thread.currentThread().interrupt();
         }
         if (answer[0] != null && !answer[0].getSuccess()) {
             GarnetecLogger.logError(TAG, request.getRequestFullUrl() + ": " + answer[0].getResponseCode() + " " + answer[0].getWebException());
