@@ -2,6 +2,7 @@ package com.garnetec.core.utilities.deeplinks;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.util.Pair;
 
 import com.garnetec.core.ioc.GarnetecIoC;
@@ -119,17 +120,23 @@ public final class UrlResolver {
     }
 
     /**
-     * Starts the app an "intent:" link names. When no installed app takes it, its
-     * browser_fallback_url is opened, or else the store page of its package.
+     * Starts the app an "intent:" link names, as a browsable intent without its component,
+     * selector and extras. When no installed app takes it, its http(s) browser_fallback_url is
+     * opened, or else the store page of its package.
      */
     public static void openRequiredIntent(@Nonnull String url) {
         try {
             Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
+            String fallbackUrl = intent.getStringExtra("browser_fallback_url");
+            intent.addCategory(Intent.CATEGORY_BROWSABLE);
+            intent.setComponent(null);
+            intent.setSelector(null);
+            intent.replaceExtras((Bundle) null);
             ApplicationLifecycleManager manager = GarnetecIoC.resolve(ApplicationLifecycleManager.class);
             if (manager.resolveActivity(intent) != null) {
                 manager.startIntent(intent, null);
-            } else if (intent.getStringExtra("browser_fallback_url") != null) {
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(intent.getStringExtra("browser_fallback_url"))));
+            } else if (fallbackUrl != null && ("http".equals(getScheme(fallbackUrl)) || "https".equals(getScheme(fallbackUrl)))) {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(fallbackUrl)));
             } else if (intent.getPackage() != null) {
                 openRequiredMarket("market://details?id=" + intent.getPackage());
             }
