@@ -52,7 +52,7 @@ public class VideoHandler implements UrlProtocolHandler {
         }
 
         String paramsString = paramsJson.toString();
-        String actorName = YouTubeVideoPlayerActor.isYouTubeVideo(paramsJson.get("url").getAsString()) ? YouTubeVideoPlayerActor.class.getSimpleName() : VideoPlayerActor.class.getSimpleName();
+        String actorName = paramsJson.has("url") && YouTubeVideoPlayerActor.isYouTubeVideo(paramsJson.get("url").getAsString()) ? YouTubeVideoPlayerActor.class.getSimpleName() : VideoPlayerActor.class.getSimpleName();
         BaseNavigationActor videoPlayerActor = NavigationActorUtils.getNavigationActor(new ActorConfiguration(){{
             setName(actorName);
             setParamsString(paramsString);
