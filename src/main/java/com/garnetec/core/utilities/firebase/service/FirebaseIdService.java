@@ -77,8 +77,12 @@ public class FirebaseIdService extends FirebaseInstanceIdService {
             }, 3000);
 
             // The flags are set before this call, so a refresh arriving during it clears the wait
-            // condition before the wait begins.
-            currentToken = FirebaseInstanceId.getInstance().getToken();
+            // condition before the wait begins. A null result keeps a token that such a refresh
+            // stored.
+            final String fetchedToken = FirebaseInstanceId.getInstance().getToken();
+            if (fetchedToken != null) {
+                currentToken = fetchedToken;
+            }
 
             if (currentToken == null) {
                 synchronized (requestTokenMonitor) {
