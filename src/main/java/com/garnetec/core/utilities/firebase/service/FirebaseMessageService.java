@@ -184,9 +184,9 @@ public class FirebaseMessageService extends FirebaseMessagingService {
                 notificationIds.put(link, notificationId);
             }
         }
-        // Request code 0 and the same intent class give every notification one shared
-        // PendingIntent. FLAG_UPDATE_CURRENT overwrites its extras with the latest link.
-        PendingIntent pendingIntent = PendingIntent.getActivity(applicationContext, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // The notification id as request code gives each notification slot its own
+        // PendingIntent. FLAG_UPDATE_CURRENT overwrites its extras with the latest link of that slot.
+        PendingIntent pendingIntent = PendingIntent.getActivity(applicationContext, notificationId, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(applicationContext, NOTIFICATION_CHANNEL_ID)
                 .setContentTitle(title)
@@ -195,8 +195,14 @@ public class FirebaseMessageService extends FirebaseMessagingService {
                 .setDefaults(NotificationCompat.DEFAULT_SOUND)
                 .setAutoCancel(true)
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(text));
+        // Without an icon from init, the app's icon is used, or the system's default app icon
+        // when the app has none.
         if (icon != null) {
             builder.setSmallIcon(icon);
+        } else if (applicationContext.getApplicationInfo().icon != 0) {
+            builder.setSmallIcon(applicationContext.getApplicationInfo().icon);
+        } else {
+            builder.setSmallIcon(android.R.drawable.sym_def_app_icon);
         }
 
         notificationManager.notify(notificationId, builder.build());
