@@ -1,5 +1,6 @@
 package com.garnetec.core.mvna;
 
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -175,15 +176,7 @@ public class NotificationsTest {
         messagingService().onMessageReceived(new RemoteMessage(new RemoteMessage.Notification("Canteen closed", "Today only."), data));
         app.waitUntil(() -> list.getAdapter().getItemCount() == before + 1);
 
-        // A tap on the system notification starts the launcher with the link; the running app
-        // (singleTask) gets it as a new intent and opens the linked screen.
-        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-        Shadows.shadowOf(manager).getAllNotifications().get(0).contentIntent.send();
-        Intent opened = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), opened.getComponent().getClassName());
-        Method onNewIntent = MainActivity.class.getDeclaredMethod("onNewIntent", Intent.class);
-        onNewIntent.setAccessible(true);
-        onNewIntent.invoke(app.activity, opened);
+        tapNotification("Canteen closed");
         app.viewOf(TabActor.class);
 
         // A data-only push carries the launcher count to the device's home screen: a launcher
@@ -195,6 +188,34 @@ public class NotificationsTest {
         messagingService().onMessageReceived(new RemoteMessage(null, Collections.singletonMap("badge", "3")));
         List<Intent> broadcasts = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
         assertTrue(broadcasts.stream().anyMatch(intent -> intent.getIntExtra("badge_count", -1) == 3));
+    }
+
+    @Test
+    public void tapOnOlderOfTwoPushesOpensItsOwnLink() throws Exception {
+        messagingService().onMessageReceived(new RemoteMessage(new RemoteMessage.Notification("Canteen closed", "Today only."),
+                Collections.singletonMap(FirebaseMessageService.NOTIFICATION_LINK_KEY, "actor:42")));
+        messagingService().onMessageReceived(new RemoteMessage(new RemoteMessage.Notification("House rules", "Read them."),
+                Collections.singletonMap(FirebaseMessageService.NOTIFICATION_LINK_KEY, "html:?schemaId=htmlPages&objectId=h1")));
+        tapNotification("Canteen closed");
+        app.viewOf(TabActor.class);
+    }
+
+    /**
+     * A tap on the system notification of that title starts the launcher with its link; the
+     * running app (singleTask) gets it as a new intent and opens the linked screen.
+     */
+    private void tapNotification(String title) throws Exception {
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        for (Notification notification : Shadows.shadowOf(manager).getAllNotifications()) {
+            if (title.equals(notification.extras.getString(Notification.EXTRA_TITLE))) {
+                notification.contentIntent.send();
+            }
+        }
+        Intent opened = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), opened.getComponent().getClassName());
+        Method onNewIntent = MainActivity.class.getDeclaredMethod("onNewIntent", Intent.class);
+        onNewIntent.setAccessible(true);
+        onNewIntent.invoke(app.activity, opened);
     }
 
     /**
