@@ -33,6 +33,7 @@ import com.garnetec.core.utilities.deeplinks.UrlResolver;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import org.junit.After;
 import org.junit.Before;
@@ -174,6 +175,27 @@ public class ProfileTest {
         assertTrue(fields.contains("zoe@example.com"));
         assertEquals(2, fields.size());
         assertNotNull(UserProfileManager.getInstance().getCurrentUserProfile(true).getPhotoFileId());
+    }
+
+    @Test
+    public void phoneEditedBeforeARefusedSaveIsSentByTheNextSave() throws Exception {
+        signIn(AppDriver.MAX);
+        AppDriver.clickText("Profile");
+        AppDriver.waitFor(() -> RunningApp.shownToolbar().getMenu().findItem(R.id.menu_user_profile_edit) != null);
+        RunningApp.shownToolbar().getMenu().performIdentifierAction(R.id.menu_user_profile_edit, 0);
+        AppDriver.waitFor(() -> find(UserProfileEditActorView.class) != null && editInputs().size() == 6);
+        UserProfileEditActorView edit = find(UserProfileEditActorView.class);
+        List<EditText> inputs = editInputs();
+        inputs.get(4).setText("+49 30 5551");
+        inputs.get(1).setText("");
+        save(edit);
+        assertNotNull(inputs.get(1).getError());
+
+        inputs.get(1).setText("Max");
+        save(edit);
+        AppDriver.waitFor(() -> !edit.isAdded());
+        String stored = NotificationsTest.JsonPost.post(driver.server.getBaseUrl() + "collections/userProfiles/query", "{\"where\":{\"userId\":1001}}");
+        assertEquals(new JsonPrimitive("49305551"), new JsonParser().parse(stored).getAsJsonArray().get(0).getAsJsonObject().get("phoneNumber"));
     }
 
     @Test
