@@ -49,7 +49,8 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * The social feed (data/collections/socialFeed.json): a new post with a photo, edited and deleted
- * from the context menu of the own post, and a post opened with its photos; the page of an own post
+ * from the context menu of the own post, an own post whose text is cleared while its photo stays,
+ * and a post opened with its photos; the page of an own post
  * (like, comments, edit and delete from its menu), and another person's post without them.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -176,6 +177,31 @@ public class SocialFeedTest {
         app.view(SocialPostPageActorView.class);
         actor.navigateToAttachments(mine);
         app.viewOf(PhotoViewerActor.class);
+    }
+
+    @Test
+    public void editClearsTextKeepsPhoto() throws Exception {
+        app.open("actor:SocialFeedActor?params=" + Uri.encode("{\"schemaId\":\"socialFeed\",\"allowCreatePost\":true}"));
+        SocialFeedActorView feed = app.view(SocialFeedActorView.class);
+        app.waitUntil(() -> row(feed, "Great party yesterday!") != null);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        feed.getView().findViewById(R.id.floating_button_add).performClick();
+        NewSocialPostActor form = form();
+        form.addAttach();
+        pickPhoto(app, "lake.png");
+        app.waitUntil(() -> form.getAttachmentsManager().getAttachCount() == 1 && form.getAttachmentsManager().allAttachmentsUploaded());
+        typeAndSave("Text to clear");
+        app.waitUntil(() -> row(feed, "Text to clear") != null);
+        SocialFeedPostItem mine = row(feed, "Text to clear");
+
+        // The text emptied, the photo kept: the saved post has the photo alone.
+        chooseFromContextMenu(feed, mine, 0);
+        NewSocialPostActor editor = form();
+        app.waitUntil(() -> "Text to clear".equals(editor.messageText.get()) && editor.getAttachmentsManager().getAttachCount() == 1);
+        typeAndSave("");
+        app.waitUntil(() -> rowWithId(feed, mine.getId()) != null && !mine.getUpdatedAt().equals(rowWithId(feed, mine.getId()).getUpdatedAt()));
+        assertEquals("", rowWithId(feed, mine.getId()).getText());
+        assertEquals(1, rowWithId(feed, mine.getId()).getAttachmentsList().size());
     }
 
     @Test
