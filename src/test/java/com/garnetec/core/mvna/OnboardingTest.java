@@ -49,8 +49,8 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * The onboarding jobs from the program's start against the stand-in back end, whose
- * data/onboarding.json makes the signed-in user (1001, Max) a trainee of plan p1 (blocks b1 "First
- * day": t1 byPerformer, t2 byForm optional; b2 "First week": t3 byMentor, t4 byAdministrator), with
+ * data/onboarding.json makes the signed-in user (1001, Max) a trainee of plan p1 (a deleted block b0 first;
+ * b1 "First day": t1 byPerformer, t2 byForm optional; b2 "First week": t3 byMentor, t4 byAdministrator), with
  * Clara (u3) as mentor, and a mentor of David (u4, same plan); Ben (u2) is an onboarding user
  * without a mentor.
  */
@@ -156,6 +156,20 @@ public class OnboardingTest {
         clickInDialog(R.id.text_block_completed_stage_button);
         app.waitUntil(() -> text(root, R.id.text_progress_total).equals("25%"));
         assertTrue(((OnboardingBlockListItem) adapter(view).getItems().get(0)).getOnboardingBlockItem().isCompleted());
+    }
+
+    @Test
+    public void traineeSeesBlocksAfterDeletedBlock() throws Exception {
+        app.open("actor:OnboardingTaskListActor?params=" + Uri.encode("{\"title\":\"Plan\"}"));
+        View root = app.view(OnboardingTaskListActorView.class).getView();
+        RecyclerView tasks = root.findViewById(R.id.recycler_task_view);
+        // The list shows once the plan's blocks are laid out.
+        app.waitUntil(() -> text(root, R.id.text_view_title).equals("Welcome plan") && tasks.getAlpha() == 1f);
+        List<String> headers = new ArrayList<>();
+        for (int i = 0; i < tasks.getChildCount(); i++) {
+            headers.add(text(tasks.getChildAt(i), R.id.text_task_title));
+        }
+        assertEquals(Arrays.asList("First day", "First week"), headers);
     }
 
     @Test
