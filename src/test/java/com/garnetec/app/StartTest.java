@@ -116,16 +116,20 @@ public class StartTest {
     }
 
     @Test
-    public void crashShowsTheCrashReport() throws Exception {
+    public void crashShowsTheCrashReportThatBackCloses() throws Exception {
         driver = new AppDriver();
         driver.start(null);
         Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new IllegalStateException("crash"));
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(CrashReportActivity.class.getName(), intent.getComponent().getClassName());
-        Robolectric.buildActivity(CrashReportActivity.class, intent).setup();
+        CrashReportActivity crash = Robolectric.buildActivity(CrashReportActivity.class, intent).setup().get();
         AppDriver.idle(200);
         AlertDialog report = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(report.isShowing());
         assertEquals(LocalizationManager.getCoreLocalizedString("MiscError", "Message"), shadowOf(report).getMessage().toString());
+        // Back cancels the report and leaves the crash screen with it, not on a blank one.
+        report.onBackPressed();
+        AppDriver.idle(200);
+        assertTrue(crash.isFinishing());
     }
 }
