@@ -265,24 +265,24 @@ public class HtmlPageActorView extends BaseHtmlActorView<HtmlPageActor> {
             }
 
             @Override
-            protected void onPageLoadingStarted(WebView webView, String s) {
+            protected void onPageLoadingStarted(WebView webView, String url) {
                 loadingProgressFrame.setVisibility(View.VISIBLE);
             }
 
             @Override
-            protected boolean onOverrideUrlLoading(WebView webView, String s) {
+            protected boolean onOverrideUrlLoading(WebView webView, String url) {
                 // Registered protocols are checked before intent and market links. A URL matching
                 // several of them goes to the first.
-                if (UrlResolver.getRegisteredProtocol(s) != null) {
-                    UrlResolver.openUrl(s);
+                if (UrlResolver.getRegisteredProtocol(url) != null) {
+                    UrlResolver.openUrl(url);
                     return false;
                 }
-                if (UrlResolver.isIntentProtocol(s)) {
-                    UrlResolver.openRequiredIntent(s);
+                if (UrlResolver.isIntentProtocol(url)) {
+                    UrlResolver.openRequiredIntent(url);
                     return false;
                 }
-                if (UrlResolver.isMarketProtocol(s)) {
-                    UrlResolver.openRequiredMarket(s);
+                if (UrlResolver.isMarketProtocol(url)) {
+                    UrlResolver.openRequiredMarket(url);
                     return false;
                 }
                 return true;
