@@ -451,17 +451,17 @@ public class EventsPageActorView extends BaseHtmlActorView<EventsPageActor> {
 
     private void setUiEventHandlers() {
 
-        // i1 is the new scroll Y. Scrolling down past the title's height copies the title into the
+        // scrollY is the new scroll Y. Scrolling down past the title's height copies the title into the
         // toolbar, and scrolling back above it clears the toolbar title. The empty checks stop the
         // title being set again on every scroll event.
         nestedScrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
             @Override
-            public void onScrollChange(NestedScrollView nestedScrollView, int i, int i1, int i2, int oldScrollY) {
+            public void onScrollChange(NestedScrollView nestedScrollView, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 int heightTextView = eventTitleText.getMeasuredHeight();
-                if (i1 > oldScrollY && getToolbarTitle().isEmpty()) {
-                    if (i1 > heightTextView)
+                if (scrollY > oldScrollY && getToolbarTitle().isEmpty()) {
+                    if (scrollY > heightTextView)
                         setToolbarTitle(eventTitleText.getText().toString());
-                } else if (!getToolbarTitle().isEmpty() && i1 < heightTextView) {
+                } else if (!getToolbarTitle().isEmpty() && scrollY < heightTextView) {
                     setToolbarTitle("");
                 }
             }
