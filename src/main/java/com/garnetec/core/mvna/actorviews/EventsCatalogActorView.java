@@ -713,15 +713,15 @@ public class EventsCatalogActorView extends BaseCatalogActorView<EventCatalogIte
                 synchronized (monitor)
                 {
                     String day = "";
-                    String month = "";
+                    String year = "";
 
                     DateTimeFormatter dateFormatter = DateTimeFormat.forPattern("d MMMM")
                             .withLocale(new Locale(AppConfigurationManager.getInstance().getSelectedLanguage()));
 
-                    DateTimeFormatter monthFormatter = DateTimeFormat.forPattern("yyyy")
+                    DateTimeFormatter yearFormatter = DateTimeFormat.forPattern("yyyy")
                             .withLocale(new Locale(AppConfigurationManager.getInstance().getSelectedLanguage()));
 
-                    String currentYear = monthFormatter.print(DateTime.now());
+                    String currentYear = yearFormatter.print(DateTime.now());
 
                     StringBuilder tempStringBuilder = new StringBuilder();
 
@@ -743,7 +743,7 @@ public class EventsCatalogActorView extends BaseCatalogActorView<EventCatalogIte
                         }
 
                         String detectedDay = dateFormatter.print(beginDate);
-                        String detectedMonth = monthFormatter.print(beginDate);
+                        String detectedYear = yearFormatter.print(beginDate);
 
                         if (isSearchMode)
                         {
@@ -760,9 +760,9 @@ public class EventsCatalogActorView extends BaseCatalogActorView<EventCatalogIte
                             {
                                 String dateString = detectedDay;
 
-                                if (!currentYear.equals(detectedMonth))
+                                if (!currentYear.equals(detectedYear))
                                 {
-                                    dateString = detectedDay + " " + detectedMonth;
+                                    dateString = detectedDay + " " + detectedYear;
                                 }
 
                                 groupedItems.get("0").add(new EventsCatalogTitleItem(dateString));
@@ -776,7 +776,7 @@ public class EventsCatalogActorView extends BaseCatalogActorView<EventCatalogIte
                         else
                         {
                             // zero-width spaces keep keys of the same day in different years apart
-                            if (month != null && !month.isEmpty() && !month.equals(detectedMonth))
+                            if (year != null && !year.isEmpty() && !year.equals(detectedYear))
                             {
                                 tempStringBuilder.append("\u200B");
                             }
@@ -784,12 +784,12 @@ public class EventsCatalogActorView extends BaseCatalogActorView<EventCatalogIte
                             String dateString = detectedDay + tempStringBuilder.toString();
 
                             // Items are grouped with containsKey, so items with the same key join
-                            // one list even when they are not adjacent. month is only updated when
+                            // one list even when they are not adjacent. year is only updated when
                             // a new key is created.
                             if (!groupedItems.containsKey(dateString))
                             {
                                 groupedItems.put(dateString, new ArrayList<EventsCatalogRecyclerViewItem>());
-                                month = detectedMonth;
+                                year = detectedYear;
                             }
 
                             groupedItems.get(dateString).add(item);
