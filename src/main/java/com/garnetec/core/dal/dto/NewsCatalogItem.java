@@ -414,9 +414,9 @@ public class NewsCatalogItem extends RealmObject implements DataBaseItem<NewsCat
 
     @Nullable
     @Override
-    public List<View> getAttachImageViews(LinearLayout attachments, Boolean isTablet) {
+    public List<View> getAttachImageViews(LinearLayout attachments, Boolean roundedCorners) {
         // Built views are cached on the item. Only the first call that produces views uses its
-        // layout and isTablet values; later calls return the same View objects. A null return
+        // layout and roundedCorners values; later calls return the same View objects. A null return
         // leaves the cache empty, so the next call tries again.
         if (attachImageViews != null && attachImageViews.size() > 0) {
             return attachImageViews;
@@ -451,16 +451,16 @@ public class NewsCatalogItem extends RealmObject implements DataBaseItem<NewsCat
                     }
                 }
                 attachImageViews.add(AttachmentsShowingUtils.getAttachImageView(attachments, imageAttachmentsList,
-                        imageAttachmentsList.get(0), attachHeight, attachWidth, isTablet, isTablet));
+                        imageAttachmentsList.get(0), attachHeight, attachWidth, roundedCorners, roundedCorners));
             } else if (imageAttachmentsList.size() == 2) {
                 attachImageViews.add(AttachmentsShowingUtils.getSquaresPreview(attachments, imageAttachmentsList,
-                        attachments.getResources().getDimensionPixelSize(R.dimen.sfa_attachment_medium_square_size), isTablet, new int[]{0, 1}));
+                        attachments.getResources().getDimensionPixelSize(R.dimen.sfa_attachment_medium_square_size), roundedCorners, new int[]{0, 1}));
 
             } else if (imageAttachmentsList.size() == 3 || imageAttachmentsList.size() == 4) {
                 int landscapeWidth = attachments.getResources().getDimensionPixelSize(R.dimen.sfa_attachment_landscape_width);
                 int landscapeHeight = attachments.getResources().getDimensionPixelSize(R.dimen.sfa_attachment_landscape_height);
                 attachImageViews.add(AttachmentsShowingUtils.getAttachImageView(attachments, imageAttachmentsList,
-                        imageAttachmentsList.get(0), landscapeHeight, landscapeWidth, isTablet, isTablet));
+                        imageAttachmentsList.get(0), landscapeHeight, landscapeWidth, roundedCorners, roundedCorners));
                 if (imageAttachmentsList.size() == 3) {
                     attachImageViews.add(AttachmentsShowingUtils.getSquaresPreview(attachments, imageAttachmentsList,
                             attachments.getResources().getDimensionPixelSize(R.dimen.sfa_attachment_medium_square_size), false, new int[]{1, 2}));
@@ -474,7 +474,7 @@ public class NewsCatalogItem extends RealmObject implements DataBaseItem<NewsCat
                 // three. The second row also receives the limit and the count text size.
                 if (imageAttachmentsList.size() < MAX_VISIBLE_ATTACHMENTS) {
                     attachImageViews.add(AttachmentsShowingUtils.getSquaresPreview(attachments, imageAttachmentsList,
-                            attachments.getResources().getDimensionPixelSize(R.dimen.sfa_attachment_medium_square_size), isTablet, new int[]{0, 1}));
+                            attachments.getResources().getDimensionPixelSize(R.dimen.sfa_attachment_medium_square_size), roundedCorners, new int[]{0, 1}));
                     attachImageViews.add(AttachmentsShowingUtils.getSquaresPreview(attachments, imageAttachmentsList,
                             attachments.getResources().getDimensionPixelSize(R.dimen.sfa_attachment_small_square_size), false, new int[]{2, 3, 4}));
                 } else {
