@@ -248,8 +248,8 @@ public class TabsNavigationActor extends BaseNavigationActor {
 
     protected void pushActor(@Nonnull TabsNavigationActorObjects.TabInfoTuple actorInfoTuple) {
         try {
-            final BaseNavigationActor obj = NavigationActorUtils.getNavigationActor(actorInfoTuple.getActorId());
-            NavigationActorUtils.ActorViewTuple actorViewTuple = getActorViewTuple(obj);
+            final BaseNavigationActor actor = NavigationActorUtils.getNavigationActor(actorInfoTuple.getActorId());
+            NavigationActorUtils.ActorViewTuple actorViewTuple = getActorViewTuple(actor);
             actorInfoTuple.setActorViewTuple(actorViewTuple);
         }
         catch (Exception ex) {
