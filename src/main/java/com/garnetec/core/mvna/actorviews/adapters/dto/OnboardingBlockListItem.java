@@ -115,10 +115,10 @@ public class OnboardingBlockListItem extends BaseOnboardingListItem {
 		// returned, so changes made by callers affect this item.
 		Collections.sort(onboardingTaskListItems, new Comparator<OnboardingTaskListItem>() {
 			@Override
-			public int compare(OnboardingTaskListItem onboardingTaskListItem, OnboardingTaskListItem t1) {
-				if (onboardingTaskListItem.getOnboardingTaskItem().getOrderIndex() < t1.getOnboardingTaskItem().getOrderIndex())
+			public int compare(OnboardingTaskListItem o1, OnboardingTaskListItem o2) {
+				if (o1.getOnboardingTaskItem().getOrderIndex() < o2.getOnboardingTaskItem().getOrderIndex())
 					return -1;
-				if (onboardingTaskListItem.getOnboardingTaskItem().getOrderIndex() > t1.getOnboardingTaskItem().getOrderIndex())
+				if (o1.getOnboardingTaskItem().getOrderIndex() > o2.getOnboardingTaskItem().getOrderIndex())
 					return 1;
 				return 0;
 			}
