@@ -199,10 +199,10 @@ public class PartialOnboardingTraineItemBinding extends ViewDataBinding implemen
     public final void _internalCallbackOnClick(int sourceId, View callbackArg_0) {
         OnboardingTaskListActorView actorView = mActorView;
         OnboardingTraineeListAdapter.TraineeListItem Item = mItem;
-        boolean temp_0 = actorView != null;
+        boolean actorViewJavaLangObjectNull = actorView != null;
         // With no actor view the click is ignored. A null item is still passed through when an
         // actor view is set.
-        if (temp_0) {
+        if (actorViewJavaLangObjectNull) {
             actorView.selectApprentice(Item);
         }
     }

@@ -387,9 +387,9 @@ public class PartialPhotoCatalogItemBinding extends ViewDataBinding implements O
     public final void _internalCallbackOnClick(int sourceId, View callbackArg_0) {
         PhotoCatalogItem item = mItem;
         PhotoCatalogActor itemParent = mItemParent;
-        boolean temp_0 = itemParent != null;
+        boolean itemParentJavaLangObjectNull = itemParent != null;
         // With no parent the click is ignored. A null item is still passed to navigateTo.
-        if (temp_0) {
+        if (itemParentJavaLangObjectNull) {
             itemParent.navigateTo(item);
         }
     }
