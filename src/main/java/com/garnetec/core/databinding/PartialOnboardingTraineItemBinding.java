@@ -198,12 +198,12 @@ public class PartialOnboardingTraineItemBinding extends ViewDataBinding implemen
     @Override
     public final void _internalCallbackOnClick(int sourceId, View callbackArg_0) {
         OnboardingTaskListActorView actorView = mActorView;
-        OnboardingTraineeListAdapter.TraineeListItem Item = mItem;
+        OnboardingTraineeListAdapter.TraineeListItem item = mItem;
         boolean actorViewJavaLangObjectNull = actorView != null;
         // With no actor view the click is ignored. A null item is still passed through when an
         // actor view is set.
         if (actorViewJavaLangObjectNull) {
-            actorView.selectApprentice(Item);
+            actorView.selectApprentice(item);
         }
     }
 
