@@ -675,8 +675,7 @@ public class CollectionManager {
         if (refCollectionName == null) {
             return null;
         }
-        List<T> refCollection = (List<T>) getItems(itemClass, refCollectionName, query);
-        return refCollection;
+        return getItems(itemClass, refCollectionName, query);
     }
 
     /**
