@@ -514,7 +514,7 @@ public class StackNavigationActor extends BaseNavigationActor implements Navigat
 
     @Nonnull
     private NavigationActorUtils.ActorViewTuple getActorViewTuple(BaseNavigationActor actor) {
-        final NavigationActorView actorView = (NavigationActorView) DependencyResolver.resolve(actor);
+        final NavigationActorView actorView = DependencyResolver.resolve(actor);
         actor.setNavigationController(this);
         // An actor that already has a parent keeps it. Only orphans are attached to this stack.
         if (actor.getParent() == null) {
