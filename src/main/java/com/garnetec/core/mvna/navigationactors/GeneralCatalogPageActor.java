@@ -157,7 +157,7 @@ public class GeneralCatalogPageActor extends BaseNavigationActor implements Base
                 @Override
                 public void run()
                 {
-                    GeneralCatalogItem item = (GeneralCatalogItem) CollectionManager.getItem(GeneralCatalogItem.class, getSchemaId(), getObjectId(), ignoreCache);
+                    GeneralCatalogItem item = CollectionManager.getItem(GeneralCatalogItem.class, getSchemaId(), getObjectId(), ignoreCache);
 
                     if (item != null)
                     {
