@@ -84,11 +84,11 @@ public class GembaFeedActorView extends BaseCatalogActorView<GembaFeedPostItem, 
                         }
                     }
                     if ((childItems != null) && (childItems.size() > 0)) {
-                        BaseCatalogRecyclerAdapter currentBaseCatalogAdapter = (BaseCatalogRecyclerAdapter) catalogRecyclerAdapter;
+                        BaseCatalogRecyclerAdapter currentBaseCatalogAdapter = catalogRecyclerAdapter;
                         // During pull-to-refresh the new batch replaces the list instead of being
                         // appended. The item count below is read after this clear.
                         if (swipeRefreshLayout.isRefreshing()) {
-                            ((BaseCatalogRecyclerAdapter) catalogRecyclerAdapter).clearChildItems();
+                            catalogRecyclerAdapter.clearChildItems();
                         }
                         int adapterItemCount = catalogRecyclerAdapter.getItemCount();
                         // sequential post loading protection
@@ -128,13 +128,13 @@ public class GembaFeedActorView extends BaseCatalogActorView<GembaFeedPostItem, 
                             placeholderFrame.setVisibility(View.GONE);
                             searchNotFoundFrame.setVisibility(View.VISIBLE);
                             searchNotFoundMessage.setText(navigationActor.getClassLocalizedString(BaseCatalogActor.class, "NoResultsForRequest", new String[]{navigationActor.getSearchString()}));
-                            ((BaseCatalogRecyclerAdapter) catalogRecyclerAdapter).showLoading(false);
+                            catalogRecyclerAdapter.showLoading(false);
                         } else if (catalogRecyclerAdapter.getItemCount() == 0 && navigationActor.isFavoritesOnly() && (navigationActor.getSelectedFilterTags() == null || navigationActor.getSelectedFilterTags().size() == 0)) {
                             searchNotFoundFrame.setVisibility(View.GONE);
                             notFoundTagsFrame.setVisibility(View.GONE);
                             placeholderFrame.setVisibility(View.GONE);
                             showEmptyFavoritesPlaceholder();
-                            ((BaseCatalogRecyclerAdapter) catalogRecyclerAdapter).showLoading(false);
+                            catalogRecyclerAdapter.showLoading(false);
                         } else if (catalogRecyclerAdapter.getItemCount() == 0 && navigationActor.getSelectedFilterTags() != null && navigationActor.getSelectedFilterTags().size() > 0) {
                             // This code already runs on the UI thread, and Activity.runOnUiThread
                             // runs the action at once in that case.
@@ -153,9 +153,9 @@ public class GembaFeedActorView extends BaseCatalogActorView<GembaFeedPostItem, 
                             notFoundTagsFrame.setVisibility(View.GONE);
                             searchNotFoundFrame.setVisibility(View.GONE);
                             placeholderFrame.setVisibility(View.VISIBLE);
-                            ((BaseCatalogRecyclerAdapter) catalogRecyclerAdapter).showLoading(false);
+                            catalogRecyclerAdapter.showLoading(false);
                         } else {
-                            ((BaseCatalogRecyclerAdapter) catalogRecyclerAdapter).showLoading(false);
+                            catalogRecyclerAdapter.showLoading(false);
                         }
                     }
                     loadingProgressFrame.setVisibility(View.GONE);
@@ -296,7 +296,7 @@ public class GembaFeedActorView extends BaseCatalogActorView<GembaFeedPostItem, 
                                             notFoundTagsFrame.setVisibility(View.GONE);
                                             searchNotFoundFrame.setVisibility(View.GONE);
                                             placeholderFrame.setVisibility(View.VISIBLE);
-                                            ((BaseCatalogRecyclerAdapter) catalogRecyclerAdapter).showLoading(false);
+                                            catalogRecyclerAdapter.showLoading(false);
                                         }
                                     }
                                 });
