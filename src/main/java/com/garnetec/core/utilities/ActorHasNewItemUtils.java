@@ -39,7 +39,7 @@ public class ActorHasNewItemUtils {
         UrlProtocolHandler handler = UrlResolver.getActorHandlerByUrl(url);
         if (handler instanceof ActorHandler) {
             try {
-                navActor = ((ActorHandler) handler).getTargetActor((String) UrlResolver.splitUrl(url).second);
+                navActor = ((ActorHandler) handler).getTargetActor(UrlResolver.splitUrl(url).second);
             } catch (UnsupportedEncodingException e) {
                 GarnetecLogger.logError(TAG, e);
 
@@ -50,7 +50,7 @@ public class ActorHasNewItemUtils {
             if (navActor instanceof NewItemReturner) {
                 NewItemReturner collectionItemsActor = (NewItemReturner) navActor;
                 if (ObjectViewsManager.getInstance().isTrackingEnabledForCollection(collectionItemsActor.getSchemaId())) {
-                    return (NewItemReturner) navActor;
+                    return collectionItemsActor;
                 }
             }
         }
