@@ -920,7 +920,7 @@ public class OnboardingTaskListActor extends BaseNavigationActor {
             mentor = false;
             UserProfileItem userProfileItem = UserProfileManager.getInstance().getCurrentUserProfile();
             if (userProfileItem != null && userProfileItem.getExternParamsMap().containsKey("isReporter")) {
-                mentor = Boolean.valueOf((String) userProfileItem.getExternParamsMap().get("isReporter"));
+                mentor = Boolean.valueOf(userProfileItem.getExternParamsMap().get("isReporter"));
             }
         }
         return mentor;
