@@ -371,7 +371,7 @@ public class MessengerChatListActor extends BaseNavigationActor {
                     // Searches only the cached channels from earlier loads, with no server call.
                     // The match is a case-sensitive substring of the title. Items without a title
                     // never match, and an empty search string matches every titled item.
-                    List<MessengerRoomItem> items = (List<MessengerRoomItem>) ListUtils.select(MessengerRoomManager.getInstance().getAvailableChannelsCache(), new Predicate<MessengerRoomItem>() {
+                    List<MessengerRoomItem> items = ListUtils.select(MessengerRoomManager.getInstance().getAvailableChannelsCache(), new Predicate<MessengerRoomItem>() {
                         @Override
                         public boolean evaluate(MessengerRoomItem messengerRoomItem) {
                             return messengerRoomItem.getTitle() != null && messengerRoomItem.getTitle().contains(searchString);
