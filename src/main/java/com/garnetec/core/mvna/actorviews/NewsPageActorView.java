@@ -337,8 +337,8 @@ public class NewsPageActorView extends BaseHtmlActorView<NewsPageActor> {
         headerTitle = (TextView) view.findViewById(R.id.text_news_page_title);
         relativePublishedAtLayout = (RelativeLayout) view.findViewById(R.id.relative_news_page_published_at);
         headerPublishedAtTime = (TextView) view.findViewById(R.id.text_news_page_published_at_time);
-        statusBarShadow = (View) view.findViewById(R.id.view_status_bar_shadow);
-        imageScrim = (View) view.findViewById(R.id.view_image_scrim);
+        statusBarShadow = view.findViewById(R.id.view_status_bar_shadow);
+        imageScrim = view.findViewById(R.id.view_image_scrim);
         flexboxTagsContainer = (FlexboxLayout) view.findViewById(R.id.flexbox_tags_container);
         attachmentsContainer = (LinearLayout) view.findViewById(R.id.linear_attachment_layout);
         likeContainer = (RelativeLayout) view.findViewById(R.id.relative_like_layout);

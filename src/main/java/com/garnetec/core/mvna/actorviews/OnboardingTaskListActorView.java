@@ -354,7 +354,7 @@ public class OnboardingTaskListActorView extends BaseHtmlActorView<OnboardingTas
         super.getUiVariables(view);
 
         traineeRecyclerView = (RecyclerView) view.findViewById(R.id.recycler_trainee_view);
-        traineeDividerView = (View) view.findViewById(R.id.view_trainee_divider);
+        traineeDividerView = view.findViewById(R.id.view_trainee_divider);
 
         selectApprenticePlaceholder = (RelativeLayout) view.findViewById(R.id.frame_select_apprentice_placeholder);
         selectApprenticePlaceholderButton = (TextView) view.findViewById(R.id.text_select_apprentice_placeholder_button);
