@@ -2100,11 +2100,10 @@ public class BindingAdapters
                                     @Override
                                     public void run()
                                     {
-                                        View view1 = visibleView;
                                         // The row must still be fully visible after the 1000 ms
                                         // delay. A row scrolled away in the meantime stays pending
                                         // for a later scroll.
-                                        if (viewIsFullVisible(view1))
+                                        if (viewIsFullVisible(visibleView))
                                         {
                                             try
                                             {
