@@ -770,8 +770,7 @@ public class EventsCatalogActorView extends BaseCatalogActorView<EventCatalogIte
                                 day = detectedDay;
                             }
 
-                            EventCatalogItem catalogItem = item;
-                            groupedItems.get("0").add(catalogItem);
+                            groupedItems.get("0").add(item);
                         }
                         else
                         {
