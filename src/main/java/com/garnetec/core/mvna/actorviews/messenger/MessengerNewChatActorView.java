@@ -15,7 +15,6 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.garnetec.core.R;
 import com.garnetec.core.dal.dto.UserProfileItem;
@@ -189,8 +188,7 @@ public class MessengerNewChatActorView extends BaseCatalogActorView<UserProfileI
                         }
                     } else if (catalogRecyclerAdapter.getItemCount() == 0 && navigationActor.getSearchString() != null) {
                         searchNotFoundFrame.setVisibility(View.VISIBLE);
-                        TextView messageView = searchNotFoundMessage;
-                        messageView.setText(navigationActor.getClassLocalizedString(BaseCatalogActor.class, "NoResultsForRequest", new String[]{navigationActor.getSearchString()}));
+                        searchNotFoundMessage.setText(navigationActor.getClassLocalizedString(BaseCatalogActor.class, "NoResultsForRequest", new String[]{navigationActor.getSearchString()}));
                         catalogRecyclerAdapter.showLoading(false);
                     } else {
                         catalogRecyclerAdapter.showLoading(false);
