@@ -437,9 +437,7 @@ public class GembaFeedPostItem extends RealmObject implements DataBaseItem<Gemba
         // Looked up in the SocialFeedActor scope, so the key must exist there.
         String key = LOCALIZATION_READ_MORE_BUTTON_KEY;
 
-        String value = LocalizationManager.getClassLocalizedString(SocialFeedActor.class, key);
-
-        return value;
+        return LocalizationManager.getClassLocalizedString(SocialFeedActor.class, key);
     }
 
     @Override
