@@ -396,11 +396,7 @@ public class SocialFeedPostItem extends RealmObject implements DataBaseItem<Soci
 
     // Text is looked up in SocialFeedActor's localization table, not this class's.
     public String getReadMoreText() {
-        Class theClass = SocialFeedActor.class;
-
-        String name = LOCALIZATION_READ_MORE_BUTTON_KEY;
-
-        return LocalizationManager.getClassLocalizedString(theClass, new String[] {name});
+        return LocalizationManager.getClassLocalizedString(SocialFeedActor.class, new String[] {LOCALIZATION_READ_MORE_BUTTON_KEY});
     }
 
     @Override
