@@ -153,7 +153,7 @@ public class BaseMessageListItem extends BaseListItem implements AttachmentsShow
             }
         }else if (filteredMainPhotos.size() >= MAX_VISIBLE_ATTACHMENTS){
             attachImageViews.add(AttachmentsShowingUtils.getSquaresPreview(rootLayout, filteredMainPhotos, rootLayout.getResources().getDimensionPixelSize(R.dimen.mca_attachment_medium_square_size), isLocalAttachments, 0, 1));
-            attachImageViews.add(AttachmentsShowingUtils.getSquaresPreview(rootLayout, filteredMainPhotos, rootLayout.getResources().getDimensionPixelSize(R.dimen.mca_attachment_small_square_size), false, new int[]{2, 3, 4}, 5, rootLayout.getResources().getDimensionPixelSize(R.dimen.mca_attach_count_textSize)));
+            attachImageViews.add(AttachmentsShowingUtils.getSquaresPreview(rootLayout, filteredMainPhotos, rootLayout.getResources().getDimensionPixelSize(R.dimen.mca_attachment_small_square_size), false, new int[]{2, 3, 4}, MAX_VISIBLE_ATTACHMENTS, rootLayout.getResources().getDimensionPixelSize(R.dimen.mca_attach_count_textSize)));
         }
         return attachImageViews;
     }
