@@ -727,7 +727,7 @@ public class FragmentMessengerChatActorBinding extends ViewDataBinding implement
                         }
                     }
                     // read messenger.showNoItems.get() ? View.VISIBLE : View.GONE
-                    messengerShowNoItemsViewVISIBLEViewGONE = messengerShowNoItemsGet ? 0 : 8;
+                    messengerShowNoItemsViewVISIBLEViewGONE = messengerShowNoItemsGet ? View.VISIBLE : View.GONE;
                 }
                 if (((dirtyFlags & 0x40402L) != 0)) {
                         ObservableBoolean messengerIsTyping = null;
@@ -807,7 +807,7 @@ public class FragmentMessengerChatActorBinding extends ViewDataBinding implement
                         }
                     }
                     // read messenger.attachCount > 0 ? View.VISIBLE : View.GONE
-                    messengerAttachCountViewVISIBLEViewGONE = messengerAttachCountGreaterThan0 ? 0 : 8;
+                    messengerAttachCountViewVISIBLEViewGONE = messengerAttachCountGreaterThan0 ? View.VISIBLE : View.GONE;
                     // read messenger.attachCount < 10 ? 0.54f : 0.38f
                     messengerAttachCountAlpha = messengerAttachCountLessThan10 ? 0.54f : 0.38f;
                 }
@@ -862,7 +862,7 @@ public class FragmentMessengerChatActorBinding extends ViewDataBinding implement
                         }
                     }
                     // read messenger.showScrollToBottomButton.get() ? View.VISIBLE : View.GONE
-                    messengerShowScrollToBottomButtonViewVISIBLEViewGONE = messengerShowScrollToBottomButtonGet ? 0 : 8;
+                    messengerShowScrollToBottomButtonViewVISIBLEViewGONE = messengerShowScrollToBottomButtonGet ? View.VISIBLE : View.GONE;
                 }
                 if (((dirtyFlags & 0x60002L) != 0)) {
                         ObservableField<String> messengerChannelNotificationButtonText = null;
@@ -953,7 +953,7 @@ public class FragmentMessengerChatActorBinding extends ViewDataBinding implement
                         }
                 }
                 // read (messenger.unreadMessagesCountText shown) ? View.VISIBLE : View.GONE
-                messengerUnreadMessagesCountTextViewVISIBLEViewGONE = messengerUnreadMessagesCountTextShown ? 0 : 8;
+                messengerUnreadMessagesCountTextViewVISIBLEViewGONE = messengerUnreadMessagesCountTextShown ? View.VISIBLE : View.GONE;
         }
         boolean messengerIsRoomCheckedUserIsRoomMember = false;
         if ((dirtyFlags & 0x400e3L) != 0) {
@@ -1059,7 +1059,7 @@ public class FragmentMessengerChatActorBinding extends ViewDataBinding implement
                         }
                 }
                 // mboundView15 shows only for a checked non-member of a private group.
-                messengerRoomIsPrivateGroupViewVISIBLEViewGONE = messengerNotMemberRoomIsPrivateGroup ? 0 : 8;
+                messengerRoomIsPrivateGroupViewVISIBLEViewGONE = messengerNotMemberRoomIsPrivateGroup ? View.VISIBLE : View.GONE;
         }
         boolean messengerMemberRoomIsChannel = false;
         if ((dirtyFlags & 0x400e3L) != 0) {
@@ -1128,7 +1128,7 @@ public class FragmentMessengerChatActorBinding extends ViewDataBinding implement
                         }
                 }
                 // mboundView16 shows only for a checked member of a channel who is not its owner.
-                messengerChannelNotOwnerViewVISIBLEViewGONE = messengerChannelNotOwner ? 0 : 8;
+                messengerChannelNotOwnerViewVISIBLEViewGONE = messengerChannelNotOwner ? View.VISIBLE : View.GONE;
         }
         boolean messengerRoomIsChannelNotOrUserIsRoomOwner = false;
         // For a non-channel room the owner is never read, and the short-circuit gives true, so any
@@ -1156,7 +1156,7 @@ public class FragmentMessengerChatActorBinding extends ViewDataBinding implement
                                 dirtyFlags |= 0x20000000000000L;
                         }
                 }
-                messengerRoomMaxUsersNotReachedViewVISIBLEViewGONE = messengerCanJoinRoom ? 0 : 8;
+                messengerRoomMaxUsersNotReachedViewVISIBLEViewGONE = messengerCanJoinRoom ? View.VISIBLE : View.GONE;
         }
         int messengerMemberCanWriteViewVISIBLEViewGONE = 0;
         if ((dirtyFlags & 0x400e3L) != 0) {
@@ -1175,7 +1175,7 @@ public class FragmentMessengerChatActorBinding extends ViewDataBinding implement
                 // For a checked member exactly one of mboundView7 and mboundView16 is VISIBLE. A
                 // member of a non-channel room or a channel owner gets mboundView7; a channel
                 // non-owner gets mboundView16.
-                messengerMemberCanWriteViewVISIBLEViewGONE = messengerMemberCanWrite ? 0 : 8;
+                messengerMemberCanWriteViewVISIBLEViewGONE = messengerMemberCanWrite ? View.VISIBLE : View.GONE;
         }
         // batch finished
         if ((dirtyFlags & 0x40002L) != 0) {

@@ -332,7 +332,7 @@ public class FragmentNewsPageActorBinding extends android.databinding.ViewDataBi
                     }
                 }
                     // read item == null ? View.GONE : View.VISIBLE
-                    nestedScrollViewVisibility = ((itemIsNull) ? (8) : (0));
+                    nestedScrollViewVisibility = ((itemIsNull) ? (View.GONE) : (View.VISIBLE));
 
 
                 // read CommentsManager.getInstance().isEnabledForCollectionAndItem(item.collectionName, item)

@@ -175,8 +175,8 @@ public class PartialCommentsDeleteIndicatorBinding extends ViewDataBinding {
                 }
 
                 if(!showIndicator) {
-                    // 8 is View.GONE; otherwise the initial 0, View.VISIBLE, is applied.
-                    indicatorVisibility = 8;
+                    // Otherwise the initial 0, View.VISIBLE, is applied.
+                    indicatorVisibility = View.GONE;
                 }
             }
 

@@ -261,7 +261,7 @@ public class PartialMessengerNewChatItemBinding extends ViewDataBinding implemen
 
 
                     // hide the work text when it is null or empty
-                    workTextVisibilityInt = ((itemWorkTextNullOrEmpty) ? (8) : (0));
+                    workTextVisibilityInt = ((itemWorkTextNullOrEmpty) ? (View.GONE) : (View.VISIBLE));
         }
         // Bit 0x1 alone skips this block. A parent change therefore leaves the icon, names and
         // visibility untouched.
