@@ -39,6 +39,7 @@ import io.realm.RealmObject;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
@@ -720,12 +721,12 @@ public class CollectionManager {
                         switch (requestResult.getResponseCode()) {
                             // 401 and 404 release the caller with a null result and show no
                             // dialog.
-                            case 401: {
+                            case HttpURLConnection.HTTP_UNAUTHORIZED: {
                                 awaitMonitor[0] = false;
                                 monitor.notifyAll();
                                 break;
                             }
-                            case 404: {
+                            case HttpURLConnection.HTTP_NOT_FOUND: {
                                 awaitMonitor[0] = false;
                                 monitor.notifyAll();
                                 break;
@@ -813,12 +814,12 @@ public class CollectionManager {
                         monitor.notifyAll();
                     } else {
                         switch (requestResult.getResponseCode()) {
-                            case 401: {
+                            case HttpURLConnection.HTTP_UNAUTHORIZED: {
                                 awaitMonitor[0] = false;
                                 monitor.notifyAll();
                                 break;
                             }
-                            case 404: {
+                            case HttpURLConnection.HTTP_NOT_FOUND: {
                                 awaitMonitor[0] = false;
                                 monitor.notifyAll();
                                 break;
@@ -1069,12 +1070,12 @@ public class CollectionManager {
                         monitor.notifyAll();
                     } else {
                         switch (requestResult.getResponseCode()) {
-                            case 401: {
+                            case HttpURLConnection.HTTP_UNAUTHORIZED: {
                                 awaitMonitor[0] = false;
                                 monitor.notifyAll();
                                 break;
                             }
-                            case 404: {
+                            case HttpURLConnection.HTTP_NOT_FOUND: {
                                 awaitMonitor[0] = false;
                                 monitor.notifyAll();
                                 break;
@@ -1301,7 +1302,7 @@ public class CollectionManager {
                         monitor.notifyAll();
                     } else {
                         switch (requestResult.getResponseCode()) {
-                            case 401: {
+                            case HttpURLConnection.HTTP_UNAUTHORIZED: {
                                 awaitMonitor[0] = false;
                                 monitor.notifyAll();
                                 break;
@@ -1310,7 +1311,7 @@ public class CollectionManager {
                                 GarnetecLogger.logError(TAG, requestResult.getWebException());
                                 // A 404 always gets the retry dialog, even when isUpdateItem would
                                 // otherwise show the plain error.
-                                if (isUpdateItem && requestResult.getResponseCode() != 404) {
+                                if (isUpdateItem && requestResult.getResponseCode() != HttpURLConnection.HTTP_NOT_FOUND) {
                                     NetworkErrorHandlingUtils.getInstance().showNetworkError();
                                     awaitMonitor[0] = false;
                                     monitor.notifyAll();
@@ -1331,7 +1332,7 @@ public class CollectionManager {
                                                 // RemovingFromBaseItem instead of null, so the
                                                 // result records that the server no longer has the
                                                 // item.
-                                                if (requestResult.getResponseCode() == 404) {
+                                                if (requestResult.getResponseCode() == HttpURLConnection.HTTP_NOT_FOUND) {
                                                     collectionItem[0] = new RemovingFromBaseItem(collection.getCollectionName(), itemId);
                                                 }
                                                 awaitMonitor[0] = false;
@@ -1386,11 +1387,11 @@ public class CollectionManager {
                         } catch (Exception e) {
                             GarnetecLogger.logError(TAG, e);
                         }
-                    } else if (requestResult.getResponseCode() == 404) {
+                    } else if (requestResult.getResponseCode() == HttpURLConnection.HTTP_NOT_FOUND) {
                         GarnetecLogger.logError(TAG, requestResult.getWebException());
                         NetworkErrorHandlingUtils.getInstance().showNetworkError();
                         result[0] = "-1";
-                    } else if (requestResult.getResponseCode() != 401) {
+                    } else if (requestResult.getResponseCode() != HttpURLConnection.HTTP_UNAUTHORIZED) {
                         GarnetecLogger.logError(TAG, requestResult.getWebException());
                         NetworkErrorHandlingUtils.getInstance().showNetworkError();
                     }

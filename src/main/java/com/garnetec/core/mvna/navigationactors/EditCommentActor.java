@@ -13,6 +13,8 @@ import com.garnetec.core.utilities.LocalizationManager;
 import com.garnetec.core.utilities.ThreadExecutorManager;
 import com.garnetec.core.utilities.comments.CommentsManager;
 
+import java.net.HttpURLConnection;
+
 import javax.annotation.Nullable;
 
 /**
@@ -74,7 +76,7 @@ public class EditCommentActor extends BaseNavigationActor {
             public void run() {
                 int code = CommentsManager.getInstance().editComment(commentId, text);
                 saving = false;
-                if (code >= 200 && code < 300) {
+                if (code >= HttpURLConnection.HTTP_OK && code < 300) {
                     originalText = text;
                     if (onCommentSavedClosure != null) {
                         onCommentSavedClosure.execute(text);
@@ -92,13 +94,13 @@ public class EditCommentActor extends BaseNavigationActor {
     private void showError(int code) {
         String reason;
         switch (code) {
-            case 403:
+            case HttpURLConnection.HTTP_FORBIDDEN:
                 reason = CommentsRecyclerView.LOCALIZATION_ERROR_EDIT_TIMEOUT;
                 break;
-            case 404:
+            case HttpURLConnection.HTTP_NOT_FOUND:
                 reason = CommentsRecyclerView.LOCALIZATION_ERROR_NOT_FOUND;
                 break;
-            case 413:
+            case HttpURLConnection.HTTP_ENTITY_TOO_LARGE:
                 reason = CommentsRecyclerView.LOCALIZATION_ERROR_LENGTH_LIMIT;
                 break;
             default:

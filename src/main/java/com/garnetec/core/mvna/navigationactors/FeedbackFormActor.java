@@ -19,6 +19,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
+import java.net.HttpURLConnection;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
@@ -132,7 +133,7 @@ public class FeedbackFormActor extends BaseNavigationActor {
                             }
                         } else {
                             // 401: unauthorized, no retry is offered
-                            if (result.getResponseCode() == 401) {
+                            if (result.getResponseCode() == HttpURLConnection.HTTP_UNAUTHORIZED) {
                                 if (onDataSavedClosure != null) {
                                     onDataSavedClosure.execute(false);
                                 }

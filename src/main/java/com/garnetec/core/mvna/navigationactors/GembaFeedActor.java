@@ -24,6 +24,7 @@ import com.garnetec.core.utilities.comments.CommentsManager;
 import com.garnetec.core.utilities.viewtracking.ObjectViewsManager;
 import com.google.gson.JsonObject;
 
+import java.net.HttpURLConnection;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.LinkedList;
@@ -183,8 +184,8 @@ public class GembaFeedActor extends BaseCatalogActor<GembaFeedPostItem> {
         AuthenticationManager.getInstance().sendRequestWithGarnetecSession(request, new RequestListener() {
             @Override
             public void requestResult(@Nonnull String endpoint, @Nonnull RestServiceRequestResult result) {
-                if (result.getSuccess() || result.getResponseCode() == 401 || result.getResponseCode() == 404) {
-                    successful[0] = result.getSuccess() || result.getResponseCode() == 404;
+                if (result.getSuccess() || result.getResponseCode() == HttpURLConnection.HTTP_UNAUTHORIZED || result.getResponseCode() == HttpURLConnection.HTTP_NOT_FOUND) {
+                    successful[0] = result.getSuccess() || result.getResponseCode() == HttpURLConnection.HTTP_NOT_FOUND;
                     latch.countDown();
                     return;
                 }

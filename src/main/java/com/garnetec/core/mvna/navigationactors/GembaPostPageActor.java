@@ -26,6 +26,7 @@ import com.garnetec.core.utilities.NetworkErrorHandlingUtils;
 import com.garnetec.core.utilities.ThreadExecutorManager;
 import com.google.gson.JsonObject;
 
+import java.net.HttpURLConnection;
 import java.util.Date;
 import java.util.LinkedList;
 import java.util.List;
@@ -240,8 +241,8 @@ public class GembaPostPageActor extends BaseNavigationActor {
                     successful[0] = true;
                     latch.countDown();
                 } else {
-                    if (result.getResponseCode() == 401 || result.getResponseCode() == 404) {
-                        successful[0] = result.getResponseCode() == 404;
+                    if (result.getResponseCode() == HttpURLConnection.HTTP_UNAUTHORIZED || result.getResponseCode() == HttpURLConnection.HTTP_NOT_FOUND) {
+                        successful[0] = result.getResponseCode() == HttpURLConnection.HTTP_NOT_FOUND;
                         latch.countDown();
                     } else {
                         GarnetecLogger.logError(TAG, result.getWebException());

@@ -25,6 +25,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 
+import java.net.HttpURLConnection;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.LinkedList;
@@ -306,7 +307,7 @@ public class NewGembaPostActor extends BaseNavigationActor {
                             if (dismissClosure != null) {
                                 dismissClosure.execute();
                             }
-                        } else if (result.getResponseCode() == 401) {
+                        } else if (result.getResponseCode() == HttpURLConnection.HTTP_UNAUTHORIZED) {
                             savePostActive = false;
                             if (changeSendButtonEnabledClosure != null) {
                                 changeSendButtonEnabledClosure.execute();

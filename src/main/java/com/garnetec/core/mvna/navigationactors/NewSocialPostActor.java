@@ -25,6 +25,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 
+import java.net.HttpURLConnection;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -284,7 +285,7 @@ public class NewSocialPostActor extends BaseNavigationActor {
                             } else {
                                 // A 401 response shows no retry dialog. It only re-enables
                                 // sending.
-                                if(result.getResponseCode() == 401) {
+                                if(result.getResponseCode() == HttpURLConnection.HTTP_UNAUTHORIZED) {
                                     setSavePostActive(false);
                                     if(changeSendButtonEnabledClosure != null){
                                         changeSendButtonEnabledClosure.execute();

@@ -18,6 +18,7 @@ import com.garnetec.core.sal.dto.RestServiceRequestResult;
 import com.garnetec.core.utilities.GarnetecLogger;
 import com.garnetec.core.utilities.NetworkErrorHandlingUtils;
 
+import java.net.HttpURLConnection;
 import java.util.List;
 
 import javax.annotation.Nonnull;
@@ -186,7 +187,7 @@ public class OnboardingApprenticeSelectActor extends BaseCatalogActor<UserProfil
             public void requestResult(@Nonnull String requestId, @Nonnull RestServiceRequestResult result) {
                 if (result.getSuccess()) {
                     onPositiveClosure.execute(userProfileItem);
-                } else if (result.getResponseCode() != 401 && result.getResponseCode() != 404) {
+                } else if (result.getResponseCode() != HttpURLConnection.HTTP_UNAUTHORIZED && result.getResponseCode() != HttpURLConnection.HTTP_NOT_FOUND) {
                     // 401 and 404 responses get no retry dialog here
                     GarnetecLogger.logError(TAG, result.getWebException());
                     NetworkErrorHandlingUtils.getInstance().showNetworkErrorWithRetry(new ErrorDialogButtonClosure() {

@@ -33,6 +33,7 @@ import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
+import java.net.HttpURLConnection;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -537,7 +538,7 @@ public class OnboardingTaskListActor extends BaseNavigationActor {
                         } else {
                             // A 401 goes to the last branch. That branch hands the view cached
                             // blocks, or nothing in update mode, without an error dialog.
-                            if (requestResult.getResponseCode() != 401) {
+                            if (requestResult.getResponseCode() != HttpURLConnection.HTTP_UNAUTHORIZED) {
                                 GarnetecLogger.logError(TAG, requestResult.getWebException());
 
                                 String errorCode = "";

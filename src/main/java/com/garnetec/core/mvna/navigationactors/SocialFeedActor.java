@@ -27,6 +27,7 @@ import com.garnetec.core.utilities.comments.CommentsManager;
 import com.garnetec.core.utilities.viewtracking.ObjectViewsManager;
 import com.google.gson.JsonObject;
 
+import java.net.HttpURLConnection;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -160,8 +161,8 @@ public class SocialFeedActor extends BaseCatalogActor<SocialFeedPostItem> {
         AuthenticationManager.getInstance().sendRequestWithGarnetecSession(request, new RequestListener() {
             @Override
             public void requestResult(@Nonnull String endpoint, @Nonnull RestServiceRequestResult result) {
-                if (result.getSuccess() || result.getResponseCode() == 401 || result.getResponseCode() == 404) {
-                    successful[0] = result.getSuccess() || result.getResponseCode() == 404;
+                if (result.getSuccess() || result.getResponseCode() == HttpURLConnection.HTTP_UNAUTHORIZED || result.getResponseCode() == HttpURLConnection.HTTP_NOT_FOUND) {
+                    successful[0] = result.getSuccess() || result.getResponseCode() == HttpURLConnection.HTTP_NOT_FOUND;
                     latch.countDown();
                     return;
                 }

@@ -25,6 +25,7 @@ import com.garnetec.core.utilities.NetworkErrorHandlingUtils;
 import com.garnetec.core.utilities.ThreadExecutorManager;
 import com.google.gson.JsonObject;
 
+import java.net.HttpURLConnection;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -209,8 +210,8 @@ public class SocialPostPageActor extends BaseNavigationActor {
                 } else {
                     // A 404 (the post is already gone) ends the call with true, a 401 with false;
                     // neither shows a retry dialog.
-                    if ((requestResult.getResponseCode() == 401) || (requestResult.getResponseCode() == 404)) {
-                        successful[0] = requestResult.getResponseCode() == 404;
+                    if ((requestResult.getResponseCode() == HttpURLConnection.HTTP_UNAUTHORIZED) || (requestResult.getResponseCode() == HttpURLConnection.HTTP_NOT_FOUND)) {
+                        successful[0] = requestResult.getResponseCode() == HttpURLConnection.HTTP_NOT_FOUND;
                         signal.countDown();
                     } else {
                         GarnetecLogger.logError(SocialPostPageActor.TAG, requestResult.getWebException());
