@@ -666,7 +666,6 @@ public class CollectionManager {
      * @param query          - необязательный критерий
      * @return - список загруженных элементов
      */
-    @SuppressWarnings("unchecked")
     @Nullable
     public static <T extends RealmObject> List<T> getRefCollectionItems(@Nonnull Class<T> itemClass, @Nonnull String collectionName, @Nullable String refName,
                                                                       @Nullable BaseQuery query) {
