@@ -451,7 +451,7 @@ public class EventsPageActorView extends BaseHtmlActorView<EventsPageActor> {
 
     private void setUiEventHandlers() {
 
-        // scrollY is the new scroll Y. Scrolling down past the title's height copies the title into the
+        // Scrolling down past the title's height copies the title into the
         // toolbar, and scrolling back above it clears the toolbar title. The empty checks stop the
         // title being set again on every scroll event.
         nestedScrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
