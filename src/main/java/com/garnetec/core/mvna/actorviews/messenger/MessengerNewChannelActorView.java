@@ -485,17 +485,7 @@ public class MessengerNewChannelActorView extends BaseCatalogActorView<UserProfi
                                 if (isAddSuccess) {
                                     navigationActor.openRoom(messengerRoomItem.getId());
                                 } else {
-                                    getCurrentActivity().runOnUiThread(new Runnable() {
-                                        @Override
-                                        public void run() {
-
-                                            changeSaveButton();
-                                            NavigationController navigationController = navigationActor.getNavigationController();
-                                            if (navigationController != null && navigationController instanceof StackNavigationActor) {
-                                                ((StackNavigationActor)navigationController).showLoading(false);
-                                            }
-                                        }
-                                    });
+                                    restoreSaveState();
                                 }
                             }
                         });
