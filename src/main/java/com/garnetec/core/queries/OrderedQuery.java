@@ -18,13 +18,13 @@ public class OrderedQuery extends BaseQuery<OrderedQuery> {
     public OrderedQuery(BaseQuery parent) {
         fieldsOrder = new LinkedHashMap<>();
         // When chaining on an OrderedQuery, its parent must be a WhereQuery or the cast throws.
-        // The copy shares that query's condition list, and the order map is taken by reference, so
-        // later thenBy calls also change the earlier query.
+        // The copy shares that query's condition list; the order map is copied, so later thenBy
+        // calls leave the earlier query's order as it was.
         if (parent instanceof OrderedQuery) {
             // separate previous {@link OrderedQuery} to make
             // {@link WhereQuery} a parent
             this.parent = new WhereQuery((WhereQuery) parent.getParent());
-            setFieldsOrder(((OrderedQuery) parent).getFieldsOrder());
+            setFieldsOrder(new LinkedHashMap<>(((OrderedQuery) parent).getFieldsOrder()));
         } else
             this.parent = parent;
     }

@@ -3,6 +3,7 @@ package com.garnetec.core.dal;
 import com.garnetec.core.dal.dto.FavoriteItem;
 import com.garnetec.core.dal.dto.UserProfileItem;
 import com.garnetec.core.queries.ConditionValue;
+import com.garnetec.core.queries.OrderedQuery;
 import com.garnetec.core.queries.WhereQuery;
 
 import org.junit.Before;
@@ -88,6 +89,9 @@ public class DataBaseManagerTest {
         List<UserProfileItem> page = db.getItems(UserProfileItem.class, PEOPLE, new WhereQuery()
                 .orderByDescending(UserProfileItem.LAST_NAME_FIELD).thenBy(UserProfileItem.FIRST_NAME_FIELD).skip(1).take(3));
         assertEquals(list("p3", "p1", "p4"), ids(page));
+        OrderedQuery byName = new WhereQuery().orderBy(UserProfileItem.LAST_NAME_FIELD).thenBy(UserProfileItem.FIRST_NAME_FIELD);
+        new OrderedQuery(byName).thenByDescending(UserProfileItem.LAST_NAME_FIELD);
+        assertEquals(list("p2", "p1", "p4", "p3", "p5"), ids(db.getItems(UserProfileItem.class, PEOPLE, byName)));
         assertEquals(5, db.getItemsCount(UserProfileItem.class, PEOPLE, new WhereQuery().take(2)));
     }
 
