@@ -5,6 +5,7 @@ import android.databinding.ViewDataBinding;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.garnetec.app.AppDriver;
@@ -36,6 +37,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -45,6 +47,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -180,6 +183,13 @@ public class OnboardingTest {
         form.getView().findViewById(R.id.text_task_complete_button).performClick();
         WebBrowserActorView browser = app.view(WebBrowserActorView.class);
         assertTrue(((WebBrowserActor) browser.getNavigationActor()).getUrl().endsWith("?formId=f1"));
+        // The form shares the session; a third-party page that a link leads to does not get it.
+        WebView web = browser.getView().findViewById(R.id.web_browser_view);
+        app.waitUntil(() -> Shadows.shadowOf(web).getWebViewClient() != null);
+        Shadows.shadowOf(web).getWebViewClient().onPageFinished(web, "https://other.example/");
+        assertNull(Shadows.shadowOf(web).getLastEvaluatedJavascript());
+        Shadows.shadowOf(web).getWebViewClient().onPageFinished(web, ((WebBrowserActor) browser.getNavigationActor()).getUrl());
+        assertTrue(Shadows.shadowOf(web).getLastEvaluatedJavascript().startsWith("sessionFromNative("));
 
         // byMentor: no complete button; the mentor card (Clara) opens her profile.
         OnboardingTaskPageActorView mentor = openTask("t3", "b2", ME);

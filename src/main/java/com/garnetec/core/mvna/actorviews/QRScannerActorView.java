@@ -616,6 +616,9 @@ public class QRScannerActorView extends BaseNavigationActorView<QRScannerActor> 
 	}
 
 	private void sessionFromNative(@Nonnull String sessionJSON) {
+		if (!navigationActor.isWebviewHpaMode() && !UrlResolver.isSameOrigin(webHtmlView.getUrl(), navigationActor.getUrl())) {
+			return;
+		}
 		String quotedSession = JSONObject.quote(sessionJSON);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			webHtmlView.evaluateJavascript("sessionFromNative(" + quotedSession + ");", null);

@@ -347,6 +347,9 @@ public class WebBrowserActorView extends BaseNavigationActorView<WebBrowserActor
                                 getCurrentActivity().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        if (!UrlResolver.isSameOrigin(webBrowserView.getUrl(), navigationActor.getUrl())) {
+                                            return;
+                                        }
                                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                                             webBrowserView.evaluateJavascript("sessionFromNative('" + escapeJavascriptString(navigationActor.getSessionFromNativeJson()) + "');", null);
                                         } else {
@@ -487,7 +490,7 @@ public class WebBrowserActorView extends BaseNavigationActorView<WebBrowserActor
                     return;
                 }
 
-                if (navigationActor.isShareSessionInfo() && (!pageLoadingError || pageErrorCode != WebViewClient.ERROR_IO)) {
+                if (navigationActor.isShareSessionInfo() && UrlResolver.isSameOrigin(url, navigationActor.getUrl()) && (!pageLoadingError || pageErrorCode != WebViewClient.ERROR_IO)) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         webBrowserView.evaluateJavascript("sessionFromNative('" + escapeJavascriptString(navigationActor.getSessionFromNativeJson()) + "');", null);
                     } else {

@@ -111,6 +111,17 @@ public final class UrlResolver {
         });
     }
 
+    /**
+     * True when both urls have the same scheme, host and port; a web page gets the session only
+     * from a screen whose configured url it shares them with.
+     */
+    public static boolean isSameOrigin(@Nullable String url, @Nullable String other) {
+        Uri first = Uri.parse(url == null ? "" : url);
+        Uri second = Uri.parse(other == null ? "" : other);
+        return first.getHost() != null && first.getHost().equalsIgnoreCase(second.getHost())
+                && first.getScheme().equalsIgnoreCase(second.getScheme()) && first.getPort() == second.getPort();
+    }
+
     public static boolean isIntentProtocol(@Nullable String url) {
         return INTENT_SCHEME.equals(getScheme(url));
     }
