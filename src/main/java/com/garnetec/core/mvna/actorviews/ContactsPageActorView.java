@@ -148,14 +148,17 @@ public class ContactsPageActorView extends BaseHtmlActorView<ContactsPageActor> 
     private ExecuteOnViewClosure onCollectionLoadedClosure = new ExecuteOnViewClosure() {
         @Override
         public void execute() {
-            // Called off the UI thread. Content is applied only while the fragment is visible.
-            // Deferred open-screen analytics are sent once here, after the profile has loaded.
+            // Called off the UI thread. Content is applied also while the added fragment is not
+            // visible. Deferred open-screen analytics are sent once here, while it is visible,
+            // after the profile has loaded.
             getCurrentActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (isVisible()) {
+                    if (isAdded()) {
                         setPageContent();
                         loadingProgressFrame.setVisibility(View.GONE);
+                    }
+                    if (isVisible()) {
                         if (isSendOpenScreenAfterLoad()) {
                             analyticsSendOpenScreen();
                             setSendOpenScreenAfterLoad(false);

@@ -150,9 +150,9 @@ public class EventsPageActorView extends BaseHtmlActorView<EventsPageActor> {
     }
 
     /**
-     * Called by the actor when data arrives, possibly off the UI thread. Nothing is updated while
-     * the fragment is not visible. The deferred open-screen event is sent once, and the flag is
-     * cleared so it is not repeated.
+     * Called by the actor when data arrives, possibly off the UI thread. The content is set also
+     * while the added fragment is not visible. The deferred open-screen event is sent once, while
+     * it is visible, and the flag is cleared so it is not repeated.
      */
     private ExecuteOnViewClosure onCollectionLoadedClosure = new ExecuteOnViewClosure() {
         @Override
@@ -160,9 +160,11 @@ public class EventsPageActorView extends BaseHtmlActorView<EventsPageActor> {
             getCurrentActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (isVisible()) {
+                    if (isAdded()) {
                         setPageContent();
                         loadingProgressFrame.setVisibility(View.GONE);
+                    }
+                    if (isVisible()) {
                         if (isSendOpenScreenAfterLoad()) {
                             analyticsSendOpenScreen();
                             setSendOpenScreenAfterLoad(false);

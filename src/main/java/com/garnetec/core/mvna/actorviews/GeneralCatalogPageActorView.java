@@ -51,9 +51,11 @@ public class GeneralCatalogPageActorView extends BaseHtmlActorView<GeneralCatalo
             getCurrentActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (isVisible()) {
+                    if (isAdded()) {
                         setPageContent();
                         loadingProgressFrame.setVisibility(View.GONE);
+                    }
+                    if (isVisible()) {
                         if (isSendOpenScreenAfterLoad()) {
                             analyticsSendOpenScreen();
                             setSendOpenScreenAfterLoad(false);
