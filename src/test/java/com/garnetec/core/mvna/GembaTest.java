@@ -1,6 +1,7 @@
 package com.garnetec.core.mvna;
 
 import android.content.DialogInterface;
+import android.net.Uri;
 import android.support.design.widget.TabLayout;
 import android.view.MenuItem;
 import android.view.View;
@@ -20,6 +21,7 @@ import com.garnetec.core.dal.dto.GembaFeedPostItem;
 import com.garnetec.core.mvna.actorviews.GembaFeedActorView;
 import com.garnetec.core.mvna.actorviews.GembaPostPageActorView;
 import com.garnetec.core.mvna.actorviews.GembaTabsNavigationActorView;
+import com.garnetec.core.mvna.actorviews.HtmlPageActorView;
 import com.garnetec.core.mvna.actorviews.NewGembaPostActorView;
 import com.garnetec.core.mvna.navigationactors.GembaFeedActor;
 import com.garnetec.core.mvna.navigationactors.NewGembaPostActor;
@@ -44,11 +46,13 @@ import javax.annotation.Nullable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 
 /**
  * Gemba walks: one tab per month, opened on the current month; a new post reloads the tab of its
  * month; search within that month; the post page. Own posts are edited and deleted from the
- * month's list and from their page, where they are liked and commented on.
+ * month's list and from their page, where they are liked and commented on. Another person's post
+ * has no edit or delete on its page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GembaTest {
@@ -262,5 +266,24 @@ public class GembaTest {
         confirm();
         app.waitOnMain(() -> !page.isAdded());
         app.waitUntil(() -> row(feed, "Walk changed on the page") == null);
+    }
+
+    @Test
+    public void othersPostPageHasNoEditOrDelete() throws Exception {
+        app.open("actor:GembaPostPageActor?params=" + Uri.encode("{\"schemaId\":\"gemba\",\"objectId\":\"g1\"}"));
+        GembaPostPageActorView page = app.view(GembaPostPageActorView.class);
+        TextView title = page.getView().findViewById(R.id.text_gembo_feed_item_title);
+        app.waitOnMain(() -> "Walk in the hall".contentEquals(title.getText()));
+        RunningApp.waitForToolbar("Запись:");
+
+        // A link opens a page over it; back on the post, still neither.
+        app.open("actor:HtmlPageActor?params=" + Uri.encode("{\"schemaId\":\"htmlPages\",\"objectId\":\"h1\"}"));
+        app.view(HtmlPageActorView.class);
+        RunningApp.waitForToolbar("About us:");
+        app.activity.onBackPressed();
+        app.waitOnMain(page::isVisible);
+        AppDriver.idle(500);
+        assertNull(RunningApp.shownToolbar().getMenu().findItem(R.id.menu_sppa_edit));
+        assertNull(RunningApp.shownToolbar().getMenu().findItem(R.id.menu_sppa_remove));
     }
 }

@@ -190,9 +190,9 @@ public class GembaPostPageActorView extends BaseNavigationActorView<GembaPostPag
 				ObjectViewsManager.getInstance().endView(navigationActor.getSchemaId(), navigationActor.getObjectId());
 			}
 		}
-		// The options menu is enabled whenever the fragment becomes visible to the user. For a
-		// non-owner, setPageContent turns it off again once the post is set.
-		setHasOptionsMenu(isVisibleToUser);
+		// The options menu is enabled when the fragment becomes visible to the user and the loaded
+		// post is the user's own. A post that is still loading gets it from setPageContent.
+		setHasOptionsMenu(isVisibleToUser && navigationActor.getGembaFeedPostItem() != null && navigationActor.getGembaFeedPostItem().isOwner());
 	}
 
 	@Override
