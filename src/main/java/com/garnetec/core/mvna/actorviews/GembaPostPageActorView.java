@@ -50,17 +50,19 @@ public class GembaPostPageActorView extends BaseNavigationActorView<GembaPostPag
 		@Override
 		public void execute() {
 			// The actor may call this closure from a background thread, so the view work is moved
-			// to the UI thread. The isVisible() check skips updates while the fragment is not
-			// shown.
+			// to the UI thread. An added page that is not shown still gets its content; the
+			// isVisible() check keeps the open-screen event for when it is shown.
 			getCurrentActivity().runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					if (isVisible()) {
+					if (isAdded()) {
 						setPageContent();
 
 						loadingProgressFrame.setVisibility(View.GONE);
 						pageContentView.setVisibility(View.VISIBLE);
+					}
 
+					if (isVisible()) {
 						// The open-screen event was put off because the post was not loaded when
 						// the screen became visible. It is sent once here, and the flag is cleared
 						// so later reloads do not send it again.
@@ -266,7 +268,9 @@ public class GembaPostPageActorView extends BaseNavigationActorView<GembaPostPag
 		if (gembaFeedPostDto != null) {
 			// This startView covers the case where the post finishes loading after the screen was
 			// already shown.
-			ObjectViewsManager.getInstance().startView(navigationActor.getSchemaId(), navigationActor.getObjectId());
+			if (isVisible()) {
+				ObjectViewsManager.getInstance().startView(navigationActor.getSchemaId(), navigationActor.getObjectId());
+			}
 			// Edit and delete are offered only to the post's owner.
 			if (gembaFeedPostDto.isOwner()) {
 				setHasOptionsMenu(true);
