@@ -403,8 +403,8 @@ public class BindingAdapters
 
     /**
      * Shows the item's favorite state and keeps it current. The state is read on a background
-     * thread now, and again on every FavoritesManager update until the actor's views are
-     * destroyed.
+     * thread now, and again on every FavoritesManager update until the view is bound again or the
+     * actor's views are destroyed.
      */
     @BindingAdapter(value = {"favoriteItem", "favAccentColor", "itemParent"}, requireAll = true)
     public static void setFavoriteItem(final ImageView view, final DataBaseItem item, final int favAccentColor, BaseNavigationActor itemParent)
@@ -446,13 +446,20 @@ public class BindingAdapters
             }
         };
 
+        // The view keeps the destroy listener of its last binding, so a recycled row first drops
+        // the listener of the item it showed before.
+        ViewDestroyListener previousDestroyListener = (ViewDestroyListener) view.getTag(R.id.favoriteItemListener);
+        view.setTag(R.id.favoriteItemListener, viewDestroyListener);
+        if (previousDestroyListener != null)
+            previousDestroyListener.onDestroy();
+
         if (itemParent != null)
         {
-            itemParent.removeViewDestroyListener(viewDestroyListener);
+            if (previousDestroyListener != null)
+                itemParent.removeViewDestroyListener(previousDestroyListener);
             itemParent.addViewDestroyListener(viewDestroyListener);
         }
 
-        FavoritesManager.getInstance().removeFavoriteItemUpdateListener(item.getCollectionName(), item.getId(), favUpdateListener[0]);
         FavoritesManager.getInstance().addFavoriteItemUpdateListener(item.getCollectionName(), item.getId(), favUpdateListener[0]);
     }
 
