@@ -695,11 +695,17 @@ public class BindingAdapters
     /**
      * Applies only to items that allow comments. The item must implement CommentingItem because of
      * the cast. The count is read on a background thread, and again on every CommentsManager
-     * update.
+     * update until the view is bound again.
      */
     @BindingAdapter(value = {"commentsItemCount", "showNetworkError"}, requireAll = false)
     public static void setCommentsItemCount(final TextView view, final DataBaseItem item, @Nullable Boolean showNetworkError)
     {
+        // The view keeps the remover of its last count listener, so a recycled row first drops
+        // the listener of the item it showed before.
+        ViewDestroyListener previousCountListenerRemover = (ViewDestroyListener) view.getTag(R.id.commentsCountListener);
+        view.setTag(R.id.commentsCountListener, null);
+        if (previousCountListenerRemover != null)
+            previousCountListenerRemover.onDestroy();
         if (item != null && CommentsManager.getInstance().isEnabledForCollectionAndItem(item.getCollectionName(), (CommentingItem) item))
         {
             ThreadExecutorManager.getInstance().submitBackgroundThread(new Runnable()
@@ -712,7 +718,7 @@ public class BindingAdapters
                 }
             });
 
-            CommentsManager.CommentsCountUpdateListener countUpdateListener = new CommentsManager.CommentsCountUpdateListener()
+            final CommentsManager.CommentsCountUpdateListener countUpdateListener = new CommentsManager.CommentsCountUpdateListener()
             {
                 @Override
                 public void onItemUpdate()
@@ -722,7 +728,15 @@ public class BindingAdapters
                 }
             };
 
-            CommentsManager.getInstance().removeCommentsCountUpdateListener(item.getCollectionName(), item.getId(), countUpdateListener);
+            view.setTag(R.id.commentsCountListener, new ViewDestroyListener()
+            {
+                @Override
+                public boolean onDestroy()
+                {
+                    CommentsManager.getInstance().removeCommentsCountUpdateListener(item.getCollectionName(), item.getId(), countUpdateListener);
+                    return true;
+                }
+            });
             CommentsManager.getInstance().addCommentsCountUpdateListener(item.getCollectionName(), item.getId(), countUpdateListener);
 
         }

@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -41,6 +43,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -261,5 +264,57 @@ public class SocialFeedTest {
         app.waitOnMain(() -> other != page && "Who joins the run on Friday?".contentEquals(otherText.getText()));
         app.waitOnMain(() -> RunningApp.shownToolbar().getMenu().findItem(R.id.menu_sppa_edit) == null);
         assertTrue(RunningApp.toolbarShows().endsWith(":"));
+    }
+
+    /**
+     * The comments row of the feed's row that shows that post text, once laid out.
+     */
+    private static ViewGroup commentsRow(SocialFeedActorView feed, String text) {
+        RecyclerView list = feed.getView().findViewById(R.id.recycler_catalog_view);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            TextView shown = row.findViewById(R.id.text_social_feed_item_subtitle);
+            if (shown != null && text.contentEquals(shown.getText())) {
+                return (ViewGroup) row.findViewById(R.id.image_comments_icon).getParent();
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The comment count that the row of that post text shows, null while it is not laid out.
+     */
+    private static String commentCountShown(SocialFeedActorView feed, String text) {
+        ViewGroup row = commentsRow(feed, text);
+        return row == null ? null : ((TextView) row.getChildAt(1)).getText().toString();
+    }
+
+    /**
+     * A new post moves the rows down, so each is bound to another post; a comment written then
+     * counts on its own post's row alone.
+     */
+    @Test
+    @Config(qualifiers = "h2000dp")
+    public void commentCountsFollowTheRowsAfterANewPost() throws Exception {
+        app.open("actor:SocialFeedActor?params=" + Uri.encode("{\"schemaId\":\"socialFeed\",\"allowCreatePost\":true}"));
+        SocialFeedActorView feed = app.view(SocialFeedActorView.class);
+        app.waitOnMain(() -> "".equals(commentCountShown(feed, "Who joins the run on Friday?"))
+                && "2".equals(commentCountShown(feed, "Great party yesterday!")));
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        feed.getView().findViewById(R.id.floating_button_add).performClick();
+        form();
+        typeAndSave("A post above the others");
+        app.waitOnMain(() -> "".equals(commentCountShown(feed, "A post above the others")));
+
+        ((View) commentsRow(feed, "Great party yesterday!").getParent()).performClick();
+        SocialPostPageActorView page = app.view(SocialPostPageActorView.class);
+        EditText input = page.getView().findViewById(R.id.edittext_comment);
+        input.setText("One more");
+        page.getView().findViewById(R.id.frame_send_comment_button).performClick();
+        app.waitOnMain(() -> input.length() == 0);
+        app.activity.onBackPressed();
+        app.waitOnMain(() -> !page.isAdded() && "3".equals(commentCountShown(feed, "Great party yesterday!")));
+        assertEquals("", commentCountShown(feed, "A post above the others"));
+        assertEquals("", commentCountShown(feed, "Who joins the run on Friday?"));
     }
 }
