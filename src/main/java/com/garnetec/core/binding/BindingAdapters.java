@@ -1259,13 +1259,24 @@ public class BindingAdapters
             {
                 linearLayout.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener()
                 {
+                    {
+                        // The row keeps only its latest listener: one of an earlier binding
+                        // removes itself at its next pre-draw.
+                        linearLayout.setTag(R.id.attachmentsPreDrawListener, this);
+                    }
+
                     @Override
                     public boolean onPreDraw()
                     {
+                        if (linearLayout.getTag(R.id.attachmentsPreDrawListener) != this)
+                        {
+                            linearLayout.getViewTreeObserver().removeOnPreDrawListener(this);
+                            return true;
+                        }
                         final int newWidth = linearLayout.getWidth();
-                        // Widths of 12 or less are ignored. This listener stays registered and
-                        // runs before every frame, so it posts an update only when the widths
-                        // differ.
+                        // Widths of 12 or less are ignored. The row's latest listener stays
+                        // registered and runs before every frame, so it posts an update only when
+                        // the widths differ.
                         if (newWidth > 12 && newWidth != textMessage.getWidth())
                         {
                             textMessage.post(new Runnable()
