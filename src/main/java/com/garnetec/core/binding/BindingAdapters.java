@@ -2122,16 +2122,17 @@ public class BindingAdapters
                             // Mark as viewed only if the view is still fully visible a second later
                             if (viewIsFullVisible(visibleView))
                             {
-                                // Each check schedules its own one-shot timer. Repeated scroll
-                                // callbacks within the second can schedule several timers for the
-                                // same row, and each timer re-checks the viewed state before
-                                // marking.
-                                Timer timer = new Timer();
+                                // Each check schedules its own one-shot timer, whose thread ends
+                                // once its task has run. Repeated scroll callbacks within the
+                                // second can schedule several timers for the same row, and each
+                                // timer re-checks the viewed state before marking.
+                                final Timer timer = new Timer();
                                 timer.schedule(new TimerTask()
                                 {
                                     @Override
                                     public void run()
                                     {
+                                        timer.cancel();
                                         // The row must still be fully visible after the 1000 ms
                                         // delay. A row scrolled away in the meantime stays pending
                                         // for a later scroll.
