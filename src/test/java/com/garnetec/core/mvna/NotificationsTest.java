@@ -7,11 +7,14 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.support.v4.view.GravityCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.garnetec.app.AppDriver;
 import com.garnetec.app.MainActivity;
 import com.garnetec.core.R;
 import com.garnetec.core.authentication.AuthenticationManager;
@@ -19,10 +22,12 @@ import com.garnetec.core.dal.dto.NotificationItem;
 import com.garnetec.core.mvna.actorviews.NotificationsListActorView;
 import com.garnetec.core.mvna.actorviews.NotificationsPageActorView;
 import com.garnetec.core.mvna.actorviews.adapters.NotificationsListAdapter;
+import com.garnetec.core.mvna.navigationactors.EventsCatalogActor;
 import com.garnetec.core.mvna.navigationactors.NewsPageActor;
 import com.garnetec.core.mvna.navigationactors.SocialPostPageActor;
 import com.garnetec.core.mvna.navigationactors.TabActor;
 import com.garnetec.core.notifications.NotificationsManager;
+import com.garnetec.core.utilities.ToolbarUtils;
 import com.garnetec.core.utilities.badges.BadgesManager;
 import com.garnetec.core.utilities.firebase.service.FirebaseMessageService;
 import com.google.firebase.messaging.FirebaseMessagingService;
@@ -51,6 +56,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -163,6 +169,26 @@ public class NotificationsTest {
         assertEquals("Summer party", page.getNavigationActor().getTitle());
         assertEquals("Join us on Friday at 6 pm in the garden.",
                 ((TextView) page.getView().findViewById(R.id.text_notification_message)).getText().toString());
+    }
+
+    /**
+     * A list in a segment that is not shown, in a page of the drawer (no bottom bar or top tabs
+     * above it), neither loads nor marks the notifications as read until its segment is tapped.
+     */
+    @Test
+    public void listInSegmentThatIsNotShownLoadsOnlyWhenItsSegmentIsTapped() throws Exception {
+        ToolbarUtils.getDrawerLayout().openDrawer(GravityCompat.START, false);
+        AppDriver.clickText("Events");
+        ToolbarUtils.getDrawerLayout().closeDrawer(GravityCompat.START, false);
+        app.viewOf(EventsCatalogActor.class);
+        app.open("actor:SegmentedNavigationActor?params=" + Uri.encode(
+                "{\"segments\":[{\"actorId\":42,\"title\":\"Page\"},{\"actorId\":34,\"title\":\"Notifications\"}]}"));
+        RecyclerView list = app.view(NotificationsListActorView.class).getView().findViewById(R.id.recycler_notifications_view);
+        AppDriver.idle(2000);
+        assertNull(list.getAdapter());
+
+        AppDriver.clickText("Notifications");
+        app.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 7);
     }
 
     @Test

@@ -28,6 +28,7 @@ import com.garnetec.core.mvna.interfaces.ExecuteWithParamOnViewClosure;
 import com.garnetec.core.mvna.navigationactors.BottomNavigationActor;
 import com.garnetec.core.mvna.navigationactors.MenuNavigationActor;
 import com.garnetec.core.mvna.navigationactors.NotificationsListActor;
+import com.garnetec.core.mvna.navigationactors.SegmentedNavigationActor;
 import com.garnetec.core.mvna.navigationactors.TabsNavigationActor;
 import com.garnetec.core.notifications.NotificationsManager;
 import com.garnetec.core.utilities.GarnetecLogger;
@@ -142,7 +143,7 @@ public class NotificationsListActorView extends BaseNavigationActorView<Notifica
                 ||
                         navigationActor.anyParentIsAssignableFrom(TabsNavigationActor.class)
                 ||
-                        navigationActor.anyParentIsAssignableFrom(SegmentedNavigationActorView.class)
+                        navigationActor.anyParentIsAssignableFrom(SegmentedNavigationActor.class)
                 ) {
             if (isVisibleToUser()
                     ||
