@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowView;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -52,6 +53,9 @@ public class EventsTest {
 
     @Before
     public void setUp() throws Exception {
+        // The host then draws the frames, as a device does, so that a pull to refresh starts the
+        // refresh (see RunningApp.pullToRefresh).
+        ShadowView.setUseRealDrawTraversals(true);
         app = new RunningApp();
     }
 
@@ -80,6 +84,27 @@ public class EventsTest {
         app.waitUntil(() -> page.getNavigationActor().getEventItem() != null
                 && page.getView().findViewById(R.id.relative_event_info).getVisibility() == View.VISIBLE);
         return page;
+    }
+
+    /**
+     * A pull to refresh whose reload finds nothing, since the only match was renamed on the
+     * server: the old rows go and the no-results text shows.
+     */
+    @Test
+    public void pullToRefreshThatFindsNothingEmptiesTheList() throws Exception {
+        app.open("actor:EventsCatalogActor?params=" + URLEncoder.encode(
+                "{\"title\":\"Agenda\",\"schemaId\":\"events\",\"isSearchEnabled\":true,\"isPullToRefreshEnabled\":true}", "UTF-8"));
+        RunningApp.waitForToolbar("Agenda: Search");
+        View page = app.view(EventsCatalogActorView.class).getView();
+        RecyclerView list = page.findViewById(R.id.recycler_catalog_view);
+        app.search("kick");
+        app.waitUntil(() -> eventIds(list).equals(Arrays.asList("title", "e3")));
+
+        app.callBackend("PUT", "collections/events/items/e3", "{\"title\":\"Start\",\"description\":\"<p>Start</p>\"}");
+        RunningApp.pullToRefresh(page.findViewById(R.id.swipe_catalog_refresh_layout));
+        AppDriver.waitForText("No results for \u201ckick\u201d");
+        assertTrue(eventIds(list).isEmpty());
+        app.callBackend("PUT", "collections/events/items/e3", "{\"title\":\"Kick-off\",\"description\":\"<p>Kick-off</p>\"}");
     }
 
     @Test

@@ -29,6 +29,7 @@ import com.garnetec.core.mvna.navigationactors.dto.TabsNavigationActorObjects;
 import com.garnetec.core.utilities.LocalizationManager;
 import com.garnetec.core.utilities.NavigationActorUtils;
 import com.garnetec.core.utilities.comments.dto.Comment;
+import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,7 +37,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowView;
 
 import java.util.Calendar;
 import java.util.List;
@@ -47,6 +50,7 @@ import javax.annotation.Nullable;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 /**
  * Gemba walks: one tab per month, opened on the current month; a new post reloads the tab of its
@@ -55,6 +59,7 @@ import static org.junit.Assert.assertNull;
  * has no edit or delete on its page.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GembaTest {
     private RunningApp app;
     private GembaTabsNavigationActorView tabs;
@@ -63,6 +68,9 @@ public class GembaTest {
 
     @Before
     public void setUp() throws Exception {
+        // The host then draws the frames, as a device does, so that a pull to refresh starts the
+        // refresh (see RunningApp.pullToRefresh).
+        ShadowView.setUseRealDrawTraversals(true);
         app = new RunningApp();
     }
 
@@ -196,6 +204,25 @@ public class GembaTest {
     private static CommentListItem onlyRow(CommentsRecyclerView comments) {
         List<CommentListItem> items = ((CommentsRecyclerViewAdapter) comments.getAdapter()).getItems();
         return items != null && items.size() == 1 ? items.get(0) : null;
+    }
+
+    /**
+     * A pull to refresh whose reload finds nothing, since the month's only walk was deleted from
+     * another device meanwhile: the old walk goes and the empty month's placeholder shows.
+     */
+    @Test
+    public void pullToRefreshThatFindsNothingEmptiesTheFeed() throws Exception {
+        String id = new JsonParser().parse(app.callBackend("POST", "collections/gemba/items", "{\"title\":\"Walk in the store\",\"area\":\"Store\","
+                + "\"task\":\"Count\",\"report\":\"Done\",\"date\":\"" + Calendar.getInstance().get(Calendar.YEAR) + "-03-16T00:00:00.000Z\"}"))
+                .getAsJsonObject().get("id").getAsString();
+        app.open("actor:GembaFeedActor?params=" + Uri.encode("{\"schemaId\":\"gemba\",\"month\":3,\"isPullToRefreshEnabled\":true}"));
+        GembaFeedActorView march = app.view(GembaFeedActorView.class);
+        app.waitOnMain(() -> row(march, "Walk in the store") != null);
+
+        app.callBackend("DELETE", "collections/gemba/items/" + id, null);
+        RunningApp.pullToRefresh(march.getView().findViewById(R.id.swipe_catalog_refresh_layout));
+        app.waitOnMain(() -> march.getView().findViewById(R.id.frame_placeholder_layout).isShown());
+        assertTrue(RunningApp.rows(march.getView().findViewById(R.id.recycler_catalog_view)).isEmpty());
     }
 
     @Test

@@ -1,7 +1,10 @@
 package com.garnetec.core.mvna;
 
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
+import com.garnetec.app.AppDriver;
 import com.garnetec.core.R;
 import com.garnetec.core.dal.RatingsManager;
 import com.garnetec.core.dal.dto.NewsCatalogItem;
@@ -20,6 +23,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -36,6 +41,7 @@ import static org.junit.Assert.assertTrue;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NewsCatalogTest {
     private RunningApp app;
     private NewsCatalogActor actor;
@@ -43,6 +49,9 @@ public class NewsCatalogTest {
 
     @Before
     public void setUp() throws Exception {
+        // The host then draws the frames, as a device does, so that a pull to refresh starts the
+        // refresh (see RunningApp.pullToRefresh).
+        ShadowView.setUseRealDrawTraversals(true);
         app = new RunningApp();
         NewsCatalogActorView view = app.view(NewsCatalogActorView.class);
         actor = view.getNavigationActor();
@@ -56,6 +65,10 @@ public class NewsCatalogTest {
     }
 
     private List<String> newsIds() {
+        return newsIds(list);
+    }
+
+    private static List<String> newsIds(RecyclerView list) {
         List<String> ids = new ArrayList<>();
         for (Object row : RunningApp.rows(list)) {
             if (row instanceof NewsCatalogItem) {
@@ -91,6 +104,31 @@ public class NewsCatalogTest {
         assertTrue(RunningApp.rows(list).get(RunningApp.rows(list).size() - 1) instanceof BaseCatalogRecyclerAdapter.InfiniteScrollItem);
         actor.loadItems(false);
         app.waitUntil(() -> newsIds().equals(Arrays.asList("n5", "n4", "n3", "n2")));
+    }
+
+    /**
+     * A pull to refresh whose reload brings no items: the only news that the search found was
+     * changed on the server meanwhile. Its row goes and the no-results text shows; once the news
+     * matches again, the next pull brings it back.
+     */
+    @Test
+    public void pullToRefreshThatFindsNothingEmptiesTheList() throws Exception {
+        app.open("actor:NewsCatalogActor?params=" + Uri.encode(
+                "{\"title\":\"Latest\",\"schemaId\":\"news\",\"isSearchEnabled\":true,\"isPullToRefreshEnabled\":true}"));
+        RunningApp.waitForToolbar("Latest: Search");
+        View page = app.view(NewsCatalogActorView.class).getView();
+        RecyclerView results = page.findViewById(R.id.recycler_catalog_view);
+        app.search("office");
+        app.waitUntil(() -> newsIds(results).equals(Collections.singletonList("n1")));
+
+        app.callBackend("PUT", "collections/news/items/n1", "{\"title\":\"New site opens\"}");
+        RunningApp.pullToRefresh(page.findViewById(R.id.swipe_catalog_refresh_layout));
+        AppDriver.waitForText("No results for \u201coffice\u201d");
+        assertTrue(newsIds(results).isEmpty());
+
+        app.callBackend("PUT", "collections/news/items/n1", "{\"title\":\"New office opens\"}");
+        RunningApp.pullToRefresh(page.findViewById(R.id.swipe_catalog_refresh_layout));
+        app.waitUntil(() -> newsIds(results).equals(Collections.singletonList("n1")));
     }
 
     @Test

@@ -1,15 +1,20 @@
 package com.garnetec.core.mvna;
 
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 
 import com.garnetec.app.AppDriver;
 import com.garnetec.app.MainActivity;
+import com.garnetec.core.R;
+import com.garnetec.core.authentication.AuthenticationManager;
 import com.garnetec.core.mvna.actorviews.adapters.base.BaseCatalogListItem;
 import com.garnetec.core.mvna.actorviews.adapters.base.BaseCatalogRecyclerAdapter;
 import com.garnetec.core.mvna.actorviews.base.BaseNavigationActorView;
@@ -18,6 +23,7 @@ import com.garnetec.core.utilities.deeplinks.UrlResolver;
 
 import org.robolectric.Shadows;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -27,7 +33,13 @@ import java.util.concurrent.Future;
 
 import javax.annotation.Nullable;
 
+import backend.Backend;
 import backend.BackendServer;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /**
  * Test side: the program started as a user starts it (the launcher activity, through AppDriver)
@@ -158,6 +170,46 @@ public final class RunningApp {
             return !found.isEmpty();
         });
         return found.get(0);
+    }
+
+    /**
+     * Types into the search field that the shown catalog's Search puts in the toolbar.
+     */
+    void search(String text) throws Exception {
+        tapToolbarItem(R.id.menu_base_catalog_search);
+        waitOnMain(() -> shownToolbar().findViewById(R.id.edit_text_catalog_search) != null);
+        ((EditText) shownToolbar().findViewById(R.id.edit_text_catalog_search)).setText(text);
+    }
+
+    /**
+     * Calls the back end as the signed-in user, as an editor or another device does, for example
+     * PUT collections/news/items/n1 with the changes; returns the answer.
+     */
+    String callBackend(String method, String path, @Nullable String json) throws Exception {
+        try (Response response = new OkHttpClient().newCall(new Request.Builder().url(server.getBaseUrl() + path)
+                .header(Backend.SESSION_HEADER, AuthenticationManager.getInstance().getSessionId())
+                .method(method, json == null ? null : RequestBody.create(MediaType.parse("application/json"), json)).build()).execute()) {
+            if (!response.isSuccessful()) {
+                throw new AssertionError(method + " " + path + ": " + response.code());
+            }
+            return response.body().string();
+        }
+    }
+
+    /**
+     * Pulls a list down past the refresh distance and lets go, as a finger does. The spinner
+     * moves to its place before the refresh starts, in frames that the host draws only under
+     * native graphics with real draw traversals (set before the start).
+     */
+    static void pullToRefresh(View swipe) {
+        long time = SystemClock.uptimeMillis();
+        float x = swipe.getWidth() / 2f;
+        swipe.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, 10, 0));
+        for (int y = 40; y <= 1200; y += 40) {
+            swipe.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        swipe.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, x, 1200, 0));
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     /**

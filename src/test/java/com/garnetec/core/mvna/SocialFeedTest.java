@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
+import com.garnetec.app.AppDriver;
 import com.garnetec.core.R;
 import com.garnetec.core.attachments.AttachmentsManager;
 import com.garnetec.core.controls.comments.CommentsRecyclerView;
@@ -28,16 +29,20 @@ import com.garnetec.core.mvna.navigationactors.SocialFeedActor;
 import com.garnetec.core.utilities.LocalizationManager;
 import com.garnetec.core.utilities.comments.dto.Comment;
 
+import com.google.gson.JsonParser;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowView;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -57,11 +62,15 @@ import static org.junit.Assert.assertTrue;
  * (like, comments, edit and delete from its menu), and another person's post without them.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SocialFeedTest {
     private RunningApp app;
 
     @Before
     public void setUp() throws Exception {
+        // The host then draws the frames, as a device does, so that a pull to refresh starts the
+        // refresh (see RunningApp.pullToRefresh).
+        ShadowView.setUseRealDrawTraversals(true);
         app = new RunningApp();
     }
 
@@ -137,6 +146,27 @@ public class SocialFeedTest {
         NewSocialPostActorView form = app.view(NewSocialPostActorView.class);
         ((EditText) form.getView().findViewById(R.id.edittext_social_post_message)).setText(text);
         app.tapToolbarItem(R.id.menu_save);
+    }
+
+    /**
+     * A pull to refresh whose reload finds nothing, since the only match was deleted from
+     * another device meanwhile: the old post goes and the no-results text shows.
+     */
+    @Test
+    public void pullToRefreshThatFindsNothingEmptiesTheFeed() throws Exception {
+        String id = new JsonParser().parse(app.callBackend("POST", "collections/socialFeed/items", "{\"text\":\"Bake sale on Monday\"}"))
+                .getAsJsonObject().get("id").getAsString();
+        app.open("actor:SocialFeedActor?params=" + Uri.encode(
+                "{\"title\":\"Wall\",\"schemaId\":\"socialFeed\",\"isSearchEnabled\":true,\"isPullToRefreshEnabled\":true}"));
+        RunningApp.waitForToolbar("Wall: Search");
+        SocialFeedActorView feed = app.view(SocialFeedActorView.class);
+        app.search("bake");
+        app.waitUntil(() -> RunningApp.rows(feed.getView().findViewById(R.id.recycler_catalog_view)).size() == 1 && rowWithId(feed, id) != null);
+
+        app.callBackend("DELETE", "collections/socialFeed/items/" + id, null);
+        RunningApp.pullToRefresh(feed.getView().findViewById(R.id.swipe_catalog_refresh_layout));
+        AppDriver.waitForText("No results for \u201cbake\u201d");
+        assertTrue(RunningApp.rows(feed.getView().findViewById(R.id.recycler_catalog_view)).isEmpty());
     }
 
     @Test

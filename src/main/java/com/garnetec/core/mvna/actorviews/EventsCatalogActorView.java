@@ -330,8 +330,9 @@ public class EventsCatalogActorView extends BaseCatalogActorView<EventCatalogIte
                 // When nothing is loaded, the placeholder is chosen in this order: search with no
                 // results, then favorites-only with no tags selected, then tags selected with no
                 // match. Otherwise only the loading indicator is stopped. Each branch applies only
-                // while the list adapter is still empty.
-                if (catalogRecyclerAdapter.getItemCount() == 0 && navigationActor.getSearchString() != null)
+                // while the list adapter is empty, or is being emptied by the clear posted above
+                // for a pull-to-refresh, which may not have run yet.
+                if ((catalogRecyclerAdapter.getItemCount() == 0 || swipeRefreshLayout.isRefreshing()) && navigationActor.getSearchString() != null)
                 {
                     getCurrentActivity().runOnUiThread(new Runnable()
                     {
@@ -346,7 +347,7 @@ public class EventsCatalogActorView extends BaseCatalogActorView<EventCatalogIte
                         }
                     });
                 }
-                else if (catalogRecyclerAdapter.getItemCount() == 0 && navigationActor.isFavoritesOnly() &&
+                else if ((catalogRecyclerAdapter.getItemCount() == 0 || swipeRefreshLayout.isRefreshing()) && navigationActor.isFavoritesOnly() &&
                         (navigationActor.getSelectedFilterTags() == null || navigationActor.getSelectedFilterTags().size() == 0))
                 {
                     getCurrentActivity().runOnUiThread(new Runnable()
@@ -362,7 +363,7 @@ public class EventsCatalogActorView extends BaseCatalogActorView<EventCatalogIte
                     });
                 }
                 else if (
-                    catalogRecyclerAdapter.getItemCount() == 0 &&
+                    (catalogRecyclerAdapter.getItemCount() == 0 || swipeRefreshLayout.isRefreshing()) &&
                     (navigationActor.getSelectedFilterTags() != null && navigationActor.getSelectedFilterTags().size() > 0))
                 {
                     getCurrentActivity().runOnUiThread(new Runnable()

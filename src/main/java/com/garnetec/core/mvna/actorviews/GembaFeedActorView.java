@@ -83,13 +83,13 @@ public class GembaFeedActorView extends BaseCatalogActorView<GembaFeedPostItem, 
                             GembaFeedActorView.this.onHideSearchResultClosure.execute();
                         }
                     }
+                    // During pull-to-refresh the new batch replaces the list instead of being
+                    // appended, an empty one too. The item counts below are read after this clear.
+                    if (swipeRefreshLayout.isRefreshing()) {
+                        catalogRecyclerAdapter.clearChildItems();
+                    }
                     if ((childItems != null) && (childItems.size() > 0)) {
                         BaseCatalogRecyclerAdapter currentBaseCatalogAdapter = catalogRecyclerAdapter;
-                        // During pull-to-refresh the new batch replaces the list instead of being
-                        // appended. The item count below is read after this clear.
-                        if (swipeRefreshLayout.isRefreshing()) {
-                            catalogRecyclerAdapter.clearChildItems();
-                        }
                         int adapterItemCount = catalogRecyclerAdapter.getItemCount();
                         // sequential post loading protection
                         if (adapterItemCount == 1

@@ -135,14 +135,15 @@ public class NewsCatalogActorView extends BaseCatalogActorView<NewsCatalogItem, 
 
                     setTagFilterTags();
 
-                    if (childItems != null && childItems.size() > 0) {
-                        // A batch that arrives during pull-to-refresh replaces the list, so old
-                        // items and their show listeners are cleared before anything is added.
-                        if (swipeRefreshLayout.isRefreshing()) {
-                            catalogRecyclerAdapter.clearChildItems();
-                            clearViewShowListeners();
-                        }
+                    // A batch that arrives during pull-to-refresh replaces the list, an empty one
+                    // too, so old items and their show listeners are cleared before anything is
+                    // added and before the empty-state checks below.
+                    if (swipeRefreshLayout.isRefreshing()) {
+                        catalogRecyclerAdapter.clearChildItems();
+                        clearViewShowListeners();
+                    }
 
+                    if (childItems != null && childItems.size() > 0) {
                         // The banner row is added only while the adapter is empty, so it always
                         // sits above the news items and appears once per list.
                         if (navigationActor.getBannerSchemaId() != null && !navigationActor.getBannerSchemaId().isEmpty()

@@ -77,12 +77,12 @@ public class SocialFeedActorView extends BaseCatalogActorView<SocialFeedPostItem
 
                             setTagFilterTags();
 
-                            if (childItems != null && childItems.size() > 0) {
+                            // Clear items with pull to refresh, also when it brings no items
+                            if (swipeRefreshLayout.isRefreshing() == true) {
+                                catalogRecyclerAdapter.clearChildItems();
+                            }
 
-                                // Clear items with pull to refresh
-                                if (swipeRefreshLayout.isRefreshing() == true) {
-                                    catalogRecyclerAdapter.clearChildItems();
-                                }
+                            if (childItems != null && childItems.size() > 0) {
 
                                 catalogRecyclerAdapter.addChildItems(childItems);
 

@@ -175,14 +175,14 @@ public abstract class BaseCatalogActorView<ItemType extends RealmObject, ActorTy
                 public void run() {
                     setTagFilterTags();
 
-                    if (childItems != null && childItems.size() > 0) {
-                        // The refreshing flag is read here to replace the list rather than append
-                        // to it. The indicator is only switched off at the end of this runnable,
-                        // so that step must stay after this check.
-                        if (swipeRefreshLayout.isRefreshing()) {
-                            catalogRecyclerAdapter.clearChildItems();
-                        }
+                    // The refreshing flag is read here to replace the list rather than append to
+                    // it, also when the reload brings no items. The indicator is only switched off
+                    // at the end of this runnable, so that step must stay after this check.
+                    if (swipeRefreshLayout.isRefreshing()) {
+                        catalogRecyclerAdapter.clearChildItems();
+                    }
 
+                    if (childItems != null && childItems.size() > 0) {
                         catalogRecyclerAdapter.addChildItems(childItems);
 
                         searchNotFoundFrame.setVisibility(View.GONE);
