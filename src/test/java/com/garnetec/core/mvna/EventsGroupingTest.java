@@ -17,6 +17,10 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -61,5 +65,26 @@ public class EventsGroupingTest {
         assertEquals(Arrays.<EventsCatalogRecyclerViewItem>asList(events.get(1), events.get(2)), rows.subList(3, 5));
         assertTrue(((EventsCatalogTitleItem) rows.get(0)).getTitle().endsWith(" 2024"));
         assertTrue(((EventsCatalogTitleItem) rows.get(2)).getTitle().endsWith(" 2030"));
+    }
+
+    /**
+     * Two lists that group at once, as two screens loading together do, both get their groups: a
+     * grouping started meanwhile does not drop the other's task before it has run.
+     */
+    @Test
+    public void groupingsAtOnceBothFinish() throws Exception {
+        ExecutorService screens = Executors.newFixedThreadPool(2);
+        List<Future<?>> loads = new ArrayList<>();
+        for (boolean searchMode : new boolean[]{true, false}) {
+            loads.add(screens.submit(() -> {
+                for (int i = 0; i < 2000; i++) {
+                    EventsCatalogActorView.groupChildItems(events, searchMode);
+                }
+            }));
+        }
+        for (Future<?> load : loads) {
+            load.get(20, TimeUnit.SECONDS);
+        }
+        screens.shutdown();
     }
 }

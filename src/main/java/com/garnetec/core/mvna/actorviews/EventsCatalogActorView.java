@@ -57,6 +57,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Stack;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;
 
 import javax.annotation.Nonnull;
@@ -696,13 +697,18 @@ public class EventsCatalogActorView extends BaseCatalogActorView<EventCatalogIte
         final Object monitor = new Object();
 
         // Only one grouping task runs at a time across all instances, because groupThreadFuture is
-        // static. Starting a new grouping cancels an unfinished earlier one before the new task is
-        // submitted.
+        // static. Starting a new grouping waits for an unfinished earlier one before the new task
+        // is submitted: that task's caller waits for its result, so it is not cancelled.
         if (groupThreadFuture != null && !groupThreadFuture.isDone() && !groupThreadFuture.isCancelled())
         {
-
-            ThreadExecutorManager.getInstance().addCancelingThread(groupThreadFuture);
-            groupThreadFuture.cancel(true);
+            try
+            {
+                groupThreadFuture.get();
+            }
+            catch (InterruptedException | ExecutionException e)
+            {
+                GarnetecLogger.logError(TAG, e);
+            }
             groupThreadFuture = null;
         }
 
