@@ -28,7 +28,6 @@ import com.garnetec.core.mvna.navigationactors.PhotoViewerActor;
 import com.garnetec.core.mvna.navigationactors.SocialFeedActor;
 import com.garnetec.core.utilities.LocalizationManager;
 import com.garnetec.core.utilities.comments.dto.Comment;
-
 import com.google.gson.JsonParser;
 
 import org.junit.After;
@@ -36,9 +35,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSystemClock;

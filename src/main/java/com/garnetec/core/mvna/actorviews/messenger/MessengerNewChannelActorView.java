@@ -505,17 +505,7 @@ public class MessengerNewChannelActorView extends BaseCatalogActorView<UserProfi
                         @Override
                         public void onNegative() {
 
-                            getCurrentActivity().runOnUiThread(new Runnable() {
-                                @Override
-                                public void run() {
-
-                                    changeSaveButton();
-                                    NavigationController navigationController = navigationActor.getNavigationController();
-                                    if (navigationController != null && navigationController instanceof StackNavigationActor) {
-                                        ((StackNavigationActor)navigationController).showLoading(false);
-                                    }
-                                }
-                            });
+                            restoreSaveState();
                         }
                     }, createRequest, result);
                 } else {

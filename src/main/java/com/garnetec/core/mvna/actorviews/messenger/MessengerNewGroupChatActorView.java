@@ -345,13 +345,7 @@ public class MessengerNewGroupChatActorView extends BaseCatalogActorView<UserPro
 
                         @Override
                         public void onNegative() {
-                            getCurrentActivity().runOnUiThread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    changeSaveButton(null);
-                                    showStackLoading(false);
-                                }
-                            });
+                            restoreSaveState();
                         }
                     }, createRequest, result);
                 } else {
